@@ -1,0 +1,9 @@
+package com.evlalor.framework.urd;
+
+import com.cyvarex.kerkeeplus.urd.KCUrdConstance;
+
+/**
+ * Gives KCUrdConstance values under this package and adds nothing of its own.
+ */
+public class UrdConstance extends KCUrdConstance {
+}

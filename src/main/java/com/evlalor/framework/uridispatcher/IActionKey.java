@@ -1,0 +1,8 @@
+package com.evlalor.framework.uridispatcher;
+
+/**
+ * Implementations return the string key that identifies them.
+ */
+public interface IActionKey {
+    String getKey();
+}

@@ -1,0 +1,9 @@
+package com.evlalor.jianzhi.activity.common;
+
+import com.evlalor.jianzhi.activity.base.BaseActivity;
+
+/**
+ * 类描述：开发环境设置页面
+ */
+public class DevelopEnvironmentSettingActivity extends BaseActivity {
+}

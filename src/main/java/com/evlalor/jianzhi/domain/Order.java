@@ -1,0 +1,6 @@
+package com.evlalor.jianzhi.domain;
+
+public class Order {
+    public int id;
+    public String name;
+}

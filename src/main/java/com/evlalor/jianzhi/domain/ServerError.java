@@ -1,0 +1,7 @@
+package com.evlalor.jianzhi.domain;
+
+public class ServerError {
+    public int code;
+    public String name;
+    public String message;
+}

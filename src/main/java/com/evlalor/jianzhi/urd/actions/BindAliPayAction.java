@@ -1,0 +1,54 @@
+package com.evlalor.jianzhi.urd.actions;
+
+import android.content.Intent;
+
+import com.evlalor.gui.common.activity.BaseActivity;
+import com.evlalor.jianzhi.activity.ucenter.UserBankCardBindingActivity;
+import com.evlalor.jianzhi.logcollect.LogHelper;
+import com.evlalor.jianzhi.service.UCenterService;
+import com.evlalor.jianzhi.utils.ServiceFactory;
+import com.cyvarex.kerkeeplus.urd.KCBaseUrdAction;
+import com.cyvarex.kerkeeplus.urd.KCUrdMetaData;
+import com.cyvarex.kernet.uri.KCNameValuePair;
+
+import java.util.List;
+
+public class BindAliPayAction extends KCBaseUrdAction<UserBankCardBindingActivity> {
+
+    @Override
+    public void invokeAction(List<KCNameValuePair> params, Object[] object) {
+        BaseActivity activity = null;
+        if(object != null && object.length > 0){
+            activity = (BaseActivity)object[0];
+        }
+
+        if(activity != null){
+            execActionForResult(activity,2,Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }else{
+            execAction();
+        }
+    }
+
+    @Override
+    protected void onBuildIntent(Intent intent) {
+        intent.putExtra("hasAddPV",true);
+    }
+
+    @Override
+    protected boolean shouldRedirect(KCUrdMetaData metaData){
+        boolean ret = true;
+        UCenterService service = (UCenterService)ServiceFactory.getService(1);
+        if(!service.isLogin()){
+            metaData.loadRedirectUrdString("evlalor://Login");
+        }else{
+            LogHelper.addPV("/jianzhi/wallet/bindalipay");
+            ret = super.shouldRedirect(metaData);
+        }
+        return ret;
+    }
+
+    @Override
+    public String defaultH5Path() {
+        return "/modules/bindalipay/bindalipay.html";
+    }
+}

@@ -1,0 +1,49 @@
+package com.evlalor.jianzhi.urd.actions;
+
+import android.content.Intent;
+
+import com.evlalor.jianzhi.activity.ucenter.UserIncomeActivity;
+import com.evlalor.jianzhi.logcollect.LogHelper;
+import com.evlalor.jianzhi.service.UCenterService;
+import com.evlalor.jianzhi.utils.ServiceFactory;
+import com.cyvarex.kerkeeplus.urd.KCBaseUrdAction;
+import com.cyvarex.kerkeeplus.urd.KCUrdMetaData;
+import com.cyvarex.kernet.uri.KCNameValuePair;
+
+import java.util.List;
+
+public class OnlineTaskInComeAction extends KCBaseUrdAction<UserIncomeActivity> {
+
+    private static final String TAG = "AgreementAction";
+
+    @Override
+    public String defaultH5Path() {
+        return "/modules/ol_income/ol_income.html";
+    }
+
+    @Override
+    public void invokeAction(List<KCNameValuePair> params, Object[] objects) {
+        execAction();
+    }
+
+    /**
+     * Sets hasAddPV because the page view is recorded in shouldRedirect.
+     */
+    @Override
+    protected void onBuildIntent(Intent intent) {
+        intent.putExtra("hasAddPV", true);
+    }
+
+    @Override
+    protected boolean shouldRedirect(KCUrdMetaData metaData) {
+        boolean overridePendingTransition = true;
+        UCenterService uCenterService = (UCenterService) ServiceFactory.getService(1);
+        if (!uCenterService.isLogin()) {
+            metaData.loadRedirectUrdString("evlalor://Login");
+        } else {
+            LogHelper.addPV("/jianzhi/dmlg/wallet");
+            overridePendingTransition = super.shouldRedirect(metaData);
+        }
+        return overridePendingTransition;
+    }
+}

@@ -1,0 +1,12 @@
+package com.evlalor.jianzhi.widget.filtermenu;
+
+/**
+ * Pair of argument-less callbacks, onShow and onHide, returning nothing.
+ */
+public interface FilterMenuListener {
+
+    public void onShow();
+
+    public void onHide();
+
+}

@@ -1,0 +1,10 @@
+package com.evlalor.jianzhi.widget.filtermenu;
+
+import android.view.View;
+
+/**
+ * FilterMenuBar calls this after a tab click, passing that tab's view.
+ */
+public interface OnFilterMenuClickListener {
+    public void onClick(View view);
+}
