@@ -1,4 +1,4 @@
-package com.evlalor.jianzhi.activity.common;
+package com.evlalor.jianzhi.activity.ucenter;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,20 +10,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.evlalor.framework.base.NormalActivity;
 import com.evlalor.jianzhi.R;
-import com.evlalor.jianzhi.activity.base.BaseActivity;
+import com.evlalor.jianzhi.http.Response;
+import com.evlalor.jianzhi.http.error.NetError;
 import com.evlalor.jianzhi.service.UCenterService;
 import com.evlalor.jianzhi.utils.ImageChooserUtil;
 import com.evlalor.jianzhi.utils.ImageUtil;
 import com.evlalor.jianzhi.utils.ServiceFactory;
 import com.cyvarex.kercore.task.KCTaskExecutor;
-import com.cyvarex.kernet.http.KCHttpRequest;
-import com.cyvarex.kernet.http.KCHttpResponse;
-import com.cyvarex.kernet.http.KCHttpResult;
-import com.cyvarex.kernet.http.base.KCHeaderGroup;
-import com.cyvarex.kernet.http.base.KCStatusLine;
-import com.cyvarex.kernet.http.error.KCNetError;
-import com.cyvarex.kernet.http.listener.KCHttpListener;
 
 import java.io.File;
 
@@ -32,7 +27,7 @@ import org.json.JSONObject;
 /**
  * 身份认证页面
  */
-public class UserAuthActivity extends BaseActivity {
+public class UserAuthActivity extends NormalActivity {
 
     private UCenterService uCenterService = (UCenterService) ServiceFactory.getService(1);
 
@@ -137,8 +132,7 @@ public class UserAuthActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_userauth);
-        initView();
+        setContentLayoutId(R.layout.activity_userauth);
         // findView must run before setListener, which uses the views it assigns.
         findView();
         setListener();
@@ -291,10 +285,10 @@ public class UserAuthActivity extends BaseActivity {
     {
         // Success reports IS_AUTH_SUCCESS true and closes the page. Failure reports false but
         // keeps the page open so the user can retry.
-        uCenterService.postUserAuth(mCertificate.getText().toString(), frontImageUrl.toString(), backImageUrl.toString(), new KCHttpResult.KCHttpResultListener<JSONObject>()
+        uCenterService.postUserAuth(mCertificate.getText().toString(), frontImageUrl.toString(), backImageUrl.toString(), new Response.Listener<JSONObject>()
         {
             @Override
-            public void onHttpResult(KCHttpResponse aResponse, JSONObject aResult)
+            public void onResponse(JSONObject aResult)
             {
                 Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent();
@@ -303,10 +297,10 @@ public class UserAuthActivity extends BaseActivity {
                 result = true;
                 finish();
             }
-        }, new KCHttpListener()
+        }, new Response.ErrorListener()
         {
             @Override
-            public void onHttpError(KCNetError error)
+            public void onErrorResponse(NetError error)
             {
                 Intent intent = new Intent();
                 intent.putExtra("IS_AUTH_SUCCESS", false);
@@ -315,24 +309,12 @@ public class UserAuthActivity extends BaseActivity {
                 setResult(RESULT_OK, intent);
                 result = false;
                 // Falls back to a fixed message when the service gives none.
-                String errorMeassage = uCenterService.getNetErrorMessage(error).message;
+                String errorMeassage = error != null ? uCenterService.getNetErrorMessage(error).message : null;
                 if (TextUtils.isEmpty(errorMeassage))
                 {
                     errorMeassage = "提交身份认证失败";
                 }
                 Toast.makeText(getApplicationContext(), errorMeassage, Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onResponseHeaders(KCStatusLine aStatusLine, KCHeaderGroup aHeaderGroup)
-            {
-
-            }
-
-            @Override
-            public void onHttpComplete(KCHttpRequest<?> aRequest, KCHttpResponse aResponse)
-            {
-
             }
         });
     }
@@ -449,19 +431,5 @@ public class UserAuthActivity extends BaseActivity {
             outState.putBoolean(saveBackUrlTypeKey, backUrlType);
         if (!TextUtils.isEmpty(currentFileName))
             outState.putString(saveCurrentFileNameKey, currentFileName);
-    }
-
-    @Override
-    protected View.OnClickListener getReTryListener()
-    {
-        // Resubmits directly, without going through checkSubmitForm.
-        return new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View v)
-            {
-                submit();
-            }
-        };
     }
 }
