@@ -49,7 +49,7 @@ public class LogInActivity extends NormalActivity {
                 loginStatusChanged(null);
                 Intent result = new Intent();
                 result.putExtra("action", getIntent().getStringExtra("action"));
-                setResult(RESULT_OK, result);
+                LogInActivity.this.setResult(RESULT_OK, result);
                 finish();
                 invokeAfterUrd();
             }
