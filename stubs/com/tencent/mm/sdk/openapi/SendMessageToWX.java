@@ -1,0 +1,26 @@
+// Stand-in for the WeChat SDK's com.tencent.mm.sdk.openapi.SendMessageToWX (share).
+package com.tencent.mm.sdk.openapi;
+
+public class SendMessageToWX {
+    static final int TYPE = 2;
+
+    public static class Req extends BaseReq {
+        public static final int WXSceneSession = 0;
+        public static final int WXSceneTimeline = 1;
+
+        public WXMediaMessage message;
+        public int scene;
+
+        @Override
+        public int getType() {
+            return TYPE;
+        }
+    }
+
+    public static class Resp extends BaseResp {
+        @Override
+        public int getType() {
+            return TYPE;
+        }
+    }
+}
