@@ -1,0 +1,72 @@
+// Stand-in for the renamed hybrid framework's route table of one scheme (kerkeeplus.urd.uridispatcher.impl),
+// written from the app's callers.
+package com.cyvarex.kerkeeplus.urd.uridispatcher.impl;
+
+import com.cyvarex.kerkeeplus.urd.KCBaseUrdAction;
+import com.cyvarex.kerkeeplus.urd.uridispatcher.IUriRegister;
+import com.cyvarex.kernet.uri.KCURI;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+class KCUriRegister implements IUriRegister
+{
+    private final Map<String, KCBaseUrdAction<?>> mActions = new LinkedHashMap<String, KCBaseUrdAction<?>>();
+    private KCBaseUrdAction<?> mDefaultAction;
+
+    @Override
+    public synchronized void setDefaultAction(KCBaseUrdAction<?> aAction)
+    {
+        mDefaultAction = aAction;
+    }
+
+    @Override
+    public synchronized void registerAction(String aKey, KCBaseUrdAction<?> aAction)
+    {
+        if (aKey != null && aAction != null)
+            mActions.put(aKey, aAction);
+    }
+
+    /**
+     * The action registered under the host when it accepts, else the first other action that accepts,
+     * else the default action. Returns false when nothing took the URI.
+     */
+    boolean dispatch(String aUrd, KCURI aUri, Object[] aExtra)
+    {
+        String host = aUri.getHost();
+        String path = aUri.getPath();
+        KCBaseUrdAction<?> direct;
+        Map<String, KCBaseUrdAction<?>> actions;
+        KCBaseUrdAction<?> defaultAction;
+        synchronized (this)
+        {
+            direct = mActions.get(host);
+            actions = new LinkedHashMap<String, KCBaseUrdAction<?>>(mActions);
+            defaultAction = mDefaultAction;
+        }
+        if (direct != null && tryAction(direct, host, aUrd, aUri, aExtra))
+            return true;
+        for (Map.Entry<String, KCBaseUrdAction<?>> entry : actions.entrySet())
+        {
+            if (entry.getValue() != direct && tryAction(entry.getValue(), entry.getKey(), aUrd, aUri, aExtra))
+                return true;
+        }
+        if (defaultAction != null)
+        {
+            defaultAction.prepare(aUrd, null, aExtra);
+            defaultAction.accept(host, path, aUri.getQueries());
+            defaultAction.invokeAction(aUri.getQueries(), aExtra);
+            return true;
+        }
+        return false;
+    }
+
+    private static boolean tryAction(KCBaseUrdAction<?> aAction, String aKey, String aUrd, KCURI aUri, Object[] aExtra)
+    {
+        aAction.prepare(aUrd, aKey, aExtra);
+        if (!aAction.accept(aUri.getHost(), aUri.getPath(), aUri.getQueries()))
+            return false;
+        aAction.invokeAction(aUri.getQueries(), aExtra);
+        return true;
+    }
+}
