@@ -136,9 +136,9 @@ public class KCApiClientUi
 			if(baseAc.getH5Dialog() != null){
 				if(baseAc.getH5Dialog().isShowing()){
 					baseAc.getH5Dialog().dismiss();
-					baseAc.setH5Dialog(dialog);
 				}
 			}
+			baseAc.setH5Dialog(dialog);
 		}
 		dialog.show();
 	}
@@ -199,9 +199,9 @@ public class KCApiClientUi
 			if(baseAc.getH5Dialog() != null){
 				if(baseAc.getH5Dialog().isShowing()){
 					baseAc.getH5Dialog().dismiss();
-					baseAc.setH5Dialog(dialog);
 				}
 			}
+			baseAc.setH5Dialog(dialog);
 		}
 		dialog.show();
 	}

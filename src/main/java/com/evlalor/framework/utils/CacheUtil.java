@@ -18,7 +18,7 @@ public class CacheUtil {
     public static final String MainIndexCacheName = "mainIndex";
 
     protected CacheUtil(Context context) {
-        fileCache = new KCFileCache(new File(context.getCacheDir() + "EvlaLorCache"));
+        fileCache = new KCFileCache(new File(context.getCacheDir(), "EvlaLorCache"));
     }
 
     public static synchronized CacheUtil getInstance(Context context) {

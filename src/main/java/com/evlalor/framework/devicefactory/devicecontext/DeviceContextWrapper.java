@@ -165,12 +165,11 @@ public class DeviceContextWrapper {
                 deviceTokenFlow.shouldFilterToken(deviceTokenResponse, result);
             }
             if (!TextUtils.isEmpty(deviceTokenResponse.getToken())) {
-                // The store write runs on a background task, and the listener loop below does not
-                // wait for it.
+                // The token is stored before the listener loop below, so waiting listeners get it.
+                installDeviceToken(deviceTokenResponse.getToken());
                 KCTaskExecutor.executeTask(new Runnable() {
                     @Override
                     public void run() {
-                        installDeviceToken(deviceTokenResponse.getToken());
                         if (deviceTokenFlow != null) {
                             deviceTokenFlow.onFinishInstallToken();
                         }
