@@ -1,4 +1,4 @@
-package com.evlalor.jianzhi.widget.filtermenu;
+package com.evlalor.gui.widget.filtermenu;
 
 /**
  * Pair of argument-less callbacks, onShow and onHide, returning nothing.

@@ -1,4 +1,4 @@
-package com.evlalor.jianzhi.widget.filtermenu;
+package com.evlalor.gui.widget.filtermenu;
 
 import java.util.Map;
 
