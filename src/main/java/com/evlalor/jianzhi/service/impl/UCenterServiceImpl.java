@@ -361,7 +361,7 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
             @Override
             public void onHttpResult(KCHttpResponse aResponse, String aResult) {
                 DLog.d(TAG, aResult.toString());
-                if (aListener != null) {
+                if (aResultListener != null) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<UserResume>(){}.getType();
 
