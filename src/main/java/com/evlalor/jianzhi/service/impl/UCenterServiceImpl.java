@@ -370,7 +370,7 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
                         aResultListener.onResponse(userResume);
                     } catch (JsonSyntaxException e) {
                         DLog.e(TAG, e);
-                        aListener.onErrorResponse(new NetError("简历数据解析失败"));
+                        if (aListener != null) aListener.onErrorResponse(new NetError("简历数据解析失败"));
                     }
                 }
             }
