@@ -1,0 +1,7 @@
+package com.evlalor.jianzhi.domain;
+
+/**
+ * 版本更新检查的结果.
+ */
+public class UpdateData {
+}

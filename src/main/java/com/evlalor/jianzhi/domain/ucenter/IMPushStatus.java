@@ -1,0 +1,7 @@
+package com.evlalor.jianzhi.domain.ucenter;
+
+/**
+ * 设置 IM 推送开关的返回.
+ */
+public class IMPushStatus {
+}
