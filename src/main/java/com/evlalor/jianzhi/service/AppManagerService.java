@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.evlalor.jianzhi.domain.UpdateData;
 import com.evlalor.jianzhi.http.Response;
+import com.evlalor.jianzhi.upgrade.ManifestCheckDomainList;
 import com.cyvarex.kernet.http.KCHttpResult;
 import com.cyvarex.kernet.http.listener.KCHttpListener;
 
@@ -22,6 +23,8 @@ public interface AppManagerService extends BaseService {
     String getCurrentDekVersion(Context context);
 
     void checkRemoteDek(KCHttpResult.KCHttpResultListener<JSONObject> resultListener, KCHttpListener httpListener);
+
+    void checkManifest(Context context, KCHttpResult.KCHttpResultListener<ManifestCheckDomainList> resultListener);
 
     void uploadDeviceAppInfo();
 }

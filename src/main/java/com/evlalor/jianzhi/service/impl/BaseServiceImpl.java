@@ -4,9 +4,12 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cyvarex.kernet.http.KCHttpRequest;
+import com.cyvarex.kernet.http.KCHttpResponse;
 import com.cyvarex.kernet.http.KCHttpResult;
 import com.cyvarex.kernet.http.KCRetryPolicyDefault;
 import com.cyvarex.kernet.http.base.KCHeader;
+import com.cyvarex.kernet.http.base.KCHeaderGroup;
+import com.cyvarex.kernet.http.base.KCStatusLine;
 import com.cyvarex.kernet.http.error.KCAuthFailureError;
 import com.cyvarex.kernet.http.error.KCNetError;
 import com.cyvarex.kernet.http.listener.KCHttpListener;
@@ -172,5 +175,19 @@ public class BaseServiceImpl {
             return netError.message;
         }
         return "网络请求出错";
+    }
+
+    /**
+     * 只关心错误的 KCHttpListener.
+     */
+    protected abstract static class ErrorOnlyListener implements KCHttpListener {
+
+        @Override
+        public void onResponseHeaders(KCStatusLine aStatusLine, KCHeaderGroup aHeaderGroup) {
+        }
+
+        @Override
+        public void onHttpComplete(KCHttpRequest<?> request, KCHttpResponse response) {
+        }
     }
 }
