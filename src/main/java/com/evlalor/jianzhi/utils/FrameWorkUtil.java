@@ -1,0 +1,35 @@
+package com.evlalor.jianzhi.utils;
+
+import android.app.Application;
+
+import com.evlalor.framework.FrameWorkEnv;
+import com.evlalor.framework.cache.KCMemoryCache;
+import com.evlalor.jianzhi.JZAppConfig;
+import com.evlalor.jianzhi.activity.common.LaunchActivity;
+
+/**
+ * 为本应用初始化框架层(FrameWorkEnv).
+ */
+public class FrameWorkUtil {
+
+    /** URI 的 scheme: evlalor://<Route> */
+    public static final String URD_SCHEME = "evlalor";
+
+    private FrameWorkUtil() {
+    }
+
+    public static void init(Application application) {
+        FrameWorkEnv.init(application, URD_SCHEME);
+        FrameWorkEnv.setUserAgent(JZAppConfig.getUserAgent());
+        FrameWorkEnv.setKcMemoryCache(new KCMemoryCache());
+        FrameWorkEnv.setClientInfoCallBack(new FrameWorkEnv.OnGetClientInfo() {
+            @Override
+            public String onGetInfo() {
+                return JZAppConfig.getClientInfo();
+            }
+        });
+        FrameWorkEnv.setUseFrameWorkActivityStack(true);
+        // -1: 从后台回来不重新进入启动页; 启动页用于 H5 包缺失时重新安装
+        FrameWorkEnv.setBackGroundRestartToLaunchTime(LaunchActivity.class, -1);
+    }
+}
