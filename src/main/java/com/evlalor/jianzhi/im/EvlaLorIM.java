@@ -33,15 +33,12 @@ public class EvlaLorIM {
     /** 当前会话的对象 id */
     public static String mTargetId;
 
-    private final Context context;
-
-    private EvlaLorIM(Context context) {
-        this.context = context.getApplicationContext();
+    private EvlaLorIM() {
     }
 
     public static synchronized void init(Context context) {
         if (instance == null) {
-            instance = new EvlaLorIM(context);
+            instance = new EvlaLorIM();
         }
     }
 

@@ -49,7 +49,9 @@ public class UserDao {
         ContentValues values = new ContentValues();
         values.put("user_id", userInfo.getUserId());
         values.put("name", userInfo.getName());
-        values.put("portrait_uri", userInfo.getPortraitUri() == null ? null : userInfo.getPortraitUri().toString());
+        Uri portraitUri = userInfo.getPortraitUri();
+        String portrait = portraitUri == null ? null : portraitUri.toString();
+        values.put("portrait_uri", portrait);
         db.getWritableDatabase().insertWithOnConflict(IMKitDB.TABLE_USER, null, values,
                 SQLiteDatabase.CONFLICT_REPLACE);
     }
