@@ -112,6 +112,14 @@ public class UCenterDataManger {
         }
     }
 
+    /**
+     * @return 登录用户的手机号, 未登录时为 null
+     */
+    public String getPhoneNumber() {
+        LogInData logInData = getUserLoginData();
+        return logInData == null ? null : logInData.getMobile();
+    }
+
     public boolean getUserIsAuth() {
         return getPrefs().getBoolean(KEY_USER_IS_AUTH, false);
     }
