@@ -361,7 +361,7 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
             @Override
             public void onHttpResult(KCHttpResponse aResponse, String aResult) {
                 DLog.d(TAG, aResult.toString());
-                if (aListener != null) {
+                if (aResultListener != null) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<UserResume>(){}.getType();
 
@@ -370,7 +370,7 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
                         aResultListener.onResponse(userResume);
                     } catch (JsonSyntaxException e) {
                         DLog.e(TAG, e);
-                        aListener.onErrorResponse(new NetError("简历数据解析失败"));
+                        if (aListener != null) aListener.onErrorResponse(new NetError("简历数据解析失败"));
                     }
                 }
             }
