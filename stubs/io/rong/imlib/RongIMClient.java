@@ -205,6 +205,11 @@ public class RongIMClient {
         });
     }
 
+    /** The connected user's conversations, or null when not connected. */
+    public List<Conversation> getConversationList() {
+        return mUserId == null ? null : RongIMStore.getConversations(mUserId);
+    }
+
     public void getConversationList(final ResultCallback<List<Conversation>> callback) {
         if (mUserId == null) {
             answerError(callback, ErrorCode.NOT_CONNECTED);

@@ -98,7 +98,7 @@ public class DataBaseUtil {
      */
     public static synchronized KCDB getScoreDB() {
         if (scoreDB == null) {
-            scoreDB = new KCDB(JZAppConfig.getAppContext(), SCORE_DB_NAME);
+            scoreDB = new KCDB(new java.io.File(JZAppConfig.getAppContext().getFilesDir(), SCORE_DB_NAME));
         }
         return scoreDB;
     }

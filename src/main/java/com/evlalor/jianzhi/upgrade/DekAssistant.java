@@ -105,7 +105,7 @@ public class DekAssistant {
         String currentDekVersion = "";
         AppManagerService appManagerService = (AppManagerService) ServiceFactory.getService(2);
         if(appManagerService != null){
-                 currentDekVersion = appManagerService.getCurrentDekVersion(JZApplication.instance);
+                 currentDekVersion = appManagerService.getCurrentDekVersion(JZApplication.getInstance());
         }
         if (TextUtils.isEmpty(currentDekVersion))
         {
@@ -119,7 +119,7 @@ public class DekAssistant {
             // 比较本地与远端的Dek请求版本号和App最低版本要求比较
             int compareDek = KCVersionUtils
                     .compareVersion(currentDekVersion, objectRemoteDek.getVersion());
-            int compareApp = KCVersionUtils.compareVersion(JZAppConfig.versionName,
+            int compareApp = KCVersionUtils.compareVersion(JZAppConfig.getVersionName(),
                     objectRemoteDek.getRequiredVersion());
 
             // 本地的Dek版本低于远端的Dek版本，并且App的版本大于Dek的最低版本要求
@@ -154,7 +154,7 @@ public class DekAssistant {
 
     public static boolean hasHtmlDir()
     {
-        File file = new File(UpgradeDek.getPath(JZApplication.instance) + "/html");
+        File file = new File(UpgradeDek.getPath(JZApplication.getInstance()) + "/html");
         return file.exists();
     }
 
@@ -171,7 +171,7 @@ public class DekAssistant {
         /**
          * 预置程序版本只要编译不一样,就用最新的assets 的dek 更新到html目录
          */
-        if(versionCode == -1 || Integer.valueOf(JZAppConfig.versionCode) - versionCode > 0 ||!hasHtmlDir())
+        if(versionCode == -1 || Integer.valueOf(JZAppConfig.getVersionCode()) - versionCode > 0 ||!hasHtmlDir())
         {
             DLog.e("DekAssistant.init","需要assert内建dek升级");
              DekAssistant.upgradeWithAssertDek(context);

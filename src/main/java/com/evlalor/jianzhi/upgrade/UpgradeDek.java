@@ -137,7 +137,7 @@ public class UpgradeDek extends Thread
                      isSuccess = DekAssistant.DecryptDek(UpgradeDek.tmpDekName,UpgradeDek.dekName,"html.zip",UpgradeDek.path);
                      if (!DekAssistant.hasHtmlDir()){
                          DLog.e("kcDownloadRequest", "未解密或解压成功,使用内建版本升级");
-                         DekAssistant.upgradeWithAssertDek(JZApplication.instance);
+                         DekAssistant.upgradeWithAssertDek(JZApplication.getInstance());
                      }
                     break;
                 default:

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import com.evlalor.jianzhi.JZAppConfig;
 import com.evlalor.jianzhi.activity.common.EvlaLorCallBackActivity;
-import com.evlalor.jianzhi.activity.common.NotificationMsgDetailActivity;
 import com.evlalor.jianzhi.domain.NotificationMsg;
 import com.google.gson.Gson;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -76,15 +75,18 @@ public class NotificationMgr {
     }
 
     /**
-     * msg is not read here. The fixed id 100 means each call replaces the previously shown
-     * notification.
+     * Shows msg; a tap opens its route. The fixed id 100 means each call replaces the previously
+     * shown notification.
      */
     public void buildNotification(NotificationMsg msg) {
         mBuilder.setAutoCancel(true)
-                .setContentTitle("测试标题")
-                .setContentText("点击跳转").setTicker("点我");
-        Intent resultIntent = new Intent(mContext, NotificationMsgDetailActivity.class);
+                .setContentTitle(msg.title)
+                .setContentText(msg.content).setTicker(msg.title);
+        Intent resultIntent = new Intent(mContext, EvlaLorCallBackActivity.class);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!TextUtils.isEmpty(msg.urd)) {
+            resultIntent.setData(Uri.parse(msg.urd));
+        }
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 mContext, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);
@@ -109,14 +111,14 @@ public class NotificationMgr {
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.fromFile(new File(getApkPath()));
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                contentIntent = PendingIntent.getActivity(mContext, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                contentIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mDownloadBuilder = new NotificationCompat.Builder(mContext)
                         .setAutoCancel(true)
                         .setSmallIcon(mContext.getApplicationInfo().icon)
                         .setTicker("下载完成").setContentTitle("下载完成").setContentText("点击安装").setContentIntent(contentIntent);
                 mContext.startActivity(intent);
             } else {
-                contentIntent = PendingIntent.getActivity(mContext, 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
+                contentIntent = PendingIntent.getActivity(mContext, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
             }
             if (mNotificationManager == null) {
                 mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -153,7 +153,6 @@ public class BigPicturePreviewActivity extends NormalActivity {
 						mBaseActivity.finish();
 					}
 				}
-				@Override
 				public void onOutsidePhotoTap() {
 					if (mBaseActivity != null) {
 						mBaseActivity.finish();

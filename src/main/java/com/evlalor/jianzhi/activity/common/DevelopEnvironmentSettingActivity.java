@@ -1,6 +1,6 @@
 package com.evlalor.jianzhi.activity.common;
 
-import com.evlalor.jianzhi.activity.base.BaseActivity;
+import com.evlalor.gui.common.activity.BaseActivity;
 
 /**
  * 类描述：开发环境设置页面

@@ -55,7 +55,7 @@ public class FeatureActivity extends NormalActivity {
     public void onBackPressed() {
         // Back does not leave directly; it asks for confirmation first. Only the positive button
         // has a listener.
-        SimpleDialog dialog = new SimpleDialog.Builder(this)
+        android.app.Dialog dialog = new SimpleDialog.Builder(this)
                 .setType(2)
                 .setTitle("提示")
                 .setMessage("确定要退出橙果吗？")

@@ -200,7 +200,7 @@ public class JobDetailActivity extends H5BaseActivity {
 
             if (mApplyStatus == ApplyStatus.ALREADY_APPLIED) {
                 if (isActivityRunning) {
-                    SimpleDialog cancelDialog = new SimpleDialog.Builder(
+                    android.app.Dialog cancelDialog = new SimpleDialog.Builder(
                             JobDetailActivity.this)
                             .setDialogTopImg(
                                     R.drawable.simple_dialog_topimg_cancellations)
@@ -1509,7 +1509,7 @@ public class JobDetailActivity extends H5BaseActivity {
             if (TextUtils.isEmpty(tel)) {
                 Toast.makeText(JobDetailActivity.this, "获取不到联系方式", Toast.LENGTH_SHORT).show();
             } else {
-                SimpleDialog confirmDialog = new SimpleDialog.Builder(
+                android.app.Dialog confirmDialog = new SimpleDialog.Builder(
                         JobDetailActivity.this)
                         .setType(2)
                         .setDialogTopImg(

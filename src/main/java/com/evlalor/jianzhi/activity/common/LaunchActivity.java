@@ -113,7 +113,7 @@ public class LaunchActivity extends NormalActivity {
 
     @Override
     public void onBackPressed() {
-        SimpleDialog dialog = new SimpleDialog.Builder(this)
+        android.app.Dialog dialog = new SimpleDialog.Builder(this)
                 .setType(2)
                 .setTitle("提示")
                 .setMessage("确定要退出橙果吗？")
