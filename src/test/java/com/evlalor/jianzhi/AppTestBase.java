@@ -8,6 +8,13 @@ import android.os.Looper;
 
 import com.evlalor.backend.BackendServer;
 import com.evlalor.jianzhi.config.JZUrlConfig;
+import com.evlalor.jianzhi.domain.ucenter.LogInData;
+import com.evlalor.jianzhi.http.Response;
+import com.evlalor.jianzhi.http.error.NetError;
+import com.evlalor.jianzhi.service.UCenterService;
+import com.evlalor.jianzhi.utils.ServiceFactory;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +44,34 @@ public abstract class AppTestBase {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** Logs in with an SMS code the backend stand-in issued, as the login page does (a new mobile registers). */
+    protected LogInData login(final String mobile) throws Exception {
+        final UCenterService service = (UCenterService) ServiceFactory.getService(1);
+        final Object[] answer = new Object[1];
+        service.getMobileCode(mobile, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                service.logIn(backend.getSmsCode(mobile), mobile, null, null, null,
+                        new Response.Listener<LogInData>() {
+                            @Override
+                            public void onResponse(LogInData data) {
+                                answer[0] = data;
+                            }
+                        }, new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(NetError error) {
+                                answer[0] = error;
+                            }
+                        });
+            }
+        }, null);
+        waitFor(() -> answer[0] != null);
+        if (!(answer[0] instanceof LogInData)) {
+            throw new AssertionError("login failed: " + answer[0]);
+        }
+        return (LogInData) answer[0];
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */
