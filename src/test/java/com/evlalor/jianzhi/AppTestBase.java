@@ -35,6 +35,23 @@ public abstract class AppTestBase {
 
     protected BackendServer backend;
 
+    /**
+     * Robolectric gives each test a new application and files folder but keeps the app's statics; a
+     * real process keeps its files folder and device token. Clears those caches so each test starts as
+     * a new process would.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        clearStatic(com.evlalor.jianzhi.upgrade.UpgradeDek.class, "path");
+        clearStatic(com.evlalor.framework.devicefactory.DeviceHelper.class, "deviceContextWrapper");
+    }
+
+    private static void clearStatic(Class<?> owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
     @Before
     public void startBackend() throws Exception {
         backend = new BackendServer().start(0);
