@@ -138,8 +138,8 @@ public class CityManager {
     }
 
     /**
-     * Moves the location flag only when some row already has it and that row is a different city.
-     * Right after saveCities no row is flagged, so this returns false and changes nothing.
+     * Moves the location flag from the currently flagged row to city. If no row is flagged (as
+     * right after saveCities or the first copy of the database), it flags city's row.
      */
     public boolean updateLocationCity(City city) {
         DataBaseUtil.getInstance();
@@ -155,6 +155,10 @@ public class CityManager {
                     cityDAO.update(city);
                     return true;
                 }
+            } else {
+                city.is_location_city = true;
+                cityDAO.update(city);
+                return true;
             }
         }
         return false;
