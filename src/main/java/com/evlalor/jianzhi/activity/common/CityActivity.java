@@ -1,5 +1,6 @@
 package com.evlalor.jianzhi.activity.common;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -22,8 +23,8 @@ public class CityActivity extends H5BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         isFromLanuch = getIntent().getBooleanExtra(IS_FROM_LAUNCH, true);
+        super.onCreate(savedInstanceState);
         mCityService = (CityService) ServiceFactory.getService(5);
     }
 
@@ -37,7 +38,7 @@ public class CityActivity extends H5BaseActivity {
                 public void onRetry(View view) {
                     LoadState state = new LoadState(1001);
                     getLoadHandler().updateLoadState(state);
-                    initData();
+                    loadData();
                 }
             });
         }
@@ -55,6 +56,7 @@ public class CityActivity extends H5BaseActivity {
         City city = mCityService.getCurrentCity();
         if(city!=null&&mCurrentCity.id!=city.id) {
             mCityService.updateSelectedCity(mCurrentCity);
+            sendBroadcast(new Intent(COM_EVLALOR_CITY_CHANGE));
         }
     }
 	
