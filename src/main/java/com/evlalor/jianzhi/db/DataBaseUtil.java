@@ -48,10 +48,16 @@ public class DataBaseUtil {
     }
 
     /**
-     * 定下城市库的位置, 并建好数据库目录(拷贝文件时需要).
+     * 定下城市库的位置, 并建好数据库目录(拷贝文件时需要). 位置变了时, 已打开的旧库关掉,
+     * 下次取 DAO 时打开新位置的库.
      */
     public static synchronized void setDataBasePath(Context context) {
-        dbFile = context.getDatabasePath(DB_NAME);
+        File file = context.getDatabasePath(DB_NAME);
+        if (daoSession != null && !file.equals(dbFile)) {
+            daoSession.getDatabase().close();
+            daoSession = null;
+        }
+        dbFile = file;
         File dir = dbFile.getParentFile();
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
