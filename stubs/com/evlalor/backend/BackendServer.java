@@ -364,9 +364,14 @@ public class BackendServer {
         return new ArrayList<>(receivedLogs);
     }
 
-    /** How many requests reached a call, e.g. "devicetoken" or "apply/3". */
+    /** How many requests reached a call, e.g. "devicetoken", "apply/3" or "dek/html/manifest". */
     public synchronized int getCallCount(String call) {
         return callCounts.getOrDefault(call, 0);
+    }
+
+    /** The device tokens handed out so far. */
+    public synchronized List<String> getDeviceTokens() {
+        return new ArrayList<>(deviceTokens.values());
     }
 
     /** The user id of a mobile, or null. */
@@ -1424,6 +1429,7 @@ public class BackendServer {
 
     /** /dek/<name>/manifest (version, requiredVersion, downloadUrl) and /dek/<name>/<version>.dek. */
     private Object dekFile(Req r, String[] seg) throws IOException {
+        callCounts.merge("dek/" + String.join("/", seg), 1, Integer::sum);
         Pkg p = null;
         for (Pkg each : packages) if (seg.length == 2 && each.name.equals(seg[0])) p = each;
         if (p == null) throw notFound();
