@@ -82,7 +82,7 @@ public class DekAssistant {
         KCAssetTool copyAsset = new KCAssetTool(activityContext);
         try {
             File resRootPath = new File(UpgradeDek.getPath(activityContext));
-            KCUtilFile.deleteRecyle(resRootPath);
+            KCUtilFile.deleteRecyle(new File(resRootPath, "tmp.dek"));
             copyAsset.createDir(resRootPath);
             copyAsset.copyAssetFile("html.dek", UpgradeDek.getPath(activityContext) + "/" + "tmp.dek");
             DLog.e("DekAssistant", "DekAssistant.init: h5 model copy end...");
