@@ -10,14 +10,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Reads an H5 package manifest over HTTP (blocking). The manifest is JSON: one object
+ * Reads an H5 package manifest over HTTP, or from a file: URL (blocking). The manifest is JSON: one object
  * {"version": "...", "requiredVersion": "...", "downloadUrl": "..."} or an array of them. A relative
- * downloadUrl is taken against the manifest's URL. The map is keyed by download URL; it is empty when the
- * manifest cannot be read.
+ * downloadUrl is taken against the manifest's URL. The map is keyed by download URL; an entry without one
+ * (the manifest an installed package carries) is kept under the manifest's own URL with an empty download
+ * URL. The map is empty when the manifest cannot be read.
  */
 public class KCFetchManifest
 {
@@ -28,14 +30,14 @@ public class KCFetchManifest
         Map<String, KCManifestObject> result = new LinkedHashMap<String, KCManifestObject>();
         if (aUrl == null || aUrl.length() == 0)
             return result;
-        HttpURLConnection conn = null;
+        URLConnection conn = null;
         try
         {
             URL url = new URL(aUrl);
-            conn = (HttpURLConnection) url.openConnection();
+            conn = url.openConnection();
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setReadTimeout(TIMEOUT_MS);
-            if (conn.getResponseCode() / 100 != 2)
+            if (conn instanceof HttpURLConnection && ((HttpURLConnection) conn).getResponseCode() / 100 != 2)
                 return result;
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (InputStream in = conn.getInputStream())
@@ -67,19 +69,18 @@ public class KCFetchManifest
         }
         finally
         {
-            if (conn != null)
-                conn.disconnect();
+            if (conn instanceof HttpURLConnection)
+                ((HttpURLConnection) conn).disconnect();
         }
         return result;
     }
 
     private static void add(Map<String, KCManifestObject> aMap, URL aBase, JSONObject aItem) throws Exception
     {
-        String download = aItem.optString("downloadUrl", null);
-        if (download == null || download.length() == 0)
-            return;
-        download = new URL(aBase, download).toString();
-        aMap.put(download, new KCManifestObject(aItem.optString("version", ""),
-                aItem.optString("requiredVersion", ""), download));
+        String download = aItem.optString("downloadUrl", "");
+        if (download.length() > 0)
+            download = new URL(aBase, download).toString();
+        aMap.put(download.length() > 0 ? download : aBase.toString(), new KCManifestObject(
+                aItem.optString("version", ""), aItem.optString("requiredVersion", ""), download));
     }
 }
