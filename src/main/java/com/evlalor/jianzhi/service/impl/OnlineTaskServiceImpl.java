@@ -1,15 +1,21 @@
 package com.evlalor.jianzhi.service.impl;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.cyvarex.kernet.http.KCHttpResult;
 import com.cyvarex.kernet.http.listener.KCHttpListener;
 import com.evlalor.jianzhi.config.JZUrlConfig;
+import com.evlalor.jianzhi.data.ucenter.UCenterDataManger;
 import com.evlalor.jianzhi.service.OnlineTaskService;
+import com.evlalor.jianzhi.service.UCenterService;
 import com.evlalor.jianzhi.utils.DLog;
+import com.evlalor.jianzhi.utils.ServiceFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Map;
 
 /**
  * 线上任务: 申领、状态、分享信息. 路径为 .../<任务 id>, 城市 id 以 city_id 传.
@@ -72,6 +78,20 @@ public class OnlineTaskServiceImpl extends BaseServiceImpl implements OnlineTask
                              KCHttpListener httpListener) {
         requestByGet(url(JZUrlConfig.getOnlineTaskShareInfo(), id, taskId), (JSONObject) null,
                 resultListener, httpListener);
+    }
+
+    /**
+     * 申领与状态按用户区分: 已登录时带上登录 cookie.
+     */
+    @Override
+    protected Map<String, String> getHeadersForRequest() {
+        Map<String, String> headers = super.getHeadersForRequest();
+        UCenterService uCenterService = (UCenterService) ServiceFactory.getService(1);
+        String cookie = UCenterDataManger.getInstance().getCookie();
+        if (uCenterService.isLogin() && !TextUtils.isEmpty(cookie)) {
+            headers.put("Cookie", cookie);
+        }
+        return headers;
     }
 
     private static String url(String base, String taskId, String cityId) {
