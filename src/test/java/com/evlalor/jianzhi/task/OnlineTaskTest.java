@@ -3,6 +3,7 @@ package com.evlalor.jianzhi.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.evlalor.jianzhi.activity.common.OnlineTaskDetailActivity;
 import com.evlalor.jianzhi.activity.common.OnlineTaskSubmitActivity;
 import com.evlalor.jianzhi.activity.tab.MainTabActivity;
 import com.evlalor.jianzhi.activity.tab.Tab2Fragment2;
+import com.evlalor.jianzhi.activity.ucenter.LogInActivity;
 import com.evlalor.jianzhi.service.OnlineTaskService;
 import com.evlalor.jianzhi.social.widget.ShareDialog;
 import com.evlalor.jianzhi.utils.ServiceFactory;
@@ -82,6 +84,8 @@ public class OnlineTaskTest extends AppTestBase {
         assertTrue(shadowOf(proof).getLastLoadedUrl().endsWith("/modules/ol_submit/ol_submit.html?taskid=1&task_type=1"));
         assertEquals("提交任务", buttonText(detail));
         assertTrue(detail.findViewById(R.id.apply_button).isEnabled());
+        assertEquals(2, new JSONObject(pageApi("GET", "onlinetask/taskstatus/1", null))
+                .getJSONObject("data").getInt("btn_status"));
         // 30 minutes to hand in the proof; the first tick shows one second less
         TextView tip = detail.findViewById(R.id.time_tip);
         waitFor(() -> tip.getText().toString().startsWith("剩余提交时间 00:29:5"));
@@ -111,9 +115,22 @@ public class OnlineTaskTest extends AppTestBase {
 
         assertTrue(detail.findViewById(R.id.apply_button).isEnabled());
         assertEquals("立即申请", buttonText(detail));
-        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent()
-                .getClassName().equals(OnlineTaskSubmitActivity.class.getName()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void applyingLoggedOutAsksForLoginFirst() throws Exception {
+        MainTabActivity main = startApp();
+        OnlineTaskDetailActivity detail = openDetail(main, 1);
+
+        detail.findViewById(R.id.apply_button).performClick();
+
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LogInActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(OnlineTaskDetailActivity.URD_VALUE_APPLY_JOB, login.getStringExtra("action"));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(0, backend.getCallCount("onlinetask/taskapply/1"));
     }
 
     @Test
