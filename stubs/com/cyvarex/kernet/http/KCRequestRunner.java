@@ -173,7 +173,6 @@ public class KCRequestRunner
             {
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", aRequest.getBodyContentType());
-                conn.setFixedLengthStreamingMode(body.length);
                 try (OutputStream out = conn.getOutputStream())
                 {
                     out.write(body);
