@@ -69,6 +69,8 @@ public class MiniResumeTask extends KCTask {
                         }
                         KCUriDispatcher.dispatcher("evlalor://MiniResume" + sb.toString());
                     }
+                } else {
+                    getTaskController().setCurrentTaskResult(KCTaskStatus.FAILED, null);
                 }
             }
         }, new Response.ErrorListener() {

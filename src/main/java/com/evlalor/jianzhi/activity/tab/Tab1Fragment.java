@@ -454,7 +454,7 @@ public class Tab1Fragment extends H5OtherRefreshFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mJzLocationManager.start(this, mLocationListener);
+                mJzLocationManager.start(Tab1Fragment.this, mLocationListener);
             }
         }).start();
 

@@ -110,11 +110,11 @@ public class Tab2Fragment extends H5BaseFragment {
     private OnFilterMenuClickListener onFilterMenuClickListener = new OnFilterMenuClickListener() {
         @Override
         public void onClick(View v) {
-            // Tags 0 to 3 map to the four entry points: job type, area, sort order and filter.
+            // Tags 0 to 3 map to the four entry points: area, job type, sort order and filter.
             if (((Integer) v.getTag()) == 0) {
-                addEvent2("兼职列表页_筛选器入口点击", "职位类型");
-            } else if (1 == ((Integer) v.getTag())) {
                 addEvent2("兼职列表页_筛选器入口点击", "区域");
+            } else if (1 == ((Integer) v.getTag())) {
+                addEvent2("兼职列表页_筛选器入口点击", "职位类型");
             } else if (2 == ((Integer) v.getTag())) {
                 addEvent2("兼职列表页_筛选器入口点击", "推荐排序");
             } else if (3 == ((Integer) v.getTag())) {
