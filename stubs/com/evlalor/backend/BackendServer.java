@@ -380,6 +380,13 @@ public class BackendServer {
         return u == null ? Collections.emptyList() : new ArrayList<>(u.favourites);
     }
 
+    /** The work address id of the user's live application to a job, or null. */
+    public synchronized String getAppliedAddress(String userId, int jobId) {
+        User u = users.get(userId);
+        App a = u == null ? null : u.apps.get(jobId);
+        return a == null || a.cancelled ? null : a.addrId;
+    }
+
     /** Adds a message for a user id (or any other owner key the app uses, e.g. a device token). */
     public synchronized void addMessage(String owner, int type, String title, String content, String urd) {
         Msg m = new Msg();
@@ -1114,7 +1121,7 @@ public class BackendServer {
         switch (call) {
             case "token": {
                 if (isEmpty(uid) || !users.containsKey(uid)) return map("code", 0, "message", "用户不存在");
-                return map("code", 1, "token", imTokens.computeIfAbsent(uid, k -> "im-" + k + "-" + UUID.randomUUID()));
+                return map("code", 1, "token", imTokens.computeIfAbsent(uid, io.rong.imlib.RongIMStore::issueToken));
             }
             case "userinfo": {
                 User u = isEmpty(uid) ? null : users.get(uid);

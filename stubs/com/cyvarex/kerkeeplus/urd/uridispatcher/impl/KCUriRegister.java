@@ -4,9 +4,12 @@ package com.cyvarex.kerkeeplus.urd.uridispatcher.impl;
 
 import com.cyvarex.kerkeeplus.urd.KCBaseUrdAction;
 import com.cyvarex.kerkeeplus.urd.uridispatcher.IUriRegister;
+import com.cyvarex.kernet.uri.KCNameValuePair;
 import com.cyvarex.kernet.uri.KCURI;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 class KCUriRegister implements IUriRegister
@@ -54,8 +57,9 @@ class KCUriRegister implements IUriRegister
         if (defaultAction != null)
         {
             defaultAction.prepare(aUrd, null, aExtra);
-            defaultAction.accept(host, path, aUri.getQueries());
-            defaultAction.invokeAction(aUri.getQueries(), aExtra);
+            List<KCNameValuePair> params = new ArrayList<KCNameValuePair>(aUri.getQueries());
+            defaultAction.accept(host, path, params);
+            defaultAction.invokeAction(params, aExtra);
             return true;
         }
         return false;
@@ -64,9 +68,11 @@ class KCUriRegister implements IUriRegister
     private static boolean tryAction(KCBaseUrdAction<?> aAction, String aKey, String aUrd, KCURI aUri, Object[] aExtra)
     {
         aAction.prepare(aUrd, aKey, aExtra);
-        if (!aAction.accept(aUri.getHost(), aUri.getPath(), aUri.getQueries()))
+        // one list the action may add to (e.g. JobListAction's isOption/optionJson); its extras follow it
+        List<KCNameValuePair> params = new ArrayList<KCNameValuePair>(aUri.getQueries());
+        if (!aAction.accept(aUri.getHost(), aUri.getPath(), params))
             return false;
-        aAction.invokeAction(aUri.getQueries(), aExtra);
+        aAction.invokeAction(params, aExtra);
         return true;
     }
 }
