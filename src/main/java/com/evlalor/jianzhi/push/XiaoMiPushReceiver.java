@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.evlalor.jianzhi.JZApplication;
+import com.evlalor.jianzhi.domain.NotificationMsg;
 import com.evlalor.jianzhi.utils.DLog;
 import com.evlalor.jianzhi.utils.NotificationMgr;
 import com.xiaomi.mipush.sdk.ErrorCode;
@@ -13,12 +14,13 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
+import com.google.gson.Gson;
 
 import java.util.List;
 
 /**
- * 小米推送的接收器: 记下注册得到的 regId(绑定推送时上报), 把收到或点开的消息交给
- * NotificationMgr 打开对应页面.
+ * 小米推送的接收器: 记下注册得到的 regId(绑定推送时上报); 透传消息由 NotificationMgr 按其
+ * NotificationMsg 显示通知, 点开的通知消息由 NotificationMgr 打开对应页面.
  */
 public class XiaoMiPushReceiver extends PushMessageReceiver {
 
@@ -46,7 +48,7 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
         log("pass through message: " + message.getContent());
-        NotificationMgr.getInstance().buildNotification(message);
+        NotificationMgr.getInstance().buildNotification(new Gson().fromJson(message.getContent(), NotificationMsg.class));
     }
 
     @Override
