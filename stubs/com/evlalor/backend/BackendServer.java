@@ -1114,7 +1114,7 @@ public class BackendServer {
         switch (call) {
             case "token": {
                 if (isEmpty(uid) || !users.containsKey(uid)) return map("code", 0, "message", "用户不存在");
-                return map("code", 1, "token", imTokens.computeIfAbsent(uid, k -> "im-" + k + "-" + UUID.randomUUID()));
+                return map("code", 1, "token", imTokens.computeIfAbsent(uid, io.rong.imlib.RongIMStore::issueToken));
             }
             case "userinfo": {
                 User u = isEmpty(uid) ? null : users.get(uid);

@@ -7,11 +7,13 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 
+import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
 /**
  * 职位卡片消息: 标题、职位、地点、标签、薪资. 点开进入职位详情. 以 JSON 编码.
  */
+@MessageTag(value = "JZ:CardMsg", flag = MessageTag.ISCOUNTED)
 public class CardMessage extends MessageContent {
 
     private static final String TAG = "CardMessage";

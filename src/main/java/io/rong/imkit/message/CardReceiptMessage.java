@@ -7,11 +7,13 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 
+import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
 /**
  * 需要确认的回执卡片消息. confirm_text 为 "确认" 时可以点确认. 以 JSON 编码.
  */
+@MessageTag(value = "JZ:CardReceiptMsg", flag = MessageTag.ISCOUNTED)
 public class CardReceiptMessage extends MessageContent {
 
     private static final String TAG = "CardReceiptMessage";

@@ -7,11 +7,13 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 
+import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
 /**
  * 报名状态通知消息: 时间和内容, 点开进入"我的兼职". 以 JSON 编码.
  */
+@MessageTag(value = "JZ:NoticeMsg", flag = MessageTag.ISCOUNTED)
 public class NoticeMessage extends MessageContent {
 
     private static final String TAG = "NoticeMessage";
