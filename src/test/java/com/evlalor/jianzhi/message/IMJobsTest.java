@@ -5,21 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvarex.kerkee.browser.KCJSBridge;
+import com.cyvarex.kerkee.webview.KCWebView;
 import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.jianzhi.AppTestBase;
 import com.evlalor.jianzhi.activity.common.LaunchActivity;
 import com.evlalor.jianzhi.activity.tab.MainTabActivity;
+import com.evlalor.jianzhi.data.ucenter.UCenterDataManger;
 import com.evlalor.jianzhi.im.ConversationActivity;
+import com.evlalor.jianzhi.im.EvlaLorIM;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -31,6 +40,8 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMStore;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
+import io.rong.push.notification.PushNotificationMessage;
+import io.rong.push.notification.PushNotifications;
 
 /**
  * Issue 13: the IM connection after login, the message tab, a discussion with a job card and a
@@ -115,6 +126,58 @@ public class IMJobsTest extends AppTestBase {
         waitFor(() -> "已确认".contentEquals(confirm.getText()));
         assertFalse(confirm.isEnabled());
         assertEquals(1, backend.getCallCount("im/cardack"));
+    }
+
+    @Test
+    public void withImPushesSwitchedOffAPushIsDropped() throws Exception {
+        startLoggedIn("13800001303");
+        String target = discussion();
+        KCUriDispatcher.dispatcher("evlalor://settings", main);
+        final Activity[] settings = new Activity[1];
+        waitFor(() -> (settings[0] = startNext()) != null);
+        KCWebView web = MessageJobsTest.findWebView(settings[0].getWindow().getDecorView());
+        EvlaLorIM.disconnect();
+
+        setImNotify(web, "0");
+        RongIMStore.post(Conversation.ConversationType.DISCUSSION, target, MERCHANT, TextMessage.obtain("在吗？"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(isShown(target));
+
+        setImNotify(web, "1");
+        RongIMStore.post(Conversation.ConversationType.DISCUSSION, target, MERCHANT, TextMessage.obtain("明天见"));
+        waitFor(() -> isShown(target));
+        assertTrue(PushNotifications.click(RuntimeEnvironment.getApplication(), target));
+        // the app is in front, so the tap opens the message tab
+        final Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = nextStarted(MainTabActivity.class)) != null);
+        assertEquals("2", opened[0].getStringExtra("main_index"));
+    }
+
+    /** The next screen the app asked for of the given class, skipping others. */
+    private static Intent nextStarted(Class<? extends Activity> type) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Switches IM notifications as the settings page's checkbox does. */
+    private static void setImNotify(KCWebView web, String status) {
+        KCJSBridge.callNative(web, "{\"clz\":\"settingsApi\",\"method\":\"setIMNotifyStatus\",\"args\":{\"status\":\""
+                + status + "\"}}");
+        assertEquals(Integer.parseInt(status), UCenterDataManger.getInstance().getIMStatus());
+    }
+
+    private static boolean isShown(String targetId) {
+        for (PushNotificationMessage message : PushNotifications.shown()) {
+            if (targetId.equals(message.getTargetId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String texts(View view) {

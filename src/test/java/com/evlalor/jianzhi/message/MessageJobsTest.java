@@ -104,7 +104,7 @@ public class MessageJobsTest extends AppTestBase {
         return false;
     }
 
-    private static KCWebView findWebView(View view) {
+    static KCWebView findWebView(View view) {
         if (view instanceof KCWebView) {
             return (KCWebView) view;
         }

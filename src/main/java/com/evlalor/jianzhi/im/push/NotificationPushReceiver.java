@@ -16,18 +16,18 @@ import io.rong.push.notification.PushMessageReceiver;
 import io.rong.push.notification.PushNotificationMessage;
 
 /**
- * 截获融云消息，如果当前IM状态为收取则拦截
+ * 截获融云消息，如果用户关闭了IM消息通知(IM状态为0)则拦截
  */
 public class NotificationPushReceiver extends PushMessageReceiver {
     /**
-     * Returns true only when the IM status is 1, which intercepts the push as the class note
-     * describes; any other status lets it through.
+     * Returns true only when the IM status is 0 (notifications switched off), which intercepts the
+     * push as the class note describes; any other status lets it through.
      */
     @Override
     public boolean onNotificationMessageArrived(Context context, PushNotificationMessage pushNotificationMessage) {
         UCenterDataManger centerDataManger = UCenterDataManger.getInstance();
         DLog.e("PushDebug", centerDataManger.getIMStatus() + "");
-        if (centerDataManger.getIMStatus() == 1) {
+        if (centerDataManger.getIMStatus() == 0) {
             return true;
         }
         return false;
