@@ -380,6 +380,13 @@ public class BackendServer {
         return u == null ? Collections.emptyList() : new ArrayList<>(u.favourites);
     }
 
+    /** The push tokens (push registration ids) bound through bindDevToken, one per device. */
+    public synchronized List<String> getPushTokens() {
+        List<String> out = new ArrayList<>();
+        for (Map<String, String> b : pushBindings.values()) out.add(b.get("Token"));
+        return out;
+    }
+
     /** Adds a message for a user id (or any other owner key the app uses, e.g. a device token). */
     public synchronized void addMessage(String owner, int type, String title, String content, String urd) {
         Msg m = new Msg();

@@ -1,7 +1,6 @@
 package com.evlalor.jianzhi.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,29 +9,53 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyvarex.kerkee.browser.KCJSBridge;
 import com.cyvarex.kerkee.webview.KCWebView;
 import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.evlalor.framework.devicefactory.DeviceHelper;
 import com.evlalor.jianzhi.AppTestBase;
 import com.evlalor.jianzhi.activity.common.EvlaLorCallBackActivity;
 import com.evlalor.jianzhi.activity.common.JobDetailActivity;
 import com.evlalor.jianzhi.activity.common.LaunchActivity;
 import com.evlalor.jianzhi.activity.tab.MainTabActivity;
-import com.evlalor.jianzhi.kerkeeapi.KCPageMsg;
+import com.evlalor.jianzhi.utils.NotificationMgr;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.MiPushServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /**
  * Issue 13: pushed messages and their notifications, deep links, and marking messages read.
  */
 public class MessageJobsTest extends AppTestBase {
+
+    /**
+     * DeviceHelper (with any device-token fetch it left unfinished) and NotificationMgr keep the
+     * Application of the test that first used them; each test here has its own Application and
+     * backend.
+     */
+    @Before
+    public void forgetEarlierApplications() throws Exception {
+        clearStatic(DeviceHelper.class, "deviceContextWrapper");
+        clearStatic(NotificationMgr.class, "notificationMgr");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
 
     private Context app() {
         return RuntimeEnvironment.getApplication();
@@ -56,6 +79,7 @@ public class MessageJobsTest extends AppTestBase {
     @Test
     public void pushedJobMessageShowsNotificationWhoseTapOpensTheJob() throws Exception {
         startApp();
+        waitFor(() -> backend.getPushTokens().contains(MiPushClient.getRegId(app())));
         MiPushMessage push = new MiPushMessage();
         push.setPassThrough(1);
         push.setContent("{\"title\":\"新职位\",\"content\":\"超市促销员招人了\",\"push_time\":\"2024-05-01 10:00\","
@@ -73,6 +97,20 @@ public class MessageJobsTest extends AppTestBase {
         Activity detail = next();
         assertTrue(detail instanceof JobDetailActivity);
         assertEquals("1", detail.getIntent().getStringExtra("job_id"));
+    }
+
+    @Test
+    public void anExternalLinkOpensItsRoute() throws Exception {
+        startApp();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("evlalor://JobDetail?job_id=2"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app().getPackageManager().resolveActivity(view, 0);
+        assertEquals(EvlaLorCallBackActivity.class.getName(), target.activityInfo.name);
+
+        Robolectric.buildActivity(EvlaLorCallBackActivity.class, view.setClassName(app(), target.activityInfo.name)).setup();
+        Activity detail = next();
+        assertTrue(detail instanceof JobDetailActivity);
+        assertEquals("2", detail.getIntent().getStringExtra("job_id"));
     }
 
     @Test
