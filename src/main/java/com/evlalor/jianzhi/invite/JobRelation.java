@@ -42,8 +42,8 @@ public class JobRelation extends BaseRelation {
       // then they cannot be equal.
       if (mJobId == null
           || mInviteCode == null
-          || mJobId == null
-          || mInviteCode == null) {
+          || another.mJobId == null
+          || another.mInviteCode == null) {
         break;
       }
 

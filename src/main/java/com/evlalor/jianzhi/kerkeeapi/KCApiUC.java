@@ -115,8 +115,6 @@ public class KCApiUC {
 			activity.loginStatusChanged(LogInActivity.LoginStatus.LOADING);
 		}
 
-		isLogIning = true;
-
 		final String phoneNumber = aArgList.getString("mobile");
 		final String verifyCode = aArgList.getString("code");
 		final String password = aArgList.getString("psw");
@@ -124,6 +122,7 @@ public class KCApiUC {
 
 		final LogInActivity finalActivity = activity;
 		if (activity != null && activity.getLoginTask() != null) {
+			isLogIning = true;
 			final LoginTask loginTask = activity.getLoginTask();
 			loginTask.logIn(verifyCode, phoneNumber, password, extroParams,
 					new Response.Listener<LogInData>() {

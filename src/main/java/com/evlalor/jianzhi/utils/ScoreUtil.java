@@ -384,8 +384,8 @@ public class ScoreUtil extends BaseServiceImpl {
 	}
 
 	/**
-	 * A type containing register, share or scan is sent as that word. Any other type is sent as an
-	 * empty string.
+	 * A type containing register, share, scan, signin, resume or posts is sent as that word. Any
+	 * other type is sent as an empty string.
 	 */
 	public void requestScoreByPost(String url, final String type,
 			KCHttpResult.KCHttpResultListener<JSONObject> aResultListener,
@@ -401,6 +401,12 @@ public class ScoreUtil extends BaseServiceImpl {
 				requestType = "share";
 			} else if (type.contains("scan")) {
 				requestType = "scan";
+			} else if (type.contains("signin")) {
+				requestType = "signin";
+			} else if (type.contains("resume")) {
+				requestType = "resume";
+			} else if (type.contains("posts")) {
+				requestType = "posts";
 			}
 			jsonObject.put("type", requestType);
 		} catch (JSONException e) {
@@ -562,7 +568,7 @@ public class ScoreUtil extends BaseServiceImpl {
 				db.putString(userId
 						+ "_"
 						+ TimeUtil.getDate(System.currentTimeMillis()),
-						itemsBackup.toString());
+						TextUtils.join("_", itemsBackup));
 			}
 
 		} catch (Exception e) {
