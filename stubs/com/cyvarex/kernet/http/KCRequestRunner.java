@@ -173,7 +173,7 @@ public class KCRequestRunner
             {
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", aRequest.getBodyContentType());
-                conn.setFixedLengthStreamingMode(body.length);
+                // not streamed: in streaming mode the JDK's connection drops the body of a 401 answer
                 try (OutputStream out = conn.getOutputStream())
                 {
                     out.write(body);

@@ -17,6 +17,7 @@ import com.cyvarex.kernet.http.request.KCStringRequest;
 import com.evlalor.jianzhi.JZAppConfig;
 import com.evlalor.jianzhi.JZApplication;
 import com.evlalor.jianzhi.R;
+import com.evlalor.jianzhi.data.ucenter.UCenterDataManger;
 import com.evlalor.jianzhi.http.MyJsonRequest;
 import com.evlalor.jianzhi.http.error.NetError;
 import com.evlalor.jianzhi.http.error.ServerError;
@@ -31,8 +32,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * 各 Service 的请求基类: 通过 kernet 发请求, 每个请求带 User-Agent、Info、AccessToken 以及子类
- * getHeadersForRequest 加的头(如登录 cookie).
+ * 各 Service 的请求基类: 通过 kernet 发请求, 每个请求带 User-Agent、Info、AccessToken、登录后的 cookie
+ * 以及子类 getHeadersForRequest 加的头.
  */
 public class BaseServiceImpl {
 
@@ -57,6 +58,11 @@ public class BaseServiceImpl {
         String accessToken = AccessTokenUtil.getAccessToken();
         if (!TextUtils.isEmpty(accessToken)) {
             headers.put("AccessToken", accessToken);
+        }
+        // 登录后每个请求都带登录 cookie(积分、在线任务等按用户记的请求没有自己加)
+        String cookie = UCenterDataManger.getInstance().getCookie();
+        if (!TextUtils.isEmpty(cookie)) {
+            headers.put("Cookie", cookie);
         }
         return headers;
     }
