@@ -27,7 +27,6 @@ import com.evlalor.jianzhi.activity.ucenter.UserRegisterActivity;
 import com.evlalor.jianzhi.config.JZUrlConfig;
 import com.evlalor.jianzhi.data.ucenter.UCenterDataManger;
 import com.evlalor.jianzhi.db.DataBaseUtil;
-import com.evlalor.jianzhi.http.Response;
 import com.evlalor.jianzhi.invite.RegInvitationManager;
 import com.evlalor.jianzhi.service.UCenterService;
 import com.evlalor.jianzhi.utils.ServiceFactory;
@@ -207,19 +206,7 @@ public class AccountTest extends AppTestBase {
             login(MOBILE);
             // the retry runs 10 s after the failure
             waitFor(() -> backend.getCallCount("pointsmall/score") >= 2, 20000);
-            JSONObject[] index = new JSONObject[1];
-            service.getUCenterIndex(new Response.Listener<String>() {
-                @Override
-                public void onResponse(String answer) {
-                    try {
-                        index[0] = new JSONObject(answer);
-                    } catch (Exception e) {
-                        throw new AssertionError(e);
-                    }
-                }
-            }, null);
-            waitFor(() -> index[0] != null);
-            assertTrue(index[0].getInt("score") > 0);
+            assertTrue(call(ucenterPage(), "userInfo", "{}", true).getInt("score") > 0);
         } finally {
             DataBaseUtil.getScoreDB().putString(key, null);
         }
