@@ -32,7 +32,7 @@ public class UserApplyCashActivity extends H5BaseActivity {
     private UCenterService mUCenterService = (UCenterService) ServiceFactory.getService(1);
     public static final String IS_AUTH_SUCCESS = "IS_AUTH_SUCCESS";
     public static final String IS_LOAD = "isLoad";
-    public static final int APPLY_CASH_REQUEST = 1000;
+    public static final int APPLY_CASH_REQUEST = 4;
     public static final int REQUEST_CODE_WEIXINPAY = 1;
     public static final int REQUEST_CODE_ALIPAY = 2;
     public static final int REQUEST_CODE_UNIONPAY = 3;
