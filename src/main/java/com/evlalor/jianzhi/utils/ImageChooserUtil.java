@@ -29,6 +29,8 @@ public class ImageChooserUtil {
 
     private static final String BOUNDARY = "----EvlaLorUpload";
 
+    private static String sUploadHost;
+
     private ImageChooserUtil() {
     }
 
@@ -134,11 +136,21 @@ public class ImageChooserUtil {
     }
 
     /**
+     * 上传改发到这个 scheme://host[:port] (路径不变), 例如测试或本机运行的服务; null 时用调用方给的地址.
+     */
+    public static void setUploadHost(String host) {
+        sUploadHost = host;
+    }
+
+    /**
      * multipart/form-data 上传, 文件字段名为 "file".
      */
     private static String upload(byte[] data, String fileName, String url) {
         HttpURLConnection connection = null;
         try {
+            if (sUploadHost != null) {
+                url = sUploadHost + new URL(url).getFile();
+            }
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
