@@ -375,6 +375,12 @@ public class BackendServer {
         return u == null ? null : u.id;
     }
 
+    /** A verified user's identity check as sent: certificate number, front and back image URLs; null before one. */
+    public synchronized String[] getIdentity(String userId) {
+        User u = users.get(userId);
+        return u == null || !u.auth ? null : new String[]{u.certificateNum, u.imageFront, u.imageBack};
+    }
+
     public synchronized List<Integer> getFavourites(String userId) {
         User u = users.get(userId);
         return u == null ? Collections.emptyList() : new ArrayList<>(u.favourites);
@@ -468,7 +474,9 @@ public class BackendServer {
 
     private Object route(Req r) throws Exception {
         String p = r.path;
-        if (p.equals("/UploadFile.inc.php") || p.equals("/upload.php")) return upload(r);
+        if (p.equals("/UploadFile.inc.php") || p.equals("/upload.php")) { // the app reads the body as the URL
+            return new Raw(String.valueOf(((Map<?, ?>) upload(r)).get("url")).getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+        }
         if (p.startsWith("/files/")) {
             byte[] b = files.get(p.substring(7));
             if (b == null) throw notFound();
@@ -1440,7 +1448,8 @@ public class BackendServer {
         byte[] data = r.body;
         String name = "";
         if (r.contentType.startsWith("multipart/")) {
-            String boundary = r.contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+            String boundary = r.ex.getRequestHeaders().getFirst("Content-Type") // as sent: boundaries keep their case
+                    .replaceAll("(?i).*boundary=\"?([^\";]+)\"?.*", "$1");
             byte[][] part = multipartFile(r.body, ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1));
             if (part == null) throw bad("没有上传文件");
             Matcher m = Pattern.compile("filename=\"([^\"]*)\"").matcher(new String(part[0], StandardCharsets.UTF_8));
