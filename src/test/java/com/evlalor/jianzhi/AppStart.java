@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.jianzhi.activity.common.LaunchActivity;
+import com.evlalor.jianzhi.utils.ImageChooserUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {
+        ImageChooserUtil.setUploadHost(backend.getBaseUrl()); // identity-card uploads go to the stand-in
         Robolectric.buildActivity(LaunchActivity.class).setup();
         Activity shown = showNext();
         report(shown);
