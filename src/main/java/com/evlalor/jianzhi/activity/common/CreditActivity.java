@@ -90,7 +90,7 @@ public class CreditActivity extends BrowserActivity {
             }
         };
 
-        scoreTask.dependsOn(KCTask.obtainTaskShip(new LoginTask(), KCTaskStatus.SUCCESS));
+        scoreTask.dependsOn(KCTask.obtainTaskShip(getTaskContainerProxy().getTaskAndAutoCreate(LoginTask.class, -1), KCTaskStatus.SUCCESS));
     }
 
     @SuppressLint("JavascriptInterface")

@@ -71,7 +71,7 @@ public class EvlaLorBrowserActivity extends BrowserActivity {
                 beginBrowserShare();
             }
         };
-        shareTask.dependsOnForResult(KCTask.obtainTaskShip(new LoginTask(), KCTaskStatus.SUCCESS));
+        shareTask.dependsOnForResult(KCTask.obtainTaskShip(getTaskContainerProxy().getTaskAndAutoCreate(LoginTask.class, -1), KCTaskStatus.SUCCESS));
     }
 
     @Override
