@@ -212,12 +212,12 @@ public class ShareAndSignInTest extends AppTestBase {
         return next[0];
     }
 
-    /** Opens the job's detail screen and taps the title bar's share, once the share info has arrived. */
+    /** Opens the job's detail screen and taps the title bar's share, once the screen holds the share info. */
     private PopupWindow shareSheetOfJob(int jobId) throws Exception {
-        int asked = backend.getCallCount("share");
         Activity detail = open("evlalor://JobDetail?job_id=" + jobId);
-        waitFor(() -> backend.getCallCount("share") > asked);
-        idle();
+        Field shareInfo = detail.getClass().getDeclaredField("mShareInfo");
+        shareInfo.setAccessible(true);
+        waitFor(() -> shareInfo.get(detail) != null);
         detail.findViewById(com.evlalor.gui.R.id.mRightClickArea).performClick();
         return shareSheet();
     }
