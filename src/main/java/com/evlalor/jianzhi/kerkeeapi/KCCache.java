@@ -20,7 +20,7 @@ public class KCCache extends KCApiCache {
 	public static void getMemoryCache(KCWebView aWebView, KCArgList aArgList) {
 
 		String callbackId = aArgList.getString("callbackId");
-		String key = aArgList.getString("cacheKey");
+		String key = aArgList.getString("key");
 		JSONObject jObj = null;
 		if (FrameWorkEnv.getKcMemoryCache() != null && FrameWorkEnv.getKcMemoryCache().exist(key)) {
 
