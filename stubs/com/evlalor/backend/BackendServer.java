@@ -50,7 +50,7 @@ import java.util.zip.GZIPInputStream;
 
 public class BackendServer {
 
-    /** Decrypts the KCDek layer of the logs `stats` receives; whoever starts the server sets it (KCDek::decrypt). */
+    /** Decrypts the KCDek layer of the logs `stats` receives; KCDek::decrypt unless whoever starts the server sets another. */
     public interface Decoder {
         byte[] decrypt(byte[] data, byte[] key) throws Exception;
     }
@@ -64,8 +64,8 @@ public class BackendServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random random = new Random();
     private HttpServer server;
-    private Decoder logDecoder = (data, key) -> data;
-    private byte[] logKey = new byte[0];
+    private Decoder logDecoder = com.evlalor.dek.KCDek::decrypt;
+    private byte[] logKey = appKey("remote.evlalor");
     private LongSupplier clock = System::currentTimeMillis;
     private PrintStream log;
 
@@ -99,6 +99,7 @@ public class BackendServer {
     private final List<String> receivedLogs = new ArrayList<>();
     private final List<Pkg> packages = new ArrayList<>();
     private final Map<String, Integer> callCounts = new HashMap<>();
+    private final Map<String, Map<String, String>> lastHeaders = new HashMap<>();
     private int userSeq = 10000;
     private int seq = 1;
 
@@ -324,6 +325,20 @@ public class BackendServer {
         }
     }
 
+    /**
+     * A key of the app's settings file, as NativeUtil hands it out (the logs use remote.evlalor): read from
+     * src/main/assets/native.properties, or the file -Dbackend.keys names; empty when there is none.
+     */
+    static byte[] appKey(String name) {
+        java.util.Properties keys = new java.util.Properties();
+        try (InputStream in = new java.io.FileInputStream(System.getProperty("backend.keys", "src/main/assets/native.properties"))) {
+            keys.load(in);
+        } catch (IOException e) {
+            return new byte[0];
+        }
+        return keys.getProperty(name, "").getBytes(StandardCharsets.UTF_8);
+    }
+
     public synchronized void setLogDecoder(Decoder decoder) {
         logDecoder = decoder;
     }
@@ -367,6 +382,11 @@ public class BackendServer {
     /** How many requests reached a call, e.g. "devicetoken" or "apply/3". */
     public synchronized int getCallCount(String call) {
         return callCounts.getOrDefault(call, 0);
+    }
+
+    /** The headers (first value of each, names in any case) of the last request to a call, e.g. "ucenter/invitecode". */
+    public synchronized Map<String, String> getLastHeaders(String call) {
+        return lastHeaders.get(call);
     }
 
     /** The user id of a mobile, or null. */
@@ -481,6 +501,9 @@ public class BackendServer {
         String call = p.substring(API.length());
         while (call.endsWith("/")) call = call.substring(0, call.length() - 1);
         callCounts.merge(call, 1, Integer::sum);
+        Map<String, String> headers = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        r.ex.getRequestHeaders().forEach((name, values) -> headers.put(name, values.get(0)));
+        lastHeaders.put(call, headers);
         String[] seg = call.split("/");
         switch (seg[0]) {
             case "devicetoken":

@@ -7,26 +7,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.cyvarex.kerkee.browser.KCJSBridge;
 import com.cyvarex.kerkee.webview.KCWebView;
+import com.evlalor.framework.FrameWorkEnv;
+import com.evlalor.framework.debug.DebugPanel;
 import com.evlalor.jianzhi.AppTestBase;
 import com.evlalor.jianzhi.R;
 import com.evlalor.jianzhi.activity.common.BigPicturePreviewActivity;
 import com.evlalor.jianzhi.activity.common.LaunchActivity;
 import com.evlalor.jianzhi.activity.tab.MainTabActivity;
 import com.evlalor.jianzhi.activity.tab.Tab1Fragment;
+import com.evlalor.jianzhi.debug.DebugActivity;
+import com.evlalor.jianzhi.http.Response;
+import com.evlalor.jianzhi.service.UCenterService;
+import com.evlalor.jianzhi.utils.ServiceFactory;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 /** The helper objects every page calls: cache, clientInfo, clientUI. */
 public class PageApiTest extends AppTestBase {
@@ -48,6 +61,29 @@ public class PageApiTest extends AppTestBase {
 
         call("cache", "deleteMemoryCache", "{\"key\":\"filter\"}");
         assertEquals("null", answer("cache", "getMemoryCache", "{\"key\":\"filter\"}"));
+    }
+
+    @Test
+    public void commonHeadersAreTheCookieInfoAndAccessTokenTheServicesSend() throws Exception {
+        login("13800000017");
+        UCenterService service = (UCenterService) ServiceFactory.getService(1);
+        String[] code = new String[1];
+        service.getInviteCode(new Response.Listener<String>() {
+            @Override
+            public void onResponse(String inviteCode) {
+                code[0] = inviteCode;
+            }
+        }, null);
+        // the page asks in the same clock second as the service's request
+        JSONObject headers = new JSONObject(answer("clientInfo", "getCommonHeaders", "{}"));
+        waitFor(() -> code[0] != null);
+
+        Map<String, String> sent = backend.getLastHeaders("ucenter/invitecode");
+        assertTrue(sent.get("Cookie"), sent.get("Cookie").contains("evlalor_melon="));
+        assertEquals(sent.get("Cookie"), headers.getString("cookie"));
+        assertEquals(sent.get("Info"), headers.getString("Info"));
+        assertFalse(headers.getString("accessToken").isEmpty());
+        assertEquals(sent.get("AccessToken"), headers.getString("accessToken"));
     }
 
     @Test
@@ -75,6 +111,29 @@ public class PageApiTest extends AppTestBase {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2/3", ((TextView) preview.findViewById(R.id.mCurrentImgIndex)).getText().toString());
+    }
+
+    @Test
+    public void debugPanelIsOffUntilSwitchedOnAndOpensTheDebugScreen() throws Exception {
+        assertFalse(FrameWorkEnv.isShowDebug());
+        assertEquals(DebugActivity.class, FrameWorkEnv.getDebugActivity());
+        WindowManager windows = (WindowManager) main.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        int shown = windowViews(windows).size();
+
+        FrameWorkEnv.setShowDebug(true, FrameWorkEnv.getDebugActivity());
+        List<View> views = windowViews(windows);
+        assertEquals(shown + 1, views.size());
+        View panel = views.get(views.size() - 1);
+        assertTrue(panel instanceof DebugPanel);
+        panel.performClick();
+        assertTrue(showNext() instanceof DebugActivity);
+
+        FrameWorkEnv.setShowDebug(false, FrameWorkEnv.getDebugActivity());
+        assertFalse(windowViews(windows).contains(panel));
+    }
+
+    private static List<View> windowViews(WindowManager windows) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
     }
 
     private void call(String object, String method, String args) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.evlalor.framework.FrameWorkEnv;
 import com.evlalor.jianzhi.JZAppConfig;
 import com.evlalor.jianzhi.domain.ucenter.LogInData;
 import com.evlalor.jianzhi.utils.DLog;
@@ -81,8 +82,10 @@ public class UCenterDataManger {
         return getPrefs().getString(KEY_COOKIE, null);
     }
 
+    /** 同时交给框架, 页面通过 clientInfo.getCookie/getCommonHeaders 取到同一个 cookie */
     public void setCookie(String cookie) {
         putString(KEY_COOKIE, cookie);
+        FrameWorkEnv.setLogInCookie(cookie);
     }
 
     /**
