@@ -488,7 +488,9 @@ public class BackendServer {
 
     private Object route(Req r) throws Exception {
         String p = r.path;
-        if (p.equals("/UploadFile.inc.php") || p.equals("/upload.php")) return upload(r);
+        if (p.equals("/UploadFile.inc.php")) return upload(r);
+        // the framework's ImageChooserUtil.uploadFile takes the reply body as the image's URL
+        if (p.equals("/upload.php")) return new Raw(String.valueOf(((Map<?, ?>) upload(r)).get("url")).getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
         if (p.startsWith("/files/")) {
             byte[] b = files.get(p.substring(7));
             if (b == null) throw notFound();
@@ -1463,7 +1465,8 @@ public class BackendServer {
         byte[] data = r.body;
         String name = "";
         if (r.contentType.startsWith("multipart/")) {
-            String boundary = r.contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+            // the boundary as sent (contentType is lower-cased)
+            String boundary = r.ex.getRequestHeaders().getFirst("Content-Type").replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
             byte[][] part = multipartFile(r.body, ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1));
             if (part == null) throw bad("没有上传文件");
             Matcher m = Pattern.compile("filename=\"([^\"]*)\"").matcher(new String(part[0], StandardCharsets.UTF_8));

@@ -35,6 +35,13 @@ public class ImageChooserUtil {
     private static final int MAX_SIDE = 1280;
     private static final int JPEG_QUALITY = 80;
 
+    /** Scheme and host that uploads go to instead of the callers' (runs and tests set the backend's); null keeps theirs. */
+    private static String uploadHost;
+
+    public static void setUploadHost(String host) {
+        uploadHost = host;
+    }
+
     /**
      * Asks whether to pick from the gallery or take a photo; the result arrives in the
      * activity's onActivityResult.
@@ -161,6 +168,9 @@ public class ImageChooserUtil {
         String boundary = "----KCUpload" + System.currentTimeMillis();
         HttpURLConnection connection = null;
         try {
+            if (uploadHost != null) {
+                url = uploadHost + new URL(url).getFile();
+            }
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");

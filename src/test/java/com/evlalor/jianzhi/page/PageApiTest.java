@@ -1,5 +1,6 @@
 package com.evlalor.jianzhi.page;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,11 +17,14 @@ import android.widget.TextView;
 
 import com.cyvarex.kerkee.browser.KCJSBridge;
 import com.cyvarex.kerkee.webview.KCWebView;
+import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.framework.FrameWorkEnv;
 import com.evlalor.framework.debug.DebugPanel;
+import com.evlalor.framework.utils.ImageChooserUtil;
 import com.evlalor.jianzhi.AppTestBase;
 import com.evlalor.jianzhi.R;
 import com.evlalor.jianzhi.activity.common.BigPicturePreviewActivity;
+import com.evlalor.jianzhi.activity.common.CityActivity;
 import com.evlalor.jianzhi.activity.common.LaunchActivity;
 import com.evlalor.jianzhi.activity.tab.MainTabActivity;
 import com.evlalor.jianzhi.activity.tab.Tab1Fragment;
@@ -30,6 +34,7 @@ import com.evlalor.jianzhi.service.UCenterService;
 import com.evlalor.jianzhi.utils.ServiceFactory;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,7 +42,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -111,6 +119,28 @@ public class PageApiTest extends AppTestBase {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2/3", ((TextView) preview.findViewById(R.id.mCurrentImgIndex)).getText().toString());
+    }
+
+    @Test
+    public void uploadedImageComesBackAsItsUrlOnTheBackend() throws Exception {
+        ImageChooserUtil.setUploadHost(backend.getBaseUrl());
+        KCUriDispatcher.dispatcher("evlalor://CitySelect", main);
+        page = ((CityActivity) showNext()).getWebView();
+        byte[] image = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
+
+        JSONObject answer = new JSONObject(answer("clientUI", "uploadImage",
+                "{\"data\":\"" + Base64.getEncoder().encodeToString(image) + "\"}"));
+        assertEquals("1", answer.getString("status"));
+        String url = answer.getString("imageURL");
+        assertTrue(url, url.startsWith(backend.getBaseUrl() + "/files/"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(image, in.readAllBytes());
+        }
+    }
+
+    @After
+    public void uploadsToTheirOwnHost() {
+        ImageChooserUtil.setUploadHost(null);
     }
 
     @Test
