@@ -37,13 +37,18 @@ public abstract class AppTestBase {
 
     /**
      * Robolectric gives each test a new application and files folder but keeps the app's statics; a
-     * real process keeps its files folder and device token. Clears those caches so each test starts as
-     * a new process would.
+     * real process keeps its files folder, device token and the singletons made on its application.
+     * Clears those so each test starts as a new process would.
      */
     @Before
     public void freshProcess() throws Exception {
         clearStatic(com.evlalor.jianzhi.upgrade.UpgradeDek.class, "path");
         clearStatic(com.evlalor.framework.devicefactory.DeviceHelper.class, "deviceContextWrapper");
+        clearStatic(com.evlalor.framework.devicefactory.DeviceHelper.class, "deviceTokenFlow");
+        clearStatic(com.evlalor.jianzhi.utils.NotificationMgr.class, "notificationMgr");
+        clearStatic(com.evlalor.jianzhi.social.service.impl.WeixinUtil.class, "mInstance");
+        io.rong.imlib.RongIMStore.reset();
+        com.baidu.location.LocationSource.clear();
     }
 
     private static void clearStatic(Class<?> owner, String name) throws Exception {
@@ -56,6 +61,8 @@ public abstract class AppTestBase {
     public void startBackend() throws Exception {
         backend = new BackendServer().start(0);
         JZUrlConfig.setHttpUrl(backend.getBaseUrl());
+        com.evlalor.jianzhi.utils.ImageChooserUtil.setUploadHost(backend.getBaseUrl());
+        com.evlalor.framework.utils.ImageChooserUtil.setUploadHost(backend.getBaseUrl());
     }
 
     @After

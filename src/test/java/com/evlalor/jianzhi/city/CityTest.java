@@ -24,7 +24,6 @@ import com.evlalor.jianzhi.http.Response;
 import com.evlalor.jianzhi.service.CityService;
 import com.evlalor.jianzhi.utils.ServiceFactory;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,11 +35,6 @@ import java.util.List;
 public class CityTest extends AppTestBase {
 
     private final CityService cityService = (CityService) ServiceFactory.getService(5);
-
-    @After
-    public void noPosition() {
-        LocationSource.clear();
-    }
 
     @Test
     public void firstStartCopiesDatabaseAndSelectsBeijing() {

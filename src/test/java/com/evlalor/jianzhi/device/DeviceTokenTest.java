@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -32,9 +31,8 @@ public class DeviceTokenTest extends AppTestBase {
     private Application app;
 
     @Before
-    public void freshProcess() throws Exception {
+    public void app() {
         app = RuntimeEnvironment.getApplication();
-        forgetDeviceHelper();
     }
 
     @Test
@@ -64,7 +62,7 @@ public class DeviceTokenTest extends AppTestBase {
         waitFor(() -> DeviceHelper.checkDeviceToken(app));
         String deviceToken = DeviceHelper.getDeviceToken(app);
 
-        forgetDeviceHelper();
+        freshProcess();
         launch();
 
         assertEquals(deviceToken, DeviceHelper.getDeviceToken(app));
@@ -94,14 +92,5 @@ public class DeviceTokenTest extends AppTestBase {
     private void launch() throws Exception {
         Robolectric.buildActivity(LaunchActivity.class).setup();
         waitFor(() -> shadowOf(app).getNextStartedActivity() != null);
-    }
-
-    /** A new process: DeviceHelper keeps its wrapper and flow in statics, which outlive one test's app. */
-    private static void forgetDeviceHelper() throws Exception {
-        for (String name : new String[]{"deviceContextWrapper", "deviceTokenFlow"}) {
-            Field field = DeviceHelper.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 }

@@ -24,7 +24,6 @@ import com.evlalor.jianzhi.AppTestBase;
 import com.evlalor.jianzhi.activity.common.JobDetailActivity;
 import com.evlalor.jianzhi.activity.common.LaunchActivity;
 import com.evlalor.jianzhi.config.H5Config;
-import com.evlalor.jianzhi.upgrade.UpgradeDek;
 import com.evlalor.jianzhi.utils.DekUpgradeUtil;
 
 import org.junit.Before;
@@ -65,13 +64,9 @@ public class H5PackageTest extends AppTestBase {
     private File html;
 
     @Before
-    public void freshProcess() throws Exception {
+    public void app() {
         app = RuntimeEnvironment.getApplication();
         html = new File(app.getFilesDir(), "html");
-        // UpgradeDek keeps the files folder in a static, which outlives one test's app
-        Field path = UpgradeDek.class.getDeclaredField("path");
-        path.setAccessible(true);
-        path.set(null, null);
     }
 
     @Test

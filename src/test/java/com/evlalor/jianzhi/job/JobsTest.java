@@ -37,7 +37,6 @@ import com.evlalor.jianzhi.http.Response;
 import com.evlalor.jianzhi.map.JZLocationManager;
 import com.evlalor.jianzhi.service.JobService;
 import com.evlalor.jianzhi.service.UCenterService;
-import com.evlalor.jianzhi.upgrade.UpgradeDek;
 import com.evlalor.jianzhi.utils.ServiceFactory;
 import com.tendcloud.tenddata.TCAgentLog;
 
@@ -67,12 +66,6 @@ public class JobsTest extends AppTestBase {
 
     @Before
     public void startApp() throws Exception {
-        // UpgradeDek keeps in a static the files folder of the first app this JVM ran; each test's app
-        // has its own, so without this the H5 package of a later test lands in the first test's folder
-        // and the screens' module check sends the app back to its launch screen.
-        Field dekPath = UpgradeDek.class.getDeclaredField("path");
-        dekPath.setAccessible(true);
-        dekPath.set(null, null);
         TCAgentLog.clear();
         Robolectric.buildActivity(LaunchActivity.class).setup();
         Intent[] asked = new Intent[1];

@@ -24,7 +24,6 @@ import com.evlalor.jianzhi.data.ucenter.UCenterDataManger;
 import com.evlalor.jianzhi.im.ConversationActivity;
 import com.evlalor.jianzhi.im.EvlaLorIM;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,12 +51,6 @@ public class IMJobsTest extends AppTestBase {
 
     private String userId;
     private MainTabActivity main;
-
-    /** User ids restart with each backend, so the IM store forgets the last test's discussions. */
-    @Before
-    public void resetIm() {
-        RongIMStore.reset();
-    }
 
     /** Logs in, starts the app and waits until it has connected to IM as the user. */
     private void startLoggedIn(String mobile) throws Exception {

@@ -17,45 +17,24 @@ import android.view.ViewGroup;
 import com.cyvarex.kerkee.browser.KCJSBridge;
 import com.cyvarex.kerkee.webview.KCWebView;
 import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
-import com.evlalor.framework.devicefactory.DeviceHelper;
 import com.evlalor.jianzhi.AppTestBase;
 import com.evlalor.jianzhi.activity.common.EvlaLorCallBackActivity;
 import com.evlalor.jianzhi.activity.common.JobDetailActivity;
 import com.evlalor.jianzhi.activity.common.LaunchActivity;
 import com.evlalor.jianzhi.activity.tab.MainTabActivity;
-import com.evlalor.jianzhi.utils.NotificationMgr;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.MiPushServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /**
  * Issue 13: pushed messages and their notifications, deep links, and marking messages read.
  */
 public class MessageJobsTest extends AppTestBase {
-
-    /**
-     * DeviceHelper (with any device-token fetch it left unfinished) and NotificationMgr keep the
-     * Application of the test that first used them; each test here has its own Application and
-     * backend.
-     */
-    @Before
-    public void forgetEarlierApplications() throws Exception {
-        clearStatic(DeviceHelper.class, "deviceContextWrapper");
-        clearStatic(NotificationMgr.class, "notificationMgr");
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
 
     private Context app() {
         return RuntimeEnvironment.getApplication();

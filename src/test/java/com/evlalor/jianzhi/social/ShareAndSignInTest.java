@@ -20,7 +20,6 @@ import com.evlalor.jianzhi.activity.ucenter.LogInActivity;
 import com.evlalor.jianzhi.service.UCenterService;
 import com.evlalor.jianzhi.social.service.impl.WeixinUtil;
 import com.evlalor.jianzhi.social.widget.ShareDialog;
-import com.evlalor.jianzhi.upgrade.UpgradeDek;
 import com.evlalor.jianzhi.utils.ServiceFactory;
 import com.evlalor.jianzhi.wxapi.WXEntryActivity;
 import com.cyvarex.kerkee.browser.KCJSBridge;
@@ -63,9 +62,6 @@ public class ShareAndSignInTest extends AppTestBase {
     @Before
     public void startApp() throws Exception {
         WXApp.reset();
-        // Each test is a new app process with a new files dir; these keep the last one's for the process's life.
-        clearStatic(WeixinUtil.class, "mInstance");
-        clearStatic(UpgradeDek.class, "path");
         Robolectric.buildActivity(LaunchActivity.class).setup();
         waitFor(() -> (main = startNext()) != null);
     }
@@ -193,12 +189,6 @@ public class ShareAndSignInTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static void clearStatic(Class<?> clazz, String field) throws Exception {
-        Field f = clazz.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     private Activity open(String urd) throws Exception {
         KCUriDispatcher.dispatcher(urd, main);

@@ -49,7 +49,6 @@ import com.evlalor.jianzhi.task.MiniResumeTask;
 import com.evlalor.jianzhi.utils.ImageChooserUtil;
 import com.evlalor.jianzhi.utils.ServiceFactory;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,15 +76,9 @@ public class WalletProfileTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        ImageChooserUtil.setUploadHost(backend.getBaseUrl());
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         login(MOBILE);
         main = startApp();
-    }
-
-    @After
-    public void tearDown() {
-        ImageChooserUtil.setUploadHost(null);
     }
 
     @Test
