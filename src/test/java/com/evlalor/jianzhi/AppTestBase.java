@@ -61,7 +61,6 @@ public abstract class AppTestBase {
     public void startBackend() throws Exception {
         backend = new BackendServer().start(0);
         JZUrlConfig.setHttpUrl(backend.getBaseUrl());
-        com.evlalor.jianzhi.utils.ImageChooserUtil.setUploadHost(backend.getBaseUrl());
         com.evlalor.framework.utils.ImageChooserUtil.setUploadHost(backend.getBaseUrl());
     }
 

@@ -8,14 +8,12 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 选图、拍照和上传图片. 选图的请求码为 1000, 拍照为 1001.
@@ -26,10 +24,6 @@ public class ImageChooserUtil {
 
     public static final int REQUEST_PICK_IMAGE = 1000;
     public static final int REQUEST_CAMERA = 1001;
-
-    private static final String BOUNDARY = "----EvlaLorUpload";
-
-    private static String sUploadHost;
 
     private ImageChooserUtil() {
     }
@@ -108,7 +102,7 @@ public class ImageChooserUtil {
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
-            return upload(out.toByteArray(), file.getName(), url);
+            return upload(out.toByteArray(), url);
         } catch (Exception e) {
             DLog.e(TAG, e);
             return null;
@@ -132,58 +126,14 @@ public class ImageChooserUtil {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        return upload(out.toByteArray(), "image" + System.currentTimeMillis() + ".jpg", url);
+        return upload(out.toByteArray(), url);
     }
 
     /**
-     * 上传改发到这个 scheme://host[:port] (路径不变), 例如测试或本机运行的服务; null 时用调用方给的地址.
+     * multipart/form-data 上传 (framework 的 ImageChooserUtil.uploadFile, 文件字段名为 "file"); 失败时为 null.
      */
-    public static void setUploadHost(String host) {
-        sUploadHost = host;
-    }
-
-    /**
-     * multipart/form-data 上传, 文件字段名为 "file".
-     */
-    private static String upload(byte[] data, String fileName, String url) {
-        HttpURLConnection connection = null;
-        try {
-            if (sUploadHost != null) {
-                url = sUploadHost + new URL(url).getFile();
-            }
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestMethod("POST");
-            connection.setConnectTimeout(15 * 1000);
-            connection.setReadTimeout(30 * 1000);
-            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-            DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-            out.writeBytes("--" + BOUNDARY + "\r\n");
-            out.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\n");
-            out.writeBytes("Content-Type: image/jpeg\r\n\r\n");
-            out.write(data);
-            out.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
-            out.close();
-            if (connection.getResponseCode() / 100 != 2) {
-                DLog.e(TAG, "upload failed: " + connection.getResponseCode());
-                return null;
-            }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream result = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                result.write(buffer, 0, len);
-            }
-            in.close();
-            return result.toString("UTF-8").trim();
-        } catch (Exception e) {
-            DLog.e(TAG, e);
-            return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
+    private static String upload(byte[] data, String url) {
+        String result = com.evlalor.framework.utils.ImageChooserUtil.uploadFile(data, url);
+        return TextUtils.isEmpty(result) ? null : result;
     }
 }

@@ -19,6 +19,11 @@ public class Feature1Fragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setContentLayoutId(R.layout.fragment_feature1);
+        setContentLayoutId(getLayoutId());
+    }
+
+    /** The page's layout; the other welcome pages give their own. */
+    protected int getLayoutId() {
+        return R.layout.fragment_feature1;
     }
 }

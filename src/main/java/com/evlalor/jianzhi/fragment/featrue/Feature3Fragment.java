@@ -1,24 +1,14 @@
 package com.evlalor.jianzhi.fragment.featrue;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-
-import com.evlalor.gui.common.fragment.BaseFragment;
 import com.evlalor.jianzhi.R;
 
 /**
  * 欢迎页第 3 页
  */
-public class Feature3Fragment extends BaseFragment {
+public class Feature3Fragment extends Feature1Fragment {
 
     @Override
-    protected boolean showTitle() {
-        return false;
-    }
-
-    @Override
-    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        setContentLayoutId(R.layout.fragment_feature3);
+    protected int getLayoutId() {
+        return R.layout.fragment_feature3;
     }
 }

@@ -5,24 +5,22 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.evlalor.gui.common.fragment.BaseFragment;
 import com.evlalor.jianzhi.R;
 import com.evlalor.jianzhi.activity.tab.MainTabActivity;
 
 /**
  * 欢迎页最后一页：“立即进入”打开主页并关闭欢迎页
  */
-public class Feature4Fragment extends BaseFragment {
+public class Feature4Fragment extends Feature1Fragment {
 
     @Override
-    protected boolean showTitle() {
-        return false;
+    protected int getLayoutId() {
+        return R.layout.fragment_feature4;
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setContentLayoutId(R.layout.fragment_feature4);
         View enter = mContentContainer != null ? mContentContainer.findViewById(R.id.mEnterBtn) : null;
         if (enter != null) {
             enter.setOnClickListener(new View.OnClickListener() {

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.evlalor.gui.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,6 +101,30 @@ public abstract class MFilterBaseAdapter<T> extends BaseAdapter {
     public String getText(int position) {
         Object item = getItem(position);
         return item != null ? item.toString() : "";
+    }
+
+    /**
+     * A one-line row (filter_menu_listview_item) showing getText(position), pressed when it is the
+     * selection; a tap goes to the click listener.
+     */
+    protected View getTextItemView(final int position, View convertView) {
+        final View view = convertView != null ? convertView
+                : mInflater.inflate(R.layout.filter_menu_listview_item, null);
+        View item = view.findViewById(R.id.mFilterMenuListItem);
+        TextView name = (TextView) view.findViewById(R.id.mFilterItemName);
+        boolean pressed = position == selection;
+        name.setText(getText(position));
+        name.setSelected(pressed);
+        item.setBackgroundResource(pressed ? pressBg : normalBg);
+        item.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnItemClickListenerAdapterView != null) {
+                    mOnItemClickListenerAdapterView.onItemClick(view, position, getItem(position));
+                }
+            }
+        });
+        return view;
     }
 
     /**
