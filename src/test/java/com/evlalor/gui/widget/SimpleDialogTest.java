@@ -8,41 +8,31 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evlalor.gui.R;
-import com.evlalor.gui.common.activity.BaseActivity;
+import com.evlalor.jianzhi.activity.common.LaunchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+/** The resources reach the screens: back on the launch screen asks to exit in a SimpleDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleDialogTest {
 
-    public static class Screen extends BaseActivity {
-    }
-
     @Test
-    public void confirmDialogShowsTitleMessageAndButtonsFromTheLayouts() {
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
-        screen.setTitleText("标题");
-        assertEquals("标题", screen.getTitleBar().getTitleView().getText().toString());
+    public void backOnLaunchScreenAsksToExitAndConfirmEndsIt() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        launch.onBackPressed();
 
-        final boolean[] clicked = new boolean[1];
-        Dialog dialog = new SimpleDialog.Builder(screen).setType(SimpleDialog.CONFIRM)
-                .setTitle("确认").setMessage("确定退出吗?")
-                .setPositiveButtonListener("确定", new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        clicked[0] = true;
-                    }
-                }).setNegativeButtonListener("取消", null).create();
-        dialog.show();
-
-        assertEquals("确认", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
-        assertEquals("确定退出吗?", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("提示", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertTrue(((TextView) dialog.findViewById(R.id.message)).getText().toString().startsWith("确定要退出"));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.two_btn_panel).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.one_btn_panel).getVisibility());
+
         dialog.findViewById(R.id.right_btn).performClick();
-        assertTrue(clicked[0]);
+        assertTrue(launch.isFinishing());
     }
 }
