@@ -24,6 +24,7 @@ import com.evlalor.jianzhi.activity.tab.MainTabActivity;
 import com.evlalor.jianzhi.activity.tab.Tab4Fragment;
 import com.evlalor.jianzhi.activity.ucenter.LogInActivity;
 import com.evlalor.jianzhi.activity.ucenter.UserRegisterActivity;
+import com.evlalor.jianzhi.activity.ucenter.UserResetActivity;
 import com.evlalor.jianzhi.config.JZUrlConfig;
 import com.evlalor.jianzhi.data.ucenter.UCenterDataManger;
 import com.evlalor.jianzhi.db.DataBaseUtil;
@@ -98,6 +99,24 @@ public class AccountTest extends AppTestBase {
         JSONObject balance = call(page, "userBalance", "{}", true);
         assertEquals(MOBILE, balance.getString("mobile"));
         assertTrue(call(page, "userStatus", "{}", true).getBoolean("status"));
+    }
+
+    @Test
+    public void resetPasswordWithSmsCodeLogsInAndTheNewPasswordWorks() throws Exception {
+        login(MOBILE);
+        service.logOut();
+        UserResetActivity reset = (UserResetActivity) open("evlalor://Reset");
+        call(reset.getWebView(), "mobileCode", "{\"phoneNumber\":\"" + MOBILE + "\"}", false);
+        waitFor(() -> backend.getSmsCode(MOBILE) != null);
+        call(reset.getWebView(), "reset", "{\"mobile\":\"" + MOBILE + "\",\"code\":\""
+                + backend.getSmsCode(MOBILE) + "\",\"password\":\"newpass\"}", false);
+        waitFor(service::isLogin);
+        assertEquals(UserResetActivity.RESULT_RESET_SUCESS, shadowOf(reset).getResultCode());
+        service.logOut();
+
+        LogInActivity login = (LogInActivity) open("evlalor://Login");
+        call(login.getCurrentWebView(), "logIn", "{\"mobile\":\"" + MOBILE + "\",\"psw\":\"newpass\"}", false);
+        waitFor(service::isLogin);
     }
 
     /** A refused login calls the page back with the stand-in's code; a call from another screen blocks nothing. */
