@@ -1,20 +1,16 @@
 package com.evlalor.gui.common.activity;
 
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import com.evlalor.gui.common.GuiProxy;
-import com.evlalor.gui.widget.headtitlebar.DefaultTitleBar;
+import com.evlalor.gui.common.IGuiLayout;
 import com.evlalor.gui.widget.headtitlebar.ITitleHandler;
-import com.evlalor.gui.widget.load.DefaultLoadView;
 import com.evlalor.gui.widget.load.ILoadHandler;
 
 /**
- * The content, title bar and load view a screen may set; BaseActivity lays them out.
+ * The gui base of a screen: the title bar, load view and refresh layout its BaseActivity found.
  */
-public abstract class AbstractActivity extends FragmentActivity {
+public abstract class AbstractActivity extends FragmentActivity implements IGuiLayout {
 
     protected final GuiProxy guiProxy = new GuiProxy();
 
@@ -29,28 +25,4 @@ public abstract class AbstractActivity extends FragmentActivity {
     public void setTitleText(String title) {
         guiProxy.setTitleText(title);
     }
-
-    public abstract void setContentLayoutId(int layoutId);
-
-    public abstract void onContentChanged(ViewGroup contentContainer);
-
-    public abstract void setContentLayoutView(View view);
-
-    public abstract void setContentLayoutView(View view, RelativeLayout.LayoutParams params);
-
-    public abstract void setTitleBarLayoutId(int layoutId);
-
-    public abstract void onTitleBarChanged(ViewGroup titleBarContainer);
-
-    public abstract void setTitleBarLayoutView(DefaultTitleBar view);
-
-    public abstract void setTitleBarLayoutView(DefaultTitleBar view, RelativeLayout.LayoutParams params);
-
-    public abstract void setLoadViewLayoutId(int layoutId);
-
-    public abstract void onLoadViewChanged(ViewGroup rootContainer);
-
-    public abstract void setLoadViewLayoutView(DefaultLoadView view);
-
-    public abstract void setLoadViewLayoutView(DefaultLoadView view, RelativeLayout.LayoutParams params);
 }
