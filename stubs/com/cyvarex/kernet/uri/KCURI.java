@@ -25,7 +25,8 @@ public class KCURI
 
     /**
      * Splits scheme://host[:port][/path][?query][#fragment]. Query values are URL-decoded; the path is
-     * kept as written. Throws when there is no "scheme:" prefix.
+     * kept as written. Without a "scheme:" prefix it is a relative reference: no scheme, only path and
+     * query (as a page path such as "/jianzhi/uc/myjz").
      */
     public static KCURI parse(String aUri) throws URISyntaxException
     {
@@ -33,12 +34,11 @@ public class KCURI
             throw new URISyntaxException("null", "no uri");
         String s = aUri.trim();
         int colon = s.indexOf(':');
-        if (colon <= 0 || !s.substring(0, colon).matches("[A-Za-z][A-Za-z0-9+.-]*"))
-            throw new URISyntaxException(aUri, "no scheme");
+        boolean hasScheme = colon > 0 && s.substring(0, colon).matches("[A-Za-z][A-Za-z0-9+.-]*");
         KCURI uri = new KCURI();
         uri.mUriString = s;
-        uri.mScheme = s.substring(0, colon);
-        String rest = s.substring(colon + 1);
+        uri.mScheme = hasScheme ? s.substring(0, colon) : null;
+        String rest = hasScheme ? s.substring(colon + 1) : s;
         int hash = rest.indexOf('#');
         if (hash >= 0)
             rest = rest.substring(0, hash);

@@ -86,7 +86,7 @@ public class KCPageIndex extends KCPage
 			}
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("citydomain", "bj");
-			KCJSBridge.callbackJS(aWebView, callbackId, json);
+			KCJSBridge.callbackJS(aWebView, callbackId, new JSONObject(map));
 		}
 	}
 	
