@@ -247,14 +247,14 @@ public final class RongIMStore {
         sObservers.remove(observer);
     }
 
-    /** Forgets tokens, discussions and messages (registered types stay). */
+    /** Forgets tokens, discussions, messages and the screens observing them, as a new process (registered types stay). */
     public static synchronized void reset() {
         sTokens.clear();
         sDiscussions.clear();
         sMessages.clear();
         sNextMessageId = 1;
         sNextDiscussionId = 1;
-        notifyObservers();
+        sObservers.clear();
     }
 
     private static MessageTag tagOf(Class<?> type) {

@@ -22,15 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
 /**
  * Runs the app as Robolectric starts it from the manifest (JZApplication), pointed at the backend
- * stand-in on a loopback port.
+ * stand-in on a loopback port, with Android's own tab host code.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AndroidTabHost.class, AndroidTabHost.Spec.class})
 public abstract class AppTestBase {
 
     protected BackendServer backend;

@@ -1,10 +1,12 @@
 package com.evlalor.jianzhi.utils;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -25,6 +27,7 @@ public class NotificationMgr {
     private static final int UPDATE_NOTIFICATION_PROGRESS = 0x01;
     private static final int COMPLETE_DOWNLOAD_APK = 0x02;
     private static final int DOWNLOAD_NOTIFICATION_ID = 3;
+    private static final String CHANNEL_ID = "jianzhi";
     /**
      * Stays "" until setApkPath is called. It must be set before a 100 percent progress update,
      * which builds the install URI from it.
@@ -48,7 +51,11 @@ public class NotificationMgr {
         mContext = context;
         mNotificationManager = (NotificationManager) mContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        mBuilder = new NotificationCompat.Builder(mContext);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, "兼职通知", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        mBuilder = new NotificationCompat.Builder(mContext, CHANNEL_ID);
     }
 
     // 解析推送消息并打开对应页面
@@ -80,6 +87,7 @@ public class NotificationMgr {
      */
     public void buildNotification(NotificationMsg msg) {
         mBuilder.setAutoCancel(true)
+                .setSmallIcon(mContext.getApplicationInfo().icon)
                 .setContentTitle(msg.title)
                 .setContentText(msg.content).setTicker(msg.title);
         Intent resultIntent = new Intent(mContext, EvlaLorCallBackActivity.class);
@@ -112,7 +120,7 @@ public class NotificationMgr {
                 Uri uri = Uri.fromFile(new File(getApkPath()));
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 contentIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                mDownloadBuilder = new NotificationCompat.Builder(mContext)
+                mDownloadBuilder = new NotificationCompat.Builder(mContext, CHANNEL_ID)
                         .setAutoCancel(true)
                         .setSmallIcon(mContext.getApplicationInfo().icon)
                         .setTicker("下载完成").setContentTitle("下载完成").setContentText("点击安装").setContentIntent(contentIntent);
@@ -126,7 +134,7 @@ public class NotificationMgr {
             // Built only on the first call. Later calls only update the text and progress, so an
             // input of 42 shows "42%" with the bar at 42 of 100.
             if (mDownloadBuilder == null) {
-                mDownloadBuilder = new NotificationCompat.Builder(mContext)
+                mDownloadBuilder = new NotificationCompat.Builder(mContext, CHANNEL_ID)
                         .setAutoCancel(true)
                         .setSmallIcon(mContext.getApplicationInfo().icon)
                         .setTicker("开始下载...")

@@ -42,7 +42,7 @@ import io.rong.push.notification.PushNotificationMessage;
 import io.rong.push.notification.PushNotifications;
 
 /**
- * Issue 13: the IM connection after login, the message tab, a discussion with a job card and a
+ * Issue 13: the IM connection after login, the message tab and its badge, a discussion with a job card and a
  * receipt card, and IM pushes.
  */
 public class IMJobsTest extends AppTestBase {
@@ -82,17 +82,23 @@ public class IMJobsTest extends AppTestBase {
     }
 
     @Test
-    public void afterLoginTheAppConnectsToImAndTheMessageTabListsConversations() throws Exception {
+    public void afterLoginTheMessageTabListsConversationsAndItsBadgeFollowsNewMessages() throws Exception {
         startLoggedIn("13800001301");
         String target = discussion();
-        RongIMStore.post(Conversation.ConversationType.DISCUSSION, target, MERCHANT, TextMessage.obtain("你好，明天能来吗？"));
+        RongIMStore.post(Conversation.ConversationType.DISCUSSION, target, MERCHANT, TextMessage.obtain("你好"));
+        RongIMStore.post(Conversation.ConversationType.DISCUSSION, target, MERCHANT, TextMessage.obtain("在吗？"));
+        waitFor(() -> main.getUnreadCount() == 3); // with the welcome notice, while the home tab is shown
 
         main.getmTabHost().setCurrentTab(MainTabActivity.TAB_MESSAGE);
         waitFor(() -> main.getCurrentFragment() != null && main.getCurrentFragment().getView() != null);
-        ListView list = (ListView) main.getCurrentFragment().getView().findViewById(com.evlalor.jianzhi.R.id.mMessageList);
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("[超市周末促销员]"));
-        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("[你好，明天能来吗？]"));
+        final ListView[] list = new ListView[1];
+        waitFor(() -> (list[0] = (ListView) main.getCurrentFragment().getView().findViewById(R.id.rc_list)) != null
+                && list[0].getAdapter().getCount() == 1);
+        RongIMStore.post(Conversation.ConversationType.DISCUSSION, target, MERCHANT, TextMessage.obtain("你好，明天能来吗？"));
+        waitFor(() -> main.getUnreadCount() == 4);
+        waitFor(() -> texts(list[0].getAdapter().getView(0, null, list[0])).contains("[3]"));
+        String row = texts(list[0].getAdapter().getView(0, null, list[0]));
+        assertTrue(row, row.contains("[超市周末促销员]") && row.contains("你好，明天能来吗？]"));
     }
 
     @Test

@@ -13,11 +13,14 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvarex.kerkee.browser.KCJSBridge;
 import com.cyvarex.kerkee.webview.KCWebView;
 import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.jianzhi.AppTestBase;
+import com.evlalor.jianzhi.R;
 import com.evlalor.jianzhi.activity.common.EvlaLorCallBackActivity;
 import com.evlalor.jianzhi.activity.common.JobDetailActivity;
 import com.evlalor.jianzhi.activity.common.LaunchActivity;
@@ -69,6 +72,9 @@ public class MessageJobsTest extends AppTestBase {
         Notification shown = notificationManager().getAllNotifications().get(0);
         assertEquals("新职位", shadowOf(shown).getContentTitle().toString());
         assertEquals("超市促销员招人了", shadowOf(shown).getContentText().toString());
+        assertEquals(R.drawable.icon, shown.getSmallIcon().getResId());
+        assertTrue(((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(shown.getChannelId()) != null);
         shown.contentIntent.send();
         Activity callBack = next();
         assertTrue(callBack instanceof EvlaLorCallBackActivity);
@@ -93,14 +99,21 @@ public class MessageJobsTest extends AppTestBase {
     }
 
     @Test
-    public void markingMessagesReadThroughMsgPageChangesTheUnreadCount() throws Exception {
+    public void aMessageCategoryOfTheMessageTabOpensItsListWhichMarksItRead() throws Exception {
         String userId = login("13800000131").getUserId();
         backend.addMessage(userId, 1, "录取通知", "你已被录取", "evlalor://JobDetail?job_id=1");
         backend.addMessage(userId, 1, "面试提醒", "明天十点面试", "");
         backend.addMessage(userId, 2, "活动", "周末活动", "");
         MainTabActivity main = startApp();
+        main.getmTabHost().setCurrentTab(MainTabActivity.TAB_MESSAGE);
+        waitFor(() -> main.getCurrentFragment() != null && main.getCurrentFragment().getView() != null);
+        ListView categories = (ListView) main.getCurrentFragment().getView().findViewById(R.id.mMessageList);
+        waitFor(() -> categories.getAdapter().getCount() == 3);
+        assertEquals(4, main.getUnreadCount());
 
-        KCUriDispatcher.dispatcher("evlalor://JobMsgList?messageType=1", main);
+        View jobRow = categories.getAdapter().getView(0, null, categories);
+        assertEquals("2", ((TextView) jobRow.findViewById(R.id.mMessageUnReadCount)).getText().toString());
+        categories.performItemClick(jobRow, 0, 0);
         Activity list = next();
         KCWebView web = findWebView(list.getWindow().getDecorView());
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);

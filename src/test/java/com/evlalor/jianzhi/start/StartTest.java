@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TabWidget;
 
 import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.framework.devicefactory.DeviceHelper;
@@ -12,6 +13,7 @@ import com.evlalor.jianzhi.AppTestBase;
 import com.evlalor.jianzhi.activity.common.LaunchActivity;
 import com.evlalor.jianzhi.activity.tab.MainTabActivity;
 import com.evlalor.jianzhi.activity.tab.Tab1Fragment;
+import com.evlalor.jianzhi.activity.tab.Tab3Fragment;
 import com.evlalor.jianzhi.activity.tab.Tab4Fragment;
 import com.evlalor.jianzhi.activity.ucenter.LogInActivity;
 
@@ -47,6 +49,15 @@ public class StartTest extends AppTestBase {
         File files = RuntimeEnvironment.getApplication().getFilesDir();
         assertTrue(new File(files, "html/modules/index/index.html").isFile());
         assertTrue(new File(files, "html/modules/account/account.html").isFile());
+    }
+
+    @Test
+    public void tappingTheMessageTabButtonShowsTheMessageTab() throws Exception {
+        TabWidget tabs = main.getmTabHost().getTabWidget();
+        assertEquals(4, tabs.getTabCount());
+        assertTrue(tabs.getChildTabViewAt(MainTabActivity.TAB_MESSAGE).getWidth() > 0);
+        tabs.getChildTabViewAt(MainTabActivity.TAB_MESSAGE).performClick();
+        waitFor(() -> main.getCurrentFragment() instanceof Tab3Fragment);
     }
 
     @Test

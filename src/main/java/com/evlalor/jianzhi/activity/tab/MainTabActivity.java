@@ -18,10 +18,13 @@ import com.evlalor.framework.base.NormalActivity;
 import com.evlalor.gui.widget.SimpleDialog;
 import com.evlalor.jianzhi.R;
 import com.evlalor.jianzhi.data.ucenter.UCenterDataManger;
+import com.evlalor.jianzhi.domain.NotificationMsgCategory;
+import com.evlalor.jianzhi.event.DMEvent;
 import com.evlalor.jianzhi.http.Response;
 import com.evlalor.jianzhi.http.error.NetError;
 import com.evlalor.jianzhi.im.EvlaLorIM;
 import com.evlalor.jianzhi.logcollect.LogHelper;
+import com.evlalor.jianzhi.service.MessageService;
 import com.evlalor.jianzhi.service.UCenterService;
 import com.evlalor.jianzhi.utils.DLog;
 import com.evlalor.jianzhi.utils.JianzhiUrdUtil;
@@ -33,6 +36,7 @@ import java.util.List;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 
 /**
  * 主页：底部四个标签（首页、任务、消息、我的），路由参数 main_index 选择标签
@@ -53,6 +57,7 @@ public class MainTabActivity extends NormalActivity {
     private final List<TabInfo> mTabs = new ArrayList<TabInfo>();
     private ImageView mMessageTabIcon;
     private int mUnreadCount = 0;
+    private final MessageService mMessageService = (MessageService) ServiceFactory.getService(3);
 
     public static boolean isCreated() {
         return isCreated;
@@ -121,6 +126,7 @@ public class MainTabActivity extends NormalActivity {
         setContentLayoutId(R.layout.activity_main_tab);
         initTabs();
         selectTab(getIntent());
+        EvlaLorIM.register(this);
         connectIM();
         invokeAfterUrd();
     }
@@ -218,6 +224,46 @@ public class MainTabActivity extends NormalActivity {
         return mUnreadCount;
     }
 
+    /**
+     * IM 未读数有变化（EvlaLorIM 收到消息、会话界面打开或关闭时发出）
+     */
+    public void onEventMainThread(DMEvent.OnReceiveUnreadImEvent event) {
+        refreshUnreadCount();
+    }
+
+    /**
+     * 各类通知的未读数加上 IM 会话的未读数，更新消息标签的图标；消息标签显示时一并刷新它的通知列表
+     */
+    public void refreshUnreadCount() {
+        mMessageService.getUnReadMessages(UCenterDataManger.getInstance().getUserId(), "",
+                new Response.Listener<List<NotificationMsgCategory>>() {
+                    @Override
+                    public void onResponse(List<NotificationMsgCategory> categories) {
+                        int count = 0;
+                        for (NotificationMsgCategory category : categories) {
+                            count += category.count;
+                        }
+                        RongIMClient client = RongIM.getInstance() == null ? null : RongIM.getInstance().getRongIMClient();
+                        List<Conversation> conversations = client == null ? null : client.getConversationList();
+                        if (((UCenterService) ServiceFactory.getService(1)).isLogin() && conversations != null) {
+                            for (Conversation conversation : conversations) {
+                                count += conversation.getUnreadMessageCount();
+                            }
+                        }
+                        setUnreadCount(count);
+                        Fragment current = getCurrentFragment();
+                        if (current instanceof Tab3Fragment) {
+                            ((Tab3Fragment) current).setCategories(categories);
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(NetError error) {
+                        DLog.e(TAG, "get unread messages failed");
+                    }
+                });
+    }
+
     @Override
     public void onBackPressed() {
         if (isFromOutLinked) {
@@ -249,8 +295,15 @@ public class MainTabActivity extends NormalActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        refreshUnreadCount();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        EvlaLorIM.unregister(this);
         isCreated = false;
     }
 }
