@@ -21,6 +21,7 @@ import com.cyvarex.kerkee.webview.KCWebView;
 import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.cyvarex.kernet.http.KCHttpResponse;
 import com.cyvarex.kernet.http.KCHttpResult;
+import com.evlalor.framework.base.NativeH5Activity;
 import com.evlalor.framework.widget.DefaultWebView;
 import com.evlalor.gui.widget.filtermenu.FilterMenuBar;
 import com.evlalor.jianzhi.AppTestBase;
@@ -133,6 +134,14 @@ public class JobsTest extends AppTestBase {
         assertFalse(miniResume.getStringExtra("taskid").isEmpty());
         assertEquals("1", miniResume.getStringExtra("job_id"));
         assertEquals("1", miniResume.getStringExtra("job_type"));
+    }
+
+    @Test
+    public void jobAddressLinkHandsTheJobToTheAddressPage() throws Exception {
+        KCUriDispatcher.dispatcher("evlalor://JobAddress?job_id=1", main);
+        WebView page = ((NativeH5Activity) next()).getWebView();
+        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/modules/jobaddress/jobaddress.html?job_id=1"));
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.evlalor.jianzhi.urd.actions;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import com.evlalor.framework.base.NativeH5Activity;
 import com.cyvarex.kerkeeplus.urd.KCBaseUrdAction;
 import com.cyvarex.kernet.uri.KCNameValuePair;
@@ -22,5 +25,16 @@ public class JobAddressAction extends KCBaseUrdAction<NativeH5Activity> {
     @Override
     public void invokeAction(List<KCNameValuePair> list, Object[] objects) {
         execAction();
+    }
+
+    /**
+     * The page reads job_id from its URL's query, so it is appended to extraLoadUrl.
+     */
+    @Override
+    protected void onBuildIntent(Intent intent) {
+        String jobId = intent.getStringExtra("job_id");
+        if (jobId != null) {
+            intent.putExtra(EXTRA_LOAD_URL, intent.getStringExtra(EXTRA_LOAD_URL) + "?job_id=" + Uri.encode(jobId));
+        }
     }
 }
