@@ -907,14 +907,14 @@ public class BackendServer {
             if (isEmpty(r.param("account")) || isEmpty(r.param("name"))) throw bad(-404, "请填写支付宝账户和姓名");
             account = r.param("account");
             saveAccount(u, "alipay", account, r.param("name"));
-        } else if ("weixin".equals(type)) {
-            if (u.weixin == null) throw new ApiError(403, -405, "no_weixin", "请先绑定微信");
-            account = str(u.weixin, "nickname");
         } else {
-            throw bad(-404, "不支持的提现方式");
+            account = null;
+            for (Map<String, String> a : u.accounts) if (a.get("type").equals(type)) account = a.get("account");
+            if (account == null) throw new ApiError(403, -405, "no_account", "请先绑定提现账户");
         }
         u.balanceCents -= cents;
-        Cash c = addCash(u, "cash", -cents, "提现到" + ("alipay".equals(type) ? "支付宝" : "微信"), account, "审核中");
+        Cash c = addCash(u, "cash", -cents, "提现到" + ("alipay".equals(type) ? "支付宝" : "weixin".equals(type) ? "微信" : "银行卡"),
+                account, "审核中");
         addMessage(u.id, 2, "提现申请已提交", "提现 " + money(cents) + " 元，预计1-3个工作日到账。", "evlalor://UserWallet");
         return map("code", 0, "balance", money(u.balanceCents), "record_id", c.id, "message", "提现申请已提交");
     }

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.evlalor.backend.BackendServer;
 import com.evlalor.jianzhi.config.JZUrlConfig;
+import com.evlalor.jianzhi.data.ucenter.UCenterDataManger;
 import com.evlalor.jianzhi.domain.ucenter.LogInData;
 import com.evlalor.jianzhi.http.Response;
 import com.evlalor.jianzhi.http.error.NetError;
@@ -24,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 /**
@@ -95,6 +101,27 @@ public abstract class AppTestBase {
             throw new AssertionError("login failed: " + answer[0]);
         }
         return (LogInData) answer[0];
+    }
+
+    /** A backend call as a page makes it (kc.api): the app's host, the login cookie the app hands pages (UCApi.userStatus). */
+    protected String pageApi(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.getBaseUrl() + "/api/v2/client/" + path)
+                .openConnection();
+        c.setRequestMethod(method);
+        String cookie = UCenterDataManger.getInstance().getCookie();
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */

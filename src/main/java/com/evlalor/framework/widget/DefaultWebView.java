@@ -21,6 +21,7 @@ import com.evlalor.gui.widget.load.LoadState;
 import com.cyvarex.kerkee.webview.KCWebChromeClient;
 import com.cyvarex.kerkee.webview.KCWebView;
 import com.cyvarex.kerkee.webview.KCWebViewClient;
+import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -190,7 +191,11 @@ public class DefaultWebView extends KCWebView {
                 return super.shouldOverrideUrlLoading(aWebView, aUrl);
             }
             if (UriDispatcher.isUrdProtocol(aUrl)) {
-                UriDispatcher.dispatcher(aUrl);
+                if (getContext() instanceof Activity) {
+                    KCUriDispatcher.dispatcher(aUrl, getContext());
+                } else {
+                    UriDispatcher.dispatcher(aUrl);
+                }
                 return true;
             }
             if (aUrl.startsWith("tel:") || aUrl.startsWith("mailto:")) {

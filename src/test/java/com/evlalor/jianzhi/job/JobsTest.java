@@ -96,6 +96,14 @@ public class JobsTest extends AppTestBase {
         assertEquals("2", options.getJSONObject("param").getString("job_type"));
         assertEquals("派单", options.getJSONArray("filterMenuStr").getString(1));
         assertEquals("bj", options.getString("citydomain"));
+
+        // settlement (multi-choice): tick 日结, then finish
+        KCJSBridge.callNative(home.getWebView(),
+                "{\"clz\":\"indexPage\",\"method\":\"clickFilterMenu\",\"args\":{\"index\":3}}");
+        View settlement = latestPopup().getContentView();
+        clickRow((ListView) settlement.findViewById(R.id.lv), 0, R.id.mFilterMenuMultiChoiceListItem); // 日结, value 1
+        settlement.findViewById(R.id.mFinishBtn).performClick();
+        assertEquals("1", pageOptions(home.getWebView()).getJSONObject("param").getString("settlement"));
     }
 
     @Test

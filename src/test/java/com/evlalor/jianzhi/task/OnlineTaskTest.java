@@ -22,7 +22,6 @@ import com.evlalor.framework.widget.DefaultWebView;
 import com.evlalor.jianzhi.AppTestBase;
 import com.evlalor.jianzhi.R;
 import com.evlalor.jianzhi.activity.common.LaunchActivity;
-import com.evlalor.jianzhi.data.ucenter.UCenterDataManger;
 import com.evlalor.jianzhi.activity.common.OnlineTaskDetailActivity;
 import com.evlalor.jianzhi.activity.common.OnlineTaskSubmitActivity;
 import com.evlalor.jianzhi.activity.tab.MainTabActivity;
@@ -41,11 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -229,27 +223,6 @@ public class OnlineTaskTest extends AppTestBase {
 
     private static String buttonText(OnlineTaskDetailActivity detail) {
         return ((TextView) detail.findViewById(R.id.apply_button_text)).getText().toString();
-    }
-
-    /** A backend call as a page makes it (kc.api): the app's host, the login cookie the app hands pages (UCApi.userStatus). */
-    private String pageApi(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.getBaseUrl() + "/api/v2/client/" + path)
-                .openConnection();
-        c.setRequestMethod(method);
-        String cookie = UCenterDataManger.getInstance().getCookie();
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** Starts the screen the app last asked for, once it has asked. */

@@ -30,6 +30,8 @@ import com.cyvarex.kerkee.browser.KCJSBridge;
 import com.cyvarex.kerkee.webview.KCWebView;
 import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.framework.base.H5BaseActivity;
+import com.evlalor.framework.base.NativeH5Activity;
+import com.evlalor.framework.widget.DefaultWebView;
 import com.evlalor.gui.widget.headtitlebar.DefaultTitleBar;
 import com.evlalor.jianzhi.AppTestBase;
 import com.evlalor.jianzhi.R;
@@ -49,6 +51,7 @@ import com.evlalor.jianzhi.task.MiniResumeTask;
 import com.evlalor.jianzhi.utils.ImageChooserUtil;
 import com.evlalor.jianzhi.utils.ServiceFactory;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,7 +85,7 @@ public class WalletProfileTest extends AppTestBase {
     }
 
     @Test
-    public void unverifiedUserIsVerifiedWithTwoCardPhotosThenCashWithdrawalOpens() throws Exception {
+    public void unverifiedUserIsVerifiedWithTwoCardPhotosThenBindsABankCardAndWithdrawsToIt() throws Exception {
         openUserCentre();
         assertFalse(UCenterDataManger.getInstance().getUserIsAuth());
 
@@ -118,6 +121,32 @@ public class WalletProfileTest extends AppTestBase {
             assertNotEquals(UserAuthActivity.class.getName(),
                     other.getComponent() == null ? null : other.getComponent().getClassName());
         }
+
+        // the page's bind link opens the bank-card screen for a result; its page binds the card and goes back
+        DefaultWebView page = opened.getWebView();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "evlalor://bindunionpay");
+        ShadowActivity.IntentForResult bind = shadowOf(opened).getNextStartedActivityForResult();
+        assertEquals(UserApplyCashActivity.REQUEST_CODE_UNIONPAY, bind.requestCode);
+        NativeH5Activity card = Robolectric.buildActivity(NativeH5Activity.class, bind.intent).setup().get();
+        pageApi("POST", "ucenter/payaccount", "{\"type\":\"unionpay\",\"account\":\"6222020200001234\",\"name\":\"张三\"}");
+        KCJSBridge.callNative(card.getWebView(), "{\"clz\":\"clientInfo\",\"method\":\"goBack\",\"args\":{\"isLoad\":1}}");
+        assertTrue(card.isFinishing());
+        shadowOf(opened).receiveResult(bind.intent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        waitFor(() -> "window.loadData(0)".equals(shadowOf(page).getLastEvaluatedJavascript()));
+
+        // with a task's reward in the balance, the page withdraws to the card it lists
+        pageApi("POST", "onlinetask/taskapply/1", null);
+        pageApi("POST", "onlinetask/tasksubmit/1", "{\"text\":\"done\"}");
+        backend.auditTask(backend.getUserId(MOBILE), 1, true); // 3.00
+        KCJSBridge.callNative(page, "{\"clz\":\"UCApi\",\"method\":\"mobileCode\",\"args\":{\"phoneNumber\":\"" + MOBILE + "\"}}");
+        waitFor(() -> backend.getSmsCode(MOBILE) != null);
+        JSONObject bound = new JSONObject(pageApi("GET", "ucenter/applycash", null)).getJSONArray("payment_account").getJSONObject(0);
+        JSONObject apply = new JSONObject().put("amount", "2").put("code", backend.getSmsCode(MOBILE))
+                .put("type", bound.getString("type")).put("account", bound.getString("account")).put("name", bound.getString("name"));
+        assertEquals("1.00", new JSONObject(pageApi("POST", "ucenter/applycash", apply.toString())).getString("balance"));
+        JSONObject record = new JSONObject(pageApi("GET", "ucenter/cashrecord", null)).getJSONArray("data").getJSONObject(0);
+        assertEquals("6222020200001234", record.getString("account"));
+        assertEquals("审核中", record.getString("status"));
     }
 
     @Test
