@@ -518,16 +518,16 @@ public class H5BaseActivity extends NormalActivity {
             if (!TextUtils.isEmpty(title)) {
                 selector.setTitle(title);
             }
-            if (defaultPositions != null) {
-                if (selector instanceof SingleSelector) {
+            if (selector instanceof SingleSelector) {
+                if (defaultPositions != null) {
                     ((SingleSelector) selector).setDefaultPosition(defaultPositions);
-                    ((SingleSelector) selector).setSelectorOnAllDone(new SingleSelector.SelectorOnAllDone() {
-                        @Override
-                        public void done(SelectState state) {
-                            callbackJS.callBackJS(state.getPositions());
-                        }
-                    });
                 }
+                ((SingleSelector) selector).setSelectorOnAllDone(new SingleSelector.SelectorOnAllDone() {
+                    @Override
+                    public void done(SelectState state) {
+                        callbackJS.callBackJS(state.getPositions());
+                    }
+                });
             }
             selector.show(getWindow().getDecorView());
         }
@@ -616,6 +616,8 @@ public class H5BaseActivity extends NormalActivity {
                 }
                 getWebView().getUploadMessage().onReceiveValue(Uri.parse(filePath));
             }
+        } else if (getWebView().getUploadMessage() != null) {
+            getWebView().getUploadMessage().onReceiveValue(null);
         }
     }
 
