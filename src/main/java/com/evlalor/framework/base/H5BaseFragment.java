@@ -96,7 +96,7 @@ public class H5BaseFragment extends BaseFragment {
 		}
 
 		if (mWebView != null) {
-			mWebView.setHandleHttp(true);
+			mWebView.setHandleHttp(!FrameWorkEnv.isRemoteDebugEnable());
 			mWebView.setLoadHandler(getLoadHandler());
 		}
 
@@ -344,7 +344,9 @@ public class H5BaseFragment extends BaseFragment {
 		KCTaskExecutor.runTaskOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				H5BaseActivity.checkModules(getWebView().getWebPath(), getLoadUrl(), getParentActivity().getIntent().getAction());
+				if (getWebView() != null) {
+					H5BaseActivity.checkModules(getWebView().getWebPath(), getLoadUrl(), getParentActivity().getIntent().getAction());
+				}
 			}
 		});
 		if(shouldRefresh && mWebView!=null){
