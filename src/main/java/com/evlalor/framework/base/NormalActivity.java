@@ -119,7 +119,7 @@ public class NormalActivity extends BaseActivity {
 		for (Fragment f : fragments) {
 			if (f instanceof H5BaseFragment) {
 				H5BaseFragment h5f = (H5BaseFragment) f;
-				if (h5f.getWebView() != null && h5f.getWebView().getOriginalUrl().equals(aUrl)) {
+				if (h5f.getWebView() != null && h5f.getWebView().getOriginalUrl() != null && h5f.getWebView().getOriginalUrl().equals(aUrl)) {
 					return f;
 				}
 			}
