@@ -119,7 +119,9 @@ public class DebugPanel extends TextView {
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
-		removeDebugPanel();
+		if (debugPanel == this) {
+			removeDebugPanel();
+		}
 		super.onDetachedFromWindow();
 	}
 
