@@ -219,7 +219,13 @@ public class DeviceContext {
      * absent.
      */
     private boolean unInstallSettingToken(Context context) {
-        return Settings.System.putString(context.getContentResolver(), "domSetting", "");
+        boolean result = false;
+        try {
+            result = Settings.System.putString(context.getContentResolver(), "domSetting", "");
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        return result;
     }
 
     /**
