@@ -31,7 +31,7 @@ public class DeviceContextWrapper {
      * Set when a request starts and cleared by any listener callback (headers, result, complete or
      * error). While it is set, getAccessToken does not start a second request.
      */
-    private boolean isObtainingDeviceToken = false;
+    private volatile boolean isObtainingDeviceToken = false;
     private DeviceContext deviceContext;
     private Application context;
     /**
@@ -66,7 +66,14 @@ public class DeviceContextWrapper {
             if (accessTokenListener != null) {
                 accessTokenListeners.put(accessTokenListener, accessTokenListener);
             }
-            if (!isObtainingDeviceToken && deviceTokenFlow != null) {
+            boolean shouldObtain = false;
+            synchronized (this) {
+                if (!isObtainingDeviceToken && deviceTokenFlow != null) {
+                    isObtainingDeviceToken = true;
+                    shouldObtain = true;
+                }
+            }
+            if (shouldObtain) {
                 obtainDeviceToken(deviceTokenFlow);
             }
             if (deviceTokenFlow == null) {
