@@ -440,7 +440,7 @@ public class KCApiClientInfo
             byte[] textbytes = Base64.decode(text.getBytes(), Base64.NO_WRAP | Base64.DEFAULT);
             byte[] bresult = KCDek.decrypt(textbytes, NativeUtil.getRemoteString("evlalor").getBytes());
             if (bresult != null){
-                result = Base64.encodeToString(bresult,  Base64.NO_WRAP | Base64.DEFAULT);
+                result = new String(bresult);
             }
         }
         KCJSBridge.callbackJS(aWebView, callbackId, result);
