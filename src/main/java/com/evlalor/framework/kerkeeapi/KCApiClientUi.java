@@ -304,7 +304,11 @@ public class KCApiClientUi
 							result = ImageChooserUtil.uploadFile(imageData,"http://images.example/upload.php");
 						}
 					}else{
-						imageData = Base64.decode(data.getBytes(), Base64.NO_WRAP);
+						try {
+							imageData = Base64.decode(data.getBytes(), Base64.NO_WRAP);
+						} catch (IllegalArgumentException e) {
+							imageData = null;
+						}
 						if(imageData !=null){
 							result = ImageChooserUtil.uploadFile(imageData,"http://images.example/upload.php");
 						}
