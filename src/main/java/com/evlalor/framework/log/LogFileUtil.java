@@ -61,10 +61,13 @@ public class LogFileUtil {
                 f.createNewFile();
                 FileWriter fw = new FileWriter(f, false);
                 BufferedWriter bw = new BufferedWriter(fw);
-                bw.write(log);
-                bw.flush();
-                bw.close();
-                fw.close();
+                try {
+                    bw.write(log);
+                    bw.flush();
+                } finally {
+                    bw.close();
+                    fw.close();
+                }
                 ret = true;
             }
         } catch (Exception e) {
@@ -87,16 +90,19 @@ public class LogFileUtil {
                 BufferedReader br = new BufferedReader(fr);
                 String logStr = "";
                 String tmp;
-                do
-                {
-                    tmp = br.readLine();
-                    if(tmp != null) {
-                        logStr += tmp + "\n";
+                try {
+                    do
+                    {
+                        tmp = br.readLine();
+                        if(tmp != null) {
+                            logStr += tmp + "\n";
+                        }
                     }
+                    while(tmp!=null);
+                } finally {
+                    fr.close();
+                    br.close();
                 }
-                while(tmp!=null);
-                fr.close();
-                br.close();
 
                 ret = logStr;
             }
@@ -115,8 +121,8 @@ public class LogFileUtil {
     //获取目录下log文件名称
     public static HashMap<String, Long> getLogFilesName(String rootPath, DeleteFilter filter) {
 
-        // This scans under the external storage directory directly.
-        String root = (Environment.getExternalStorageDirectory()).getAbsolutePath();
+        // This scans under the same root that the log writes use.
+        String root = getLogFileRoot();
         HashMap<String, Long> fileLogList = new HashMap<String, Long>();
         File rootFolder = new File(root + rootPath);
 
