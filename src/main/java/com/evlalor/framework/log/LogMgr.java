@@ -47,6 +47,7 @@ public class LogMgr {
                 if (logList.get(i).check() >= 3) {
                     prepareLogList.add(logList.get(i));
                     logList.remove(i);
+                    i--;
                     LogInfo.d("LogCollect", "放入就绪队列");
                 }
             }
@@ -201,8 +202,8 @@ public class LogMgr {
      */
     public void saveLogSync() {
         if (logList != null) {
-            for (int i = 0; i < logList.size(); i++) {
-                logList.get(i).saveLogSync();
+            for (Log log : new ArrayList<>(logList)) {
+                log.saveLogSync();
             }
         }
     }
