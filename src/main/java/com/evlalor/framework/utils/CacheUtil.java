@@ -46,25 +46,29 @@ public class CacheUtil {
             if (fileCache.exist(pageID)) {
                 FileReader fr = new FileReader(fileCache.getFile(pageID));
                 BufferedReader bufReader = new BufferedReader(fr);
-                String timeStr = bufReader.readLine();
-                String max = bufReader.readLine();
-                long saveTime = Long.parseLong(timeStr);
-                // Max age is stored in seconds, so "300" allows 300000 ms.
-                long maxTime = Long.parseLong(max) * 1000;
-                long nowTime = System.currentTimeMillis();
-                long dTime = nowTime - saveTime;
-                if (dTime > maxTime || dTime < 0) {
-                    fileCache.remove(pageID);
-                } else {
-                    StringBuilder builder = new StringBuilder();
-                    String tmp;
-                    // Reading stops at the first empty line, and line breaks are dropped when the
-                    // lines are joined.
-                    while (!TextUtils.isEmpty(tmp = bufReader.readLine())) {
-                        builder.append(tmp);
+                try {
+                    String timeStr = bufReader.readLine();
+                    String max = bufReader.readLine();
+                    long saveTime = Long.parseLong(timeStr);
+                    // Max age is stored in seconds, so "300" allows 300000 ms.
+                    long maxTime = Long.parseLong(max) * 1000;
+                    long nowTime = System.currentTimeMillis();
+                    long dTime = nowTime - saveTime;
+                    if (dTime > maxTime || dTime < 0) {
+                        fileCache.remove(pageID);
+                    } else {
+                        StringBuilder builder = new StringBuilder();
+                        char[] buf = new char[4096];
+                        int n;
+                        // The rest of the file is read as is, keeping empty lines and line breaks.
+                        while ((n = bufReader.read(buf)) != -1) {
+                            builder.append(buf, 0, n);
+                        }
+                        retStr = builder.toString();
+                        fr.close();
+                        bufReader.close();
                     }
-                    retStr = builder.toString();
-                    fr.close();
+                } finally {
                     bufReader.close();
                 }
             }
