@@ -1,6 +1,7 @@
 package com.evlalor.framework.widget;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -200,7 +201,14 @@ public class DefaultWebView extends KCWebView {
             }
             if (aUrl.startsWith("tel:") || aUrl.startsWith("mailto:")) {
                 Intent intent = new Intent(aUrl.startsWith("tel:") ? Intent.ACTION_DIAL : Intent.ACTION_VIEW, Uri.parse(aUrl));
-                getContext().startActivity(intent);
+                if (!(getContext() instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
             if (handleHttp && (aUrl.startsWith("http://") || aUrl.startsWith("https://"))) {
@@ -217,6 +225,7 @@ public class DefaultWebView extends KCWebView {
         @Override
         public void onPageStarted(WebView aWebView, String aUrl, Bitmap aFavicon) {
             super.onPageStarted(aWebView, aUrl, aFavicon);
+            hasAttachKerKeeJS.set(false);
             failed = false;
         }
 
