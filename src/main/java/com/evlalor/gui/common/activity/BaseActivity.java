@@ -171,7 +171,7 @@ public abstract class BaseActivity extends AbstractActivity {
         mTitleBarContainer.removeAllViews();
         mTitleBarContainer.addView(view);
         onTitleBarChanged(mTitleBarContainer);
-        mTitleBar = view;
+        bindTitleBar(view);
     }
 
     @Override
@@ -181,7 +181,20 @@ public abstract class BaseActivity extends AbstractActivity {
         mTitleBarContainer.removeAllViews();
         mTitleBarContainer.addView(view, params);
         onTitleBarChanged(mTitleBarContainer);
+        bindTitleBar(view);
+    }
+
+    private void bindTitleBar(DefaultTitleBar view) {
         mTitleBar = view;
+        mTitleBar.setParentView(mTitleBarContainer);
+        guiProxy.setTitleBar(mTitleBar);
+        mTitleBar.setBackImageButtonClick(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                BaseActivity.this.onBackPressed();
+            }
+        });
     }
 
     @Override
