@@ -209,6 +209,8 @@ public abstract class BaseFragment extends AbstractFragment {
         mLoadViewContainer.addView(view);
         onLoadViewChanged(mLoadViewContainer);
         mLoadView = view;
+        mLoadView.setParentView(mLoadViewContainer);
+        guiProxy.setLoadView(mLoadView);
     }
 
     @Override
@@ -219,6 +221,8 @@ public abstract class BaseFragment extends AbstractFragment {
         mLoadViewContainer.addView(view, params);
         onLoadViewChanged(mLoadViewContainer);
         mLoadView = view;
+        mLoadView.setParentView(mLoadViewContainer);
+        guiProxy.setLoadView(mLoadView);
     }
 
 }
