@@ -391,6 +391,15 @@ public class SimpleDialog {
             }
         });
 
+        dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if(builder.mContentView!=null && container!=null) {
+                    container.removeAllViews();
+                }
+            }
+        });
+
         if(builder.mIsInterceptionBackKey){//是否拦截返回键
 
             dlg.setOnKeyListener(new Dialog.OnKeyListener() {
@@ -398,6 +407,9 @@ public class SimpleDialog {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         dlg.dismiss();
+                        if(builder.mContentView!=null && container!=null) {
+                            container.removeAllViews();
+                        }
                     }
                     return false;
                 }
