@@ -595,6 +595,8 @@ public class FilterMenuBar extends LinearLayout implements PopupWindow.OnDismiss
     public void onDismiss() {
         // Runs for every dismissal, including outside touches and back presses, so the pressed
         // icon clears however the popup closed.
+        isShowing = false;
+        mBackgroundPopupWindow.dismiss();
         if (selectFilterMenu.isSelected()) {
             selectFilterMenu.setNormal();
         }
