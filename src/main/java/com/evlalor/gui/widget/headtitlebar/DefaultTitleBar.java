@@ -35,6 +35,7 @@ public class DefaultTitleBar extends RelativeLayout implements ITitleHandler {
 	private ViewGroup mParentView;
 
 	private int mLimitCount = 10;
+	private String mFullTitle;
 	private boolean mRightTextButtonSelected = false;
 
 	public DefaultTitleBar(Context context) {
@@ -152,6 +153,7 @@ public class DefaultTitleBar extends RelativeLayout implements ITitleHandler {
 
 	public void setTitle(String title) {
 		if (mTitleView != null) {
+			mFullTitle = title;
 			mTitleView.setText(buildTitleString(title));
 		}
 	}
@@ -258,16 +260,17 @@ public class DefaultTitleBar extends RelativeLayout implements ITitleHandler {
 	}
 
 	/**
-	 * Re-truncates the text currently shown, which may already end in "...". With limit 10,
-	 * "abcdefghijkl" shows as "abcdefghij...", and raising the limit to 20 keeps those 13
-	 * characters rather than the full title.
+	 * Re-truncates the full title last passed to setTitle while it is still the text shown;
+	 * otherwise re-truncates the text currently shown.
 	 */
 	@Override
 	public void setTitleLimitCount(int count) {
 		if (this.mLimitCount != count) {
+			String shown = mTitleView != null ? mTitleView.getText().toString() : null;
+			boolean ownTitle = mFullTitle != null && buildTitleString(mFullTitle).equals(shown);
 			this.mLimitCount = count;
 			if (mTitleView != null) {
-				setTitle(mTitleView.getText().toString());
+				setTitle(ownTitle ? mFullTitle : shown);
 			}
 		}
 	}
