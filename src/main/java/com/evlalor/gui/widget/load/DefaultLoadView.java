@@ -242,8 +242,8 @@ public class DefaultLoadView extends LinearLayout implements ILoadHandler {
 		}
 		if (mLoadFailed != null) {
 			mLoadFailed.setVisibility(View.VISIBLE);
-			// Removes the retry handler installed in setListener. No other state puts it back, so
-			// retry stays off for this view after any no-data state.
+			// Removes the retry handler installed in setListener. The failed and network-failed
+			// states put it back, so retry stays off only while no-data is shown.
 			mLoadFailed.setOnClickListener(null);
 		}
 		if (mProgressBarLayout != null) {
@@ -271,6 +271,7 @@ public class DefaultLoadView extends LinearLayout implements ILoadHandler {
 		}
 		if (mLoadFailed != null) {
 			mLoadFailed.setVisibility(View.VISIBLE);
+			setListener();
 		}
 		if (mProgressBarLayout != null) {
 			mProgressBarLayout.setVisibility(View.GONE);
@@ -305,6 +306,7 @@ public class DefaultLoadView extends LinearLayout implements ILoadHandler {
 		}
 		if (mLoadFailed != null) {
 			mLoadFailed.setVisibility(View.VISIBLE);
+			setListener();
 		}
 		if (mProgressBarLayout != null) {
 			mProgressBarLayout.setVisibility(View.GONE);
