@@ -34,10 +34,11 @@ public class PullToRefreshLayout extends RefreshLayout {
 	//刷新下拉时需要单独处理顶部的offset
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if(super.onTouchEvent(event)) {
+		boolean handled = super.onTouchEvent(event);
+		if(handled) {
 			this.setPadding(this.getPaddingLeft(), mOriginalOffsetTop, this.getPaddingRight(), this.getPaddingBottom());
 		}
-		return false;
+		return handled;
 	}
 
 	@Override
