@@ -47,6 +47,7 @@ public class JZAppConfig {
 
 	public static final String PLATFORM = "android";
 	private static String cacheHeader;
+	private static String cacheHeaderSource;
 
 	private static String commonHeader = "v=%s;bc=%s;ch=%s;cityId=%d;selectCityId=%d;appid=%s;" +
 			"IMSI=%s;phone=%s;nettype=%s";
@@ -104,27 +105,28 @@ public class JZAppConfig {
 	}
 
 	public static String getClientInfo() {
-		if (TextUtils.isEmpty(cacheHeader)) {
-			CityService mCityService = (CityService) ServiceFactory.getService(5);
-			City city = null;
-			City selectcity = null;
-			int cityId=0;
-			int selectCityId=0;
+		CityService mCityService = (CityService) ServiceFactory.getService(5);
+		City city = null;
+		City selectcity = null;
+		int cityId=0;
+		int selectCityId=0;
 
-			if (mCityService!=null){
-				city = mCityService.getLocationCity();
-				selectcity = mCityService.getCurrentCity();
-			}
-			if (city!=null){
-				cityId = city.id;
-			}
-			if (selectcity!=null){
-				selectCityId = selectcity.id;
-			}
-			String commonHeader2 = String.format(commonHeader, getVersionName(), getVersionCode(), getChannelId(), cityId, selectCityId, appId,
-					SIMCardInfo.getProvidersName(), SIMCardInfo.getNativePhoneNumber(),NetworkUtil.getCurrentNetworkType());
+		if (mCityService!=null){
+			city = mCityService.getLocationCity();
+			selectcity = mCityService.getCurrentCity();
+		}
+		if (city!=null){
+			cityId = city.id;
+		}
+		if (selectcity!=null){
+			selectCityId = selectcity.id;
+		}
+		String commonHeader2 = String.format(commonHeader, getVersionName(), getVersionCode(), getChannelId(), cityId, selectCityId, appId,
+				SIMCardInfo.getProvidersName(), SIMCardInfo.getNativePhoneNumber(),NetworkUtil.getCurrentNetworkType());
+		if (TextUtils.isEmpty(cacheHeader) || !commonHeader2.equals(cacheHeaderSource)) {
 			byte[] data2 = KCDek.encrypt(commonHeader2.getBytes(), NativeUtil.getRemoteString("evlalor").getBytes());
 			cacheHeader = Base64.encodeToString(data2, Base64.NO_WRAP);
+			cacheHeaderSource = commonHeader2;
 		}
 		return cacheHeader;
 	}
