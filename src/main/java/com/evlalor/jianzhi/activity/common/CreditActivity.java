@@ -304,6 +304,9 @@ public class CreditActivity extends BrowserActivity {
 		if(scoreTask!=null){
 			scoreTask.stop();
 		}
+		if (activityStack != null) {
+			activityStack.remove(this);
+		}
 	}
 
 	protected void setShareInfo(String shareUrl, String shareThumbnail, String shareTitle, String shareSubtitle) {
