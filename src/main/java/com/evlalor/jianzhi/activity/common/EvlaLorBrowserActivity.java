@@ -159,9 +159,17 @@ public class EvlaLorBrowserActivity extends BrowserActivity {
             String title = getWebView().getTitle();
             String desc = getWebView().getContentDescription() == null ? title : getWebView().getContentDescription().toString();
             String url = getWebView().getUrl();
-            shareStr = String.format(formatShareStr, title, url, desc);
+            shareStr = String.format(formatShareStr, escapeJson(title), escapeJson(url), escapeJson(desc));
             DLog.d("Browser", "获取网页默认分享语:" + shareStr);
         }
+    }
+
+    private static String escapeJson(String s) {
+        if (s == null) {
+            return null;
+        }
+        String quoted = JSONObject.quote(s);
+        return quoted.substring(1, quoted.length() - 1);
     }
 
     /**
