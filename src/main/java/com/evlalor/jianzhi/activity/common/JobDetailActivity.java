@@ -281,7 +281,7 @@ public class JobDetailActivity extends H5BaseActivity {
 	private View.OnClickListener mFavoriteButtonListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-            if (mIsFavorite)
+            if (!mIsFavorite)
                 EventManager.event("职位详情页_点击收藏按钮", "点击收藏", "点击收藏", mUCenterService.isLogin()?"已登录":"未登录");
             else
                 EventManager.event("职位详情页_点击收藏按钮", "取消收藏", "详情页", "取消收藏");
@@ -987,6 +987,9 @@ public class JobDetailActivity extends H5BaseActivity {
                         }
                     });
 
+        } else {
+            task.getTaskController()
+                    .setCurrentTaskResult(KCTaskStatus.SUCCESS, null);
         }
 
     }
