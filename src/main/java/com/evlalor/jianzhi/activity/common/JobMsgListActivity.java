@@ -135,7 +135,9 @@ public class JobMsgListActivity extends NormalActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(NetError error) {
-                // Only the load state changes on error; the current list stays visible.
+                // The refresh indicator stops and the load state changes on error; the current list
+                // stays visible.
+                mContentContainer.setRefreshing(false);
                 if (getLoadHandler() != null) {
                     getLoadHandler().updateLoadState(new LoadState(1002));
                 }
