@@ -145,7 +145,7 @@ public class NotificationMsgListActivity extends BaseActivity {
                         public void onHttpResult(KCHttpResponse aResponse, ResponseResult aResult) {
                             // The local count is cleared again only when the server reports
                             // error_type 0.
-                            if (aResult.error_type == 0) {
+                            if (aResult != null && aResult.error_type == 0) {
                                 SharedPrefManager.getInstance().clearNotReadCount();
                             }
                         }
