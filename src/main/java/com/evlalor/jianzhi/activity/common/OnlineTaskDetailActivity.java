@@ -638,6 +638,10 @@ public class OnlineTaskDetailActivity extends H5BaseActivity
                         enableBottomButton(true);
                     }
                 }
+                else
+                {
+                    enableBottomButton(true);
+                }
             }
         }, new KCHttpListener()
             {
@@ -907,7 +911,7 @@ public class OnlineTaskDetailActivity extends H5BaseActivity
         }
 
         // An empty task id returns before the loading state changes. A non-null result and a
-        // network error both set the state back to 1001.
+        // network error both set the state back to 1001, and so does a null result.
         getLoadHandler().updateLoadState(new LoadState(1000));
 
         getOnlineTaskService().getTaskStatus(mTaskId, getGpsCityId(), new KCHttpResult.KCHttpResultListener<JSONObject>()
@@ -918,6 +922,7 @@ public class OnlineTaskDetailActivity extends H5BaseActivity
                 if (aResult == null)
                 {
                     Toast.makeText(OnlineTaskDetailActivity.this, "获取任务状态失败", Toast.LENGTH_SHORT).show();
+                    getLoadHandler().updateLoadState(new LoadState(1001));
                 }
                 else
                 {
