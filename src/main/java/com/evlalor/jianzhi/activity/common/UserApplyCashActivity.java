@@ -132,8 +132,7 @@ public class UserApplyCashActivity extends BaseActivity {
 
 					PaymentAccount weixinAccount = getPaymentAccountByType(PaymentType.WEIXIN_PAY);
 					if (weixinAccount != null) {
-						// This shows the nickname, while updateUi shows the account field for the
-						// same entry.
+						// This shows the nickname, as updateUi does for the same entry.
 						mWeiXinAccountTextView.setText(weixinAccount.name);
 						mWeixinBindTextView.setText(TEXT_UNBIND);
 					} else {
@@ -167,6 +166,9 @@ public class UserApplyCashActivity extends BaseActivity {
 		mSocialManager = SocialManager.getInstance(this);
 
 		initView();
+		if (savedInstanceState != null) {
+			mCurrentPayType = PaymentType.values()[savedInstanceState.getInt(paymentTypeKey)];
+		}
 		findView();
 		setListener();
 
@@ -279,11 +281,10 @@ public class UserApplyCashActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		updateLoadState(new ResultState(1000));
-
 		super.onActivityResult(requestCode, resultCode, data);
-		if (data != null && requestCode == APPLY_CASH_REQUEST) {
-			boolean result = data.getBooleanExtra(IS_AUTH_SUCCESS, false);
+		if (requestCode == APPLY_CASH_REQUEST) {
+			updateLoadState(new ResultState(1000));
+			boolean result = data != null && data.getBooleanExtra(IS_AUTH_SUCCESS, false);
 			// A failed or missing IS_AUTH_SUCCESS extra closes this screen, because a payout is
 			// not allowed without authentication.
 			if (!result) {
@@ -443,7 +444,7 @@ public class UserApplyCashActivity extends BaseActivity {
 				if (mCurrentPayType == PaymentType.WEIXIN_PAY) {
 					PaymentAccount paymentAccount = getPaymentAccountByType(PaymentType.WEIXIN_PAY);
 					if (paymentAccount != null) {
-						mWeiXinAccountTextView.setText(paymentAccount.account);
+						mWeiXinAccountTextView.setText(paymentAccount.name);
 						mWeixinBindTextView.setText(TEXT_UNBIND);
 					} else {
 						mWeiXinAccountTextView.setText("");
@@ -716,6 +717,9 @@ public class UserApplyCashActivity extends BaseActivity {
 									account.name = nickName;
 									// The new entry carries only the type and nickname, matching
 									// what a restored state would hold.
+									if (mPaymentAccountList == null) {
+										mPaymentAccountList = new ArrayList<>();
+									}
 									synchronized (mPaymentAccountList) {
 										mPaymentAccountList.add(account);
 									}
