@@ -97,7 +97,7 @@ public class LoginFragment extends H5BaseFragment
                 public void run()
                 {
 
-                    KCJSCompileExecutor.compileJS(getWebView(),null, String.format("window.setPhoneNumber(%s)",mobile));
+                    KCJSCompileExecutor.compileJS(getWebView(),null, String.format("window.setPhoneNumber(%s)",JSONObject.quote(mobile)));
                 }
             });
         }
