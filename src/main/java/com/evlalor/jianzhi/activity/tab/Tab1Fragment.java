@@ -592,7 +592,7 @@ public class Tab1Fragment extends H5OtherRefreshFragment {
             // Visibility is recomputed from the scroll position, and the tab bar hidden in onShow
             // is restored.
             int scrollOffset = getWebView().getScrollY();
-            int visibility = (scrollOffset >= FILTER_MENU_OFFSET ? View.VISIBLE : View.GONE);
+            int visibility = (FILTER_MENU_OFFSET != 0 && scrollOffset >= FILTER_MENU_OFFSET ? View.VISIBLE : View.GONE);
             mFilterMenuContainer.setVisibility(visibility);
 
             DLog.d(TAG, String.format("visibility: %d --> %d", oldVisibility, visibility));
