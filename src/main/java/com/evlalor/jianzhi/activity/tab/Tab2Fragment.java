@@ -322,8 +322,10 @@ public class Tab2Fragment extends H5BaseFragment {
         mFilterService = (FilterService) ServiceFactory.getService(4);
         mCityService = (CityService) ServiceFactory.getService(5);
         // 用于获取当前城市id和经纬度
-        if (!getIsOptionRefresh() && mCityService != null) {
+        if (mCityService != null) {
             mCurrentCity = mCityService.getCurrentCity();
+        }
+        if (!getIsOptionRefresh() && mCityService != null) {
             Map<String, String> jsonMap = new HashMap<String, String>();
             jsonMap.put("citydomain", mCurrentCity.domain);
             if (Double.compare(mCurrentCity.longitude, 0) != 0 && Double.compare(mCurrentCity.latitude, 0) != 0) {
