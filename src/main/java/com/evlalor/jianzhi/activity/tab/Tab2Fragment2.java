@@ -146,6 +146,7 @@ public class Tab2Fragment2 extends H5OtherRefreshFragment {
         if (!isTitleBarTransparent()) {
             if (mTitleBarBackgroundColor != originalTitleBarBackgroundColor) {
                 mTitleContainer.setBackgroundColor(originalTitleBarBackgroundColor);
+                mTitleBottomDivider.setBackgroundColor(originalTitleBarBottomDividerColor);
                 mTitleBarBackgroundColor = originalTitleBarBackgroundColor;
             }
         } else {
