@@ -219,7 +219,8 @@ public class UserListActivity extends NormalActivity {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.evlalor.action.EVLALOR_REFRESH_APPLY_LIST_ACTION")) {
+            if (intent.getAction().equals("com.evlalor.action.EVLALOR_REFRESH_APPLY_LIST_ACTION")
+                    && !mFragmentList.isEmpty()) {
                 // Reloads only the page currently shown. The other pages reload when they are
                 // selected.
                 getCurrentFragment().updateData();
