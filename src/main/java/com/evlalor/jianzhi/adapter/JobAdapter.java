@@ -40,7 +40,7 @@ public class JobAdapter extends MBaseAdapter<Job> {
 
     @Override
     public int getItemViewType(int position) {
-        return position >= 2 ? 2 : position;
+        return 0;
     }
 
     @Override
@@ -68,7 +68,8 @@ public class JobAdapter extends MBaseAdapter<Job> {
 
         // Final copy so the asynchronous image callback can reach this row's image view.
         final ViewHolder temp = viewHolder1;
-        Job job = (Job) getItem(position);
+        final Job job = (Job) getItem(position);
+        viewHolder1.boundJob = job;
         viewHolder1.jobTitle.setText(job.getTitle());
         viewHolder1.jobLocation.setText(job.getPostArea());
         viewHolder1.salary.setText(String.valueOf(job.getSalary()));
@@ -81,14 +82,15 @@ public class JobAdapter extends MBaseAdapter<Job> {
         viewHolder1.jobStatus.setText(job.getApplyStatusStr());
 
         // Loads a 100 by 100 image through the shared cache pool with no extra headers. A null
-        // bitmap leaves the current image in place, and errors are ignored.
+        // bitmap leaves the row's image empty, and errors are ignored.
+        viewHolder1.jobImage.setImageDrawable(null);
         KCImageMgr mImageRequest = KCImageMgr.getKCImageMgr(mContext, JZApplication.cachePool);
         mImageRequest.setHeaders(new HashMap<String, String>());
         mImageRequest.getKCBitmap(job.getImage(), new KCListener.ImageListener<Bitmap>() {
 
             @Override
             public void onDataReturned(String url, Bitmap t) {
-                if (t != null) {
+                if (t != null && temp.boundJob == job) {
                     temp.jobImage.setImageBitmap(t);
                 }
             }
@@ -124,5 +126,6 @@ public class JobAdapter extends MBaseAdapter<Job> {
         public TextView jobTime;
         public TextView jobSalaryType;
         public TextView jobStatus;
+        public Job boundJob;
     }
 }
