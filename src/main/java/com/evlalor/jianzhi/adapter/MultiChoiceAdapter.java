@@ -95,8 +95,8 @@ public class MultiChoiceAdapter extends MFilterBaseAdapter<FilterItem> {
             mCheckBoxsWhenClickFinish.put(position, checkBox);
             selectedItem = null;
         }else {
-            // Otherwise the state confirmed at the last finish decides the box.
-            if (mCheckBoxsWhenClickFinish.containsKey(position)) {
+            // Otherwise the state confirmed at the last finish, or checked in the current edit, decides the box.
+            if (mCheckBoxsWhenClickFinish.containsKey(position) || mCheckBoxs.containsKey(position)) {
                 holder.mCheckBtn.setChecked(true);
                 mCheckedData.put(position, (FilterItem) getItem(position));
                 mCheckBoxs.put(position, checkBox);
@@ -154,6 +154,13 @@ public class MultiChoiceAdapter extends MFilterBaseAdapter<FilterItem> {
                 mCheckedData.remove(key);
             }else {
                 mCheckBoxs.get(key).setChecked(true);
+            }
+        }
+        for (Map.Entry<Integer, CheckBox> entry : mCheckBoxsWhenClickFinish.entrySet()) {
+            if (!mCheckBoxs.containsKey(entry.getKey())) {
+                entry.getValue().setChecked(true);
+                mCheckedData.put(entry.getKey(), (FilterItem) getItem(entry.getKey()));
+                mCheckBoxs.put(entry.getKey(), entry.getValue());
             }
         }
     }
