@@ -1,5 +1,8 @@
 package com.evlalor.jianzhi.html5;
 
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -116,9 +119,30 @@ public class H5Activity extends BaseActivity {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin,
-                                                       GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                       final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(H5Activity.this)
+                    .setTitle(origin)
+                    .setMessage("允许该网页获取您的位置信息吗？")
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -149,12 +173,16 @@ public class H5Activity extends BaseActivity {
             // 处理邮件
             else if (url.startsWith("mailto:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                H5Activity.this.startActivity(intent);
+                try {
+                    H5Activity.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             // 拨打电话
             else if (url.startsWith("tel:")) {
                 Uri number = Uri.parse(url);
-                Intent intent = new Intent(Intent.ACTION_CALL, number);
+                Intent intent = new Intent(Intent.ACTION_DIAL, number);
                 H5Activity.this.startActivity(intent);
             }
             // 处理URD协议，交给UriDispatcher分发；statusCode为302时关闭当前页
