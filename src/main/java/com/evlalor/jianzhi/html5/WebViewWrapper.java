@@ -100,6 +100,7 @@ public class WebViewWrapper extends LinearLayout {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 DLog.e("html5", "webview receive error: " + description);
+                mWebViewReceivedError = true;
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
 
@@ -133,16 +134,19 @@ public class WebViewWrapper extends LinearLayout {
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.confirm();
                 return true;
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                result.cancel();
                 return true;
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+                result.cancel();
                 return true;
             }
 
