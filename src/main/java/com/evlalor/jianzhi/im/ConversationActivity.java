@@ -191,11 +191,14 @@ public class ConversationActivity extends NormalActivity {
             Event.OnSetMessageExtraEvent.CallBack callBack = event.getCallBack();
             if (mDiscussionInfo != null && (messageContent instanceof TextMessage)) {
                 JSONObject jsonObject = new JSONObject();
-                // If post_id is not an integer, the exception is caught below and the callback is
-                // not run.
-                jsonObject.put("job_id", Integer.parseInt(mDiscussionInfo.post_id));
-                String sMessageExtra = jsonObject.toString();
-                ((TextMessage) messageContent).setExtra(sMessageExtra);
+                // If post_id is not an integer, no extra is set and the callback still runs.
+                try {
+                    jsonObject.put("job_id", Integer.parseInt(mDiscussionInfo.post_id));
+                    String sMessageExtra = jsonObject.toString();
+                    ((TextMessage) messageContent).setExtra(sMessageExtra);
+                } catch (NumberFormatException e) {
+                    DLog.e("ConversationActivity", e);
+                }
             }
             callBack.callback();
         } catch (Exception e) {
@@ -260,7 +263,7 @@ public class ConversationActivity extends NormalActivity {
         mTargetId = intent.getData().getQueryParameter("targetId");
         mTargetIds = intent.getData().getQueryParameter("targetIds");
         mConversationType = Conversation.ConversationType.valueOf(intent.getData()
-                .getLastPathSegment().toUpperCase(Locale.getDefault()));
+                .getLastPathSegment().toUpperCase(Locale.ENGLISH));
         // This runs asynchronously. mDiscussionInfo stays null until it answers, and stays null
         // for good on an error.
         mUCenterService.getDiscussionInfo(mTargetId, new Response.Listener<DiscussionInfo>() {
