@@ -45,7 +45,7 @@ public class NotificationPushReceiver extends PushMessageReceiver {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri.Builder builder = Uri.parse("rong://" + context.getPackageName()).buildUpon();
             builder.appendPath("conversation")
-                    .appendPath(Conversation.ConversationType.DISCUSSION.getName())
+                    .appendPath(pushNotificationMessage.getConversationType().getName())
                     .appendQueryParameter("targetId", pushNotificationMessage.getTargetId())
                     .appendQueryParameter("title", pushNotificationMessage.getTargetUserName());
             Uri uri = builder.build();
