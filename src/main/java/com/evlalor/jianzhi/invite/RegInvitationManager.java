@@ -112,10 +112,10 @@ public class RegInvitationManager {
    *         否则返回null。
    */
   public String getInviteCode() {
-    // Returns the code of any relation held in memory. Expiry is checked only by
+    // Returns the code only while the relation is valid. An expired relation is cleared by
     // hasOngoingInvitation().
     String result = null;
-    if (mRelation != null) {
+    if (hasOngoingInvitation()) {
       result = mRelation.getInviteCode();
     }
     return result;
