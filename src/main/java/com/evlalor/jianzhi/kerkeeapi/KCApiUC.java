@@ -643,6 +643,7 @@ public class KCApiUC {
 				info = new KCArg("info", errData);
 			} catch (Exception e) {
 				DLog.e(TAG, e);
+				info = new KCArg("info", "请求失败");
 			}
 		} else if (!NetworkUtil.isNetworkAvailable(JZApplication.getInstance())) {
 			info = new KCArg("info", JZApplication.getInstance().getResources().getString(R.string.connect_net_error));
