@@ -522,6 +522,7 @@ public class KCApiUCenter
                 errInfoMsg = new KCArg("info", message);
             } catch (Exception e) {
                 e.printStackTrace();
+                errInfoMsg = new KCArg("info", "请求失败");
             }
         }
 
