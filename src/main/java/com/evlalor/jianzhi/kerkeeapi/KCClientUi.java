@@ -175,9 +175,9 @@ public class KCClientUi extends KCApiClientUi
             {
 
 
-                // Only the GIF data-URI prefix is stripped. A string with any other prefix reaches
-                // the decoder unchanged.
-                img = img.replace("data:image/gif;base64,",""); //过滤base64ecode前面部分字符串
+                // The data-URI prefix of any image type is stripped before the string reaches the
+                // decoder.
+                img = img.replaceFirst("^data:image/[^;,]*;base64,",""); //过滤base64ecode前面部分字符串
                 byte[] decodedBytes = Base64.decode(img, Base64.NO_WRAP);
                 // bitmap stays null when image is empty, and it is also null if the bytes do not
                 // decode to an image.
@@ -273,13 +273,28 @@ public class KCClientUi extends KCApiClientUi
                     {
                         URL url = new URL(imgUrl);
                         HttpURLConnection con = (HttpURLConnection) url.openConnection();
-                        con.setDoInput(true);
-                        con.connect();
-                        InputStream in = con.getInputStream();
-                        final Bitmap tempBitmap = BitmapFactory.decodeStream(in);
-                        // decodeStream returns null for data that is not an image. Network errors
-                        // are only logged, and the dialog keeps no image.
-                        cv.setImage(BitmapFactory.decodeResource(activity.getResources(), R.drawable.right), tempBitmap);
+                        try
+                        {
+                            con.setDoInput(true);
+                            con.connect();
+                            InputStream in = con.getInputStream();
+                            final Bitmap tempBitmap;
+                            try
+                            {
+                                tempBitmap = BitmapFactory.decodeStream(in);
+                            }
+                            finally
+                            {
+                                in.close();
+                            }
+                            // decodeStream returns null for data that is not an image. Network errors
+                            // are only logged, and the dialog keeps no image.
+                            cv.setImage(BitmapFactory.decodeResource(activity.getResources(), R.drawable.right), tempBitmap);
+                        }
+                        finally
+                        {
+                            con.disconnect();
+                        }
                     } catch (MalformedURLException e)
                     {
                         DLog.e(TAG, e);
