@@ -1,6 +1,8 @@
 package com.evlalor.jianzhi.logcollect.logdata;
 
+import android.content.Context;
 import android.graphics.Point;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.evlalor.framework.devicefactory.DeviceHelper;
@@ -82,7 +84,8 @@ public class CommonData {
             this.ca_source = emptyStringReturn(JZAppConfig.getChannelId());
             this.device_token = emptyStringReturn(DeviceHelper.getDeviceToken(JZApplication.getInstance()));
             this.device_mac = emptyStringReturn(DeviceUtil.getDeviceMACAddress(JZApplication.getInstance()));
-            this.device_operator = emptyStringReturn(device_manufacturer);
+            TelephonyManager tm = (TelephonyManager) JZApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+            this.device_operator = emptyStringReturn(tm == null ? null : tm.getNetworkOperatorName());
             this.device_cpu = emptyStringReturn(DeviceUtil.getCpuName());
             this.device_ram = emptyStringReturn(DeviceUtil.getTotalMemory());
             this.device_width = wp.x;
