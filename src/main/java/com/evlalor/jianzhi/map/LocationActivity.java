@@ -53,6 +53,7 @@ public class LocationActivity extends Activity{
 	protected void onStop() {
 		// Stops updates whenever the screen is no longer visible.
 		mLocationManager.stop();
+		startLocation.setText("开始定位");
 		super.onStop();
 	}
 
