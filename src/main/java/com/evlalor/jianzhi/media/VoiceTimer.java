@@ -153,6 +153,8 @@ public class VoiceTimer implements MediaPlayer.OnCompletionListener,
 				Toast.makeText(JZAppConfig.appContext, "录制失败,请重新录制!",
 						Toast.LENGTH_LONG).show();
 				DLog.e("html5", t.getMessage());
+				mRecorder.release();
+				mRecorder = null;
 			}
 		}
 		return isSuccess;
@@ -181,16 +183,15 @@ public class VoiceTimer implements MediaPlayer.OnCompletionListener,
 	}
 
 	/**
-	 * mRecorder becomes null only after stop and release both succeed. Errors are ignored.
+	 * mRecorder is released and becomes null even when stop fails. A stop error reaches the caller.
 	 */
 	private void release() {
 		if (mRecorder != null) {
 			try {
 				mRecorder.stop();
+			} finally {
 				mRecorder.release();
 				mRecorder = null;
-			} catch (Throwable t) {
-
 			}
 		}
 	}
@@ -208,6 +209,9 @@ public class VoiceTimer implements MediaPlayer.OnCompletionListener,
 	public void startPlaying(String path, VoiceTimer audioTimer,
 			MediaPlayer.OnCompletionListener lis, boolean isStart) {
 		this.mCurrentListener = lis;
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 		mPlayer = new MediaPlayer();
 		mPlayer.setOnErrorListener(this);
 		mPlayer.setOnCompletionListener(this);
