@@ -1550,6 +1550,9 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
                     }
                 } catch (Exception e) {
                     DLog.e(TAG, e);
+                    if (errorListener != null) {
+                        errorListener.onErrorResponse(new ParseError());
+                    }
                 }
             }
         }, new KCHttpListener() {
@@ -1849,6 +1852,9 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
                     }
                 } catch (JSONException e) {
                     DLog.e(TAG, e);
+                    if (errorListener != null) {
+                        errorListener.onErrorResponse(new ParseError());
+                    }
                 }
             }
 
@@ -1907,6 +1913,9 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
                                 String data = jsonObject.optString("data");
                                 Gson gson = new Gson();
                                 MessageStatus messageStatus = gson.fromJson(data, MessageStatus.class);
+                                if (messageStatus == null) {
+                                    throw new JsonSyntaxException("empty data");
+                                }
                                 messageStatus.msg_id = Integer.parseInt(msgId);
                                 aResultListener.onResponse(messageStatus);
                                 // Only a status other than 0 is cached. A message with status 0 is
@@ -1924,6 +1933,9 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
                         }
                     } catch (JSONException e) {
                         DLog.e(TAG, e);
+                        if (errorListener != null) {
+                            errorListener.onErrorResponse(new ParseError());
+                        }
                     }
                 }
 
