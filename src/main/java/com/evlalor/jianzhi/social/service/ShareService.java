@@ -171,6 +171,9 @@ public class ShareService {
      * 释放所有分享平台
      */
     public void releaseAll() {
+        for (BaseShare baseShare : mServiceList.values()) {
+            baseShare.release();
+        }
         mServiceList.clear();
     }
 
