@@ -29,6 +29,7 @@ public class WeixinUtil {
     private static LoginService.AuthListener mActiveAuthListener;
     private static WeixinUtil mInstance;
     private static final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
+    private static final int THUMB_SIZE = 150;
 
     private static MediaType mMediaType;
 
@@ -85,6 +86,9 @@ public class WeixinUtil {
         // img is read as a local file path, not a URL; decodeFile gives null when the file is
         // missing or unreadable.
         Bitmap thumb = BitmapFactory.decodeFile(shareContent.img);
+        if (thumb != null) {
+            thumb = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
+        }
         msg.setThumbImage(thumb);
         // Listener and media type are stored before sendReq so the reply can be matched to them; a
         // new share replaces both.
