@@ -48,14 +48,15 @@ public class WeiboDummyActivity extends Activity implements IWeiboHandler.Respon
         if (savedInstanceState != null) {
             // 界面重建时接收微博客户端返回的数据
             mWeiboShareAPI.handleWeiboResponse(getIntent(), this);
+        } else {
+            // The request is sent once, when the page is first created.
+            startShare();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Like the QQ page, this sends a new request every time the page resumes.
-        startShare();
     }
 
     @Override
