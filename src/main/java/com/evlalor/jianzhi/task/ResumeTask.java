@@ -38,7 +38,7 @@ public class ResumeTask extends KCTask {
         uCenterService.getUCenterResume(new Response.Listener<UserResume>() {
             @Override
             public void onResponse(UserResume userResume) {
-                // For a null resume nothing happens, and the task result is left unset.
+                // A null resume ends the task as FAILED.
                 if (userResume != null) {
                     String realName = userResume.getReal_name();
 
@@ -70,6 +70,9 @@ public class ResumeTask extends KCTask {
                         mCurrentActivity.startActivity(intent);
                     }
 
+                } else {
+                    Toast.makeText(mCurrentActivity, "检查简历状态失败", Toast.LENGTH_SHORT).show();
+                    getTaskController().setCurrentTaskResult(KCTaskStatus.FAILED, null);
                 }
             }
         }, new Response.ErrorListener() {
