@@ -98,7 +98,9 @@ public class TrafficTracker {
 
         // Flush request bytes before response headers so one Traffic record never mixes request
         // and response data.
-        flush();
+        if (mBuffer.length > 0) {
+            flush();
+        }
 
         this.statusCode = statusCode;
         this.statusMessage = statusMessage;
