@@ -12,6 +12,7 @@ import com.evlalor.jianzhi.utils.ServiceFactory;
 import com.cyvarex.kercore.task.KCTaskExecutor;
 import com.cyvarex.kerkee.manifest.KCFetchManifest;
 import com.cyvarex.kerkee.manifest.KCManifestObject;
+import com.cyvarex.kerkee.util.KCUtilFile;
 import com.cyvarex.kerkee.webview.KCWebPath;
 import com.cyvarex.kernet.http.KCHttpResponse;
 import com.cyvarex.kernet.http.KCHttpResult;
@@ -94,6 +95,7 @@ public class UpgradeDek extends Thread
                }
                else
                 {
+                    int index = 0;
                     for (KCManifestObject objectRemoteDek : maniMap.values())
                     {
                         DLog.e("","getRequiredVersion:" + objectRemoteDek.getRequiredVersion() + "-getVersion" +objectRemoteDek.getVersion());
@@ -104,9 +106,11 @@ public class UpgradeDek extends Thread
                                 if (dekNeedUpdate)
                                 {
                                     // 请求下载Dek文件
-                                    DekDownloadRequest request = new DekDownloadRequest(context, objectRemoteDek.getDownloadUrl(),UpgradeDek.path+ "/" + UpgradeDek.tmpDekName);
+                                    DekDownLoadCallBack callBack = new DekDownLoadCallBack(ID);
+                                    callBack.tmpName = ID + "_" + (index++) + "_" + UpgradeDek.tmpDekName;
+                                    DekDownloadRequest request = new DekDownloadRequest(context, objectRemoteDek.getDownloadUrl(),UpgradeDek.path+ "/" + callBack.tmpName);
                                     request.downloadFileOnMobileEnv(false);
-                                    request.startDownload(new DekDownLoadCallBack(ID));
+                                    request.startDownload(callBack);
                                 }else {
                                     if (UpgradeDek.this.iCheckFinished != null) {
                                         UpgradeDek.this.iCheckFinished.onCheckFinished(false);
@@ -120,6 +124,7 @@ public class UpgradeDek extends Thread
 
     private class DekDownLoadCallBack implements DownloadCallback{
         private int ID;
+        private String tmpName = UpgradeDek.tmpDekName;
         public DekDownLoadCallBack(int ID){
             this.ID = ID;
         }
@@ -134,11 +139,15 @@ public class UpgradeDek extends Thread
             boolean isSuccess = false;
             switch (ID){
                 case 0:
-                     isSuccess = DekAssistant.DecryptDek(UpgradeDek.tmpDekName,UpgradeDek.dekName,"html.zip",UpgradeDek.path);
-                     if (!DekAssistant.hasHtmlDir()){
-                         DLog.e("kcDownloadRequest", "未解密或解压成功,使用内建版本升级");
-                         DekAssistant.upgradeWithAssertDek(JZApplication.getInstance());
-                     }
+                    // DecryptDek 解密 tmp.dek 后把它存为 html.dek, 一次只解一个包
+                    synchronized (UpgradeDek.class) {
+                         KCUtilFile.rename(UpgradeDek.path + "/" + tmpName, UpgradeDek.path + "/" + UpgradeDek.tmpDekName);
+                         isSuccess = DekAssistant.DecryptDek(UpgradeDek.tmpDekName,UpgradeDek.dekName,"html.zip",UpgradeDek.path);
+                         if (!DekAssistant.hasHtmlDir()){
+                             DLog.e("kcDownloadRequest", "未解密或解压成功,使用内建版本升级");
+                             DekAssistant.upgradeWithAssertDek(JZApplication.getInstance());
+                         }
+                    }
                     break;
                 default:
                     break;
