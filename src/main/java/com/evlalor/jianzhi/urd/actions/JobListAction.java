@@ -45,7 +45,8 @@ public class JobListAction extends KCBaseUrdAction<JobListActivity> {
                 try {
                     optionParam.put(nameValuePair.mKey, URLDecoder.decode(nameValuePair.mValue,
                             "UTF-8"));
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException
+                        | NullPointerException e) {
                     DLog.e(JobListAction.class.getSimpleName(), e);
                 }
             }
