@@ -52,7 +52,7 @@ public class ImageUtil {
         if (bitmap == null) {
             return null;
         }
-        String savedPath = saveBitMapToCache(compressBmpTo(bitmap, quality), "compress" + System.currentTimeMillis());
+        String savedPath = saveBitMapToCache(bitmap, "compress" + System.currentTimeMillis(), quality);
         return savedPath == null ? null : new File(savedPath);
     }
 
@@ -72,6 +72,10 @@ public class ImageUtil {
      * @return 文件路径, 失败时为 null
      */
     public static String saveBitMapToCache(Bitmap bitmap, String name) {
+        return saveBitMapToCache(bitmap, name, 100);
+    }
+
+    private static String saveBitMapToCache(Bitmap bitmap, String name, int quality) {
         if (bitmap == null) {
             return null;
         }
@@ -79,7 +83,7 @@ public class ImageUtil {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
             return file.getAbsolutePath();
         } catch (Exception e) {
             DLog.e(TAG, e);
