@@ -131,7 +131,7 @@ public class NotificationMgr {
             if (mNotificationManager == null) {
                 mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             }
-            // Built only on the first call. Later calls only update the text and progress, so an
+            // Built on the first call of each download. Later calls only update the text and progress, so an
             // input of 42 shows "42%" with the bar at 42 of 100.
             if (mDownloadBuilder == null) {
                 mDownloadBuilder = new NotificationCompat.Builder(mContext, CHANNEL_ID)
@@ -141,10 +141,15 @@ public class NotificationMgr {
                         .setContentTitle("斗米兼职")
                         .setContentIntent(contentIntent);
             }
-            mDownloadBuilder.setContentText(contextTxt);
-            mDownloadBuilder.setProgress(100, percentage, false);
+            if (percentage != 100) {
+                mDownloadBuilder.setContentText(contextTxt);
+                mDownloadBuilder.setProgress(100, percentage, false);
+            }
             // The fixed id 3 updates the same notification in place instead of adding a new one.
             mNotificationManager.notify(DOWNLOAD_NOTIFICATION_ID, mDownloadBuilder.build());
+            if (percentage == 100) {
+                mDownloadBuilder = null;
+            }
         }
     }
 
