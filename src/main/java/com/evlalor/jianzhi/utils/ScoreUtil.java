@@ -142,14 +142,9 @@ public class ScoreUtil extends BaseServiceImpl {
 				type = "posts";
 				toast = context.getString(R.string.scan_score);
 
-				// This check runs before the current job is recorded, and recording happens on a
-				// background task. A post happens only when today's list already holds exactly 15
-				// ids.
-				if (hasAlreadyScaned(userId)) {
-					handleToast(context, toast, type);
-				} else {
-					isPostScore = false;
-				}
+				// The check runs on the background task right after the current job is recorded. A
+				// post happens only when a new job brings today's list to exactly 15 ids.
+				isPostScore = false;
 
 				// 浏览职位除了要判断是否为当天浏览，还要判断是否为同一个工作
 				handleScanScore(userId, jobId);
@@ -243,44 +238,78 @@ public class ScoreUtil extends BaseServiceImpl {
 			final int jobId) {
 
 		// synchronized covers only submitting the task. The read and write run later on the
-		// executor.
+		// executor under the class lock.
 		KCTaskExecutor.executeTask(new Runnable() {
 
 			@Override
 			public void run() {
 
 				KCDB db = DataBaseUtil.getScoreDB();
-				try {
+				synchronized (ScoreUtil.class) {
+					try {
 
-					String value = db.getString("scan_" + userId + "_"
-							+ TimeUtil.getDate(System.currentTimeMillis()));
-					if (!TextUtils.isEmpty(value)) {
-						String[] valueArray = value.split("_");
-						List<String> valueList = Arrays.asList(valueArray);
-						// A job already in today's list is not added again, so the count is of
-						// distinct jobs.
-						if (valueList.contains(String.valueOf(jobId))) {
-							return;
+						String value = db.getString("scan_" + userId + "_"
+								+ TimeUtil.getDate(System.currentTimeMillis()));
+						if (!TextUtils.isEmpty(value)) {
+							String[] valueArray = value.split("_");
+							List<String> valueList = Arrays.asList(valueArray);
+							// A job already in today's list is not added again, so the count is of
+							// distinct jobs.
+							if (valueList.contains(String.valueOf(jobId))) {
+								return;
+							}
 						}
-					}
 
-					if (TextUtils.isEmpty(value)) {
-						db.putString("scan_" + userId + "_"
-								+ TimeUtil.getDate(System.currentTimeMillis()),
-								String.valueOf(jobId));
-					} else {
-						db.putString("scan_" + userId + "_"
-								+ TimeUtil.getDate(System.currentTimeMillis()),
-								value + "_" + String.valueOf(jobId));
-					}
+						if (TextUtils.isEmpty(value)) {
+							db.putString("scan_" + userId + "_"
+									+ TimeUtil.getDate(System.currentTimeMillis()),
+									String.valueOf(jobId));
+						} else {
+							db.putString("scan_" + userId + "_"
+									+ TimeUtil.getDate(System.currentTimeMillis()),
+									value + "_" + String.valueOf(jobId));
+						}
 
-				} catch (Exception e) {
-					DLog.e(TAG, e);
+						if (hasAlreadyScaned(userId)) {
+							getScoreUtilInstance().postScanScore(jobId);
+						}
+
+					} catch (Exception e) {
+						DLog.e(TAG, e);
+					}
 				}
 
 			}
 		});
 
+	}
+
+	private void postScanScore(final int jobId) {
+		final Context context = JZAppConfig.getAppContext();
+		KCTaskExecutor.runTaskOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				handleToast(context, context.getString(R.string.scan_score), "posts");
+				requestScoreByPost(context, JZUrlConfig.getScorePost(), "posts", jobId);
+			}
+		});
+	}
+
+	private synchronized void removeQueuedItem(String userId, String item) {
+		KCDB db = DataBaseUtil.getScoreDB();
+		try {
+			String key = userId + "_" + TimeUtil.getDate(System.currentTimeMillis());
+			String value = db.getString(key);
+			if (!TextUtils.isEmpty(value)) {
+				List<String> valueList = new ArrayList<String>(Arrays.asList(value.split("_")));
+				if (valueList.remove(item)) {
+					db.putString(key, TextUtils.join("_", valueList));
+				}
+			}
+		} catch (Exception e) {
+			DLog.e(TAG, e);
+		}
 	}
 
 	public static boolean hasAlreadyScaned(String userId) {
@@ -536,6 +565,7 @@ public class ScoreUtil extends BaseServiceImpl {
 
 											// 在回调时再移除挂起的item
 											itemsBackup.remove(item);
+											removeQueuedItem(userId, item);
 										}
 
 									}, new KCHttpListener() {
