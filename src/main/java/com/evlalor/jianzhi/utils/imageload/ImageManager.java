@@ -70,7 +70,7 @@ public class ImageManager {
             return;
         }
 
-        if (!task.imageUrl.startsWith("http://") && !task.imageUrl.startsWith("https://")) {
+        if (task.imageUrl != null && !task.imageUrl.startsWith("http://") && !task.imageUrl.startsWith("https://")) {
             task.imageUrl = "http://" + task.imageUrl;
         }
 
@@ -195,7 +195,7 @@ public class ImageManager {
     }
 
     private synchronized void offer(ImageLoadTask task) {
-        if (!task.imageUrl.startsWith("http://") && !task.imageUrl.startsWith("https://")) {
+        if (task.imageUrl != null && !task.imageUrl.startsWith("http://") && !task.imageUrl.startsWith("https://")) {
             task.imageUrl = "http://" + task.imageUrl;
         }
 
