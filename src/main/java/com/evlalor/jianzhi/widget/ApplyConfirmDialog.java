@@ -37,6 +37,7 @@ public class ApplyConfirmDialog {
 	protected PopupWindow mPopupWindowBackground;
 	private View mRootView;
 	private ScrollView mScrollViewContainer;
+	private int mScrollViewDefaultHeight;
 
 	protected ListView mListView;
 	protected TextView mTVTitle;
@@ -213,10 +214,12 @@ public class ApplyConfirmDialog {
 			}
 		});
 		mScrollViewContainer = (ScrollView) mRootView.findViewById(R.id.mScrollViewContainer);
+		ViewGroup.LayoutParams defaultScrollParam = mScrollViewContainer.getLayoutParams();
+		mScrollViewDefaultHeight = defaultScrollParam != null ? defaultScrollParam.height : ViewGroup.LayoutParams.MATCH_PARENT;
 
 
-		// Not focusable, so keys reach the views rather than the window. The background drawable
-		// is what lets outside touches dismiss it.
+		// Not focusable, so Back reaches the activity, whose onKeyDown hides the dialog and fails
+		// the dialog step. The background drawable is what lets outside touches dismiss it.
 		mPopupWindow = new PopupWindow(mRootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setFocusable(false);
 		mPopupWindow.setTouchable(true);
@@ -226,6 +229,8 @@ public class ApplyConfirmDialog {
 		mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
+				mPopupWindowBackground.dismiss();
+				mIsShowing = false;
 			}
 		});
 
@@ -311,6 +316,11 @@ public class ApplyConfirmDialog {
 			View containerView = mRootView.findViewById(R.id.mConfirmDialogContainer);
 			// measure(0, 0) passes UNSPECIFIED for both sides, giving the content's natural
 			// height. The button and title heights read next come from this same pass.
+			ViewGroup.LayoutParams resetParam = mScrollViewContainer.getLayoutParams();
+			if (resetParam != null) {
+				resetParam.height = mScrollViewDefaultHeight;
+				mScrollViewContainer.setLayoutParams(resetParam);
+			}
 			containerView.measure(0, 0);
 			int rootHeight = containerView.getMeasuredHeight();
 			int buttonHeight = mButtonContainer.getMeasuredHeight();
@@ -324,7 +334,7 @@ public class ApplyConfirmDialog {
 			}
 			int SCREEN_HEIGHT = ((Activity) mContext).getWindowManager().getDefaultDisplay().getHeight();
 			// Example: screen 1920 gives a max of 960. With a 100 title and 150 buttons, the
-			// scroll area is capped at 710. Content below the max leaves the params untouched.
+			// scroll area is capped at 710. Content below the max keeps the layout's own height.
 			int maxDialogHeight = (int) (SCREEN_HEIGHT * 0.5f);
 			if (rootHeight > maxDialogHeight) {
 				//如果dialog中的内容比较多，则限制滚动区域的高度，使dialog不超过屏幕高度的一半
