@@ -153,7 +153,7 @@ public class CopyDialog {
 
         // The background drawable is what lets outside touches dismiss the window.
         mPopupWindow = new PopupWindow(mRootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mPopupWindow.setFocusable(false);
+        mPopupWindow.setFocusable(true);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.setOutsideTouchable(true);
@@ -162,6 +162,8 @@ public class CopyDialog {
             @Override
             public void onDismiss() {
                 DLog.d("ApplyConfirmDialog", "setOnDismissListener:onDismiss()");
+                mPopupWindowBackground.dismiss();
+                mIsShowing = false;
             }
         });
 
