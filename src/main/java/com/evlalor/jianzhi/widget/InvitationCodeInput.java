@@ -174,9 +174,12 @@ public class InvitationCodeInput extends LinearLayout {
 
     public void setInvitationCode(String code) {
         if(!TextUtils.isEmpty(code)&&!mResult.equals(code)) {
+            String previous = mResult;
             mInvisibleTextEdit.setText(code);
             updateUi();
-            notifyListener();
+            if (previous.equals(mResult)) {
+                notifyListener();
+            }
         }
     }
 
