@@ -62,11 +62,14 @@ public class CountButton extends TextView {
         // restores.
         this.enableBackGround = getBackground();
         disableBackGround = new ColorDrawable(Color.rgb(191, 191, 191));
+        paint.setTextSize(Utils.dipToPixel(countTextSize));
+        paint.setColor(countTextColor);
+        paint.setTextAlign(Paint.Align.CENTER);
     }
 
     /**
-     * The Context-only constructor skips this, so paint keeps its default size, color and
-     * alignment.
+     * The Context-only constructor skips this, so paint keeps the size, color and alignment
+     * that init set from the defaults.
      */
     private void initAttrs(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
@@ -74,6 +77,7 @@ public class CountButton extends TextView {
         // These are plain indices into R.styleable.CountButton and must follow that array's order.
         from = typedArray.getInt(2, from);
         to = typedArray.getInt(3, to);
+        currentNumber = from;
         countTextColor = typedArray.getColor(
                 1, countTextColor);
         countTextSize = typedArray.getFloat(
@@ -108,7 +112,7 @@ public class CountButton extends TextView {
                 // Redraws between ticks leave both the count and the tick time unchanged.
                 Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
                 int baseline = (getMeasuredHeight() - fontMetrics.bottom - fontMetrics.top) / 2; // 文字垂直居中的基线
-                canvas.drawText(String.format(countFormat, currentNumber),
+                canvas.drawText(String.format(countFormat, currentNumber + 1),
                         getMeasuredWidth() / 2, baseline, paint);
             }
         } else {
@@ -133,6 +137,7 @@ public class CountButton extends TextView {
     private void reset() {
         setBackgroundDrawable(enableBackGround);
         currentNumber = from;
+        currentTime = 0;
         beginCount = false;
         setClickable(true);
         postInvalidate();
