@@ -410,6 +410,7 @@ public class FilterMenuBar extends LinearLayout implements PopupWindow.OnDismiss
     public boolean onPressBack() {
         if (popupWindow != null && isShowing) {
             popupWindow.dismiss();
+            isShowing = false;
             if (selectFilterMenu != null)
                 selectFilterMenu.setSelected(false);
 
@@ -443,6 +444,7 @@ public class FilterMenuBar extends LinearLayout implements PopupWindow.OnDismiss
 
     @Override
     public void onDismiss() {
+        isShowing = false;
         if (selectFilterMenu.isSelected()) {
             selectFilterMenu.setNormal();
         }
