@@ -92,6 +92,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             notifyAuthListenerError("用户取消");
         } else { // 认证失败
             DLog.e(TAG, "weixin auth failure!" + authResp.errStr);
+            notifyAuthListenerError("认证失败");
         }
     }
 
