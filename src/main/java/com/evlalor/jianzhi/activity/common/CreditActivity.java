@@ -2,6 +2,7 @@ package com.evlalor.jianzhi.activity.common;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -162,7 +163,11 @@ public class CreditActivity extends BrowserActivity {
 			isChange = true;
 		} else if (url.startsWith("tel:")) {
 			Intent intent = new Intent(Intent.ACTION_DIAL, uri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			isChange = true;
 		} else if (url.startsWith("http://") || url.startsWith("https://")) {
 			if ("/client/dbshare".equals(uri.getPath())) {
