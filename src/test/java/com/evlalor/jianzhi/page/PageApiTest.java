@@ -12,7 +12,9 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvarex.kerkee.browser.KCJSBridge;
@@ -36,6 +38,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -133,6 +136,19 @@ public class PageApiTest extends AppTestBase {
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(image, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void pickerWithoutDefaultPositionsAnswersThePageWithTheChosenRow() throws Exception {
+        KCUriDispatcher.dispatcher("evlalor://CitySelect", main);
+        page = ((CityActivity) showNext()).getWebView();
+        call("clientUI", "showPicker",
+                "{\"callbackId\":\"p\",\"title\":\"性别\",\"data\":\"{\\\"data1\\\":[\\\"男\\\",\\\"女\\\"]}\"}");
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView rows = (ListView) ((ViewGroup) picker.findViewById(R.id.mSelectorContainer)).getChildAt(0);
+        rows.performItemClick(null, 1, 1);
+        picker.findViewById(R.id.mDone).performClick();
+        assertEquals("{\"data1\":\"1\"}", lastAnswer("p"));
     }
 
     @Test
