@@ -152,6 +152,12 @@ public class PageApiTest extends AppTestBase {
     }
 
     @Test
+    public void mailLinkWithNoMailAppIsHandledWithoutACrash() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:jobs@example.com"));
+    }
+
+    @Test
     public void debugPanelIsOffUntilSwitchedOnAndOpensTheDebugScreen() throws Exception {
         assertFalse(FrameWorkEnv.isShowDebug());
         assertEquals(DebugActivity.class, FrameWorkEnv.getDebugActivity());
