@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.evlalor.backend.BackendServer;
 import com.evlalor.framework.devicefactory.DeviceHelper;
@@ -54,6 +56,17 @@ public class DeviceTokenTest extends AppTestBase {
         DeviceHelper.getAccessToken(app, token -> later[0] = token);
         assertFalse(later[0].isEmpty());
         assertEquals(1, backend.getCallCount("devicetoken"));
+    }
+
+    @Test
+    public void fetchedWithoutThePhoneStatePermission() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        AccessTokenUtil.checkDeviceToken();
+        final String[] token = new String[1];
+        DeviceHelper.getAccessToken(app, t -> token[0] = t);
+        waitFor(() -> token[0] != null);
+        assertFalse(token[0].isEmpty());
+        assertTrue(DeviceHelper.checkDeviceToken(app));
     }
 
     @Test
