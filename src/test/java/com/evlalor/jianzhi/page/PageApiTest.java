@@ -73,6 +73,14 @@ public class PageApiTest extends AppTestBase {
     }
 
     @Test
+    public void diskCacheGivesBackTheTextThePageSetWithItsBlankLines() throws Exception {
+        String note = "时薪20元\n\n周末可做";
+        call("cache", "setCache", new JSONObject().put("cacheKey", "note").put("cacheData", note)
+                .put("cacheTime", "300").toString());
+        assertEquals(JSONObject.quote(note), answer("cache", "getCache", "{\"cacheKey\":\"note\"}"));
+    }
+
+    @Test
     public void commonHeadersAreTheCookieInfoAndAccessTokenTheServicesSend() throws Exception {
         login("13800000017");
         UCenterService service = (UCenterService) ServiceFactory.getService(1);
