@@ -218,6 +218,8 @@ public abstract class BaseActivity extends AbstractActivity {
         mLoadViewContainer.addView(view);
         onLoadViewChanged(mLoadViewContainer);
         mLoadView = view;
+        mLoadView.setParentView(mLoadViewContainer);
+        guiProxy.setLoadView(mLoadView);
     }
 
     @Override
@@ -228,6 +230,8 @@ public abstract class BaseActivity extends AbstractActivity {
         mLoadViewContainer.addView(view, params);
         onLoadViewChanged(mLoadViewContainer);
         mLoadView = view;
+        mLoadView.setParentView(mLoadViewContainer);
+        guiProxy.setLoadView(mLoadView);
     }
 
     /**
