@@ -175,7 +175,7 @@ public abstract class BaseFragment extends AbstractFragment {
         mTitleBarContainer.addView(view);
         onTitleBarChanged(mTitleBarContainer);
         // mTitleBar is assigned only after onTitleBarChanged has run.
-        mTitleBar = view;
+        bindTitleBar(view);
     }
 
     @Override
@@ -185,7 +185,22 @@ public abstract class BaseFragment extends AbstractFragment {
         mTitleBarContainer.removeAllViews();
         mTitleBarContainer.addView(view, params);
         onTitleBarChanged(mTitleBarContainer);
+        bindTitleBar(view);
+    }
+
+    private void bindTitleBar(DefaultTitleBar view) {
         mTitleBar = view;
+        mTitleBar.setParentView(mTitleBarContainer);
+        guiProxy.setTitleBar(mTitleBar);
+        mTitleBar.setBackImageButtonClick(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (getParentActivity() != null) {
+                    getParentActivity().onBackPressed();
+                }
+            }
+        });
     }
 
     @Override
