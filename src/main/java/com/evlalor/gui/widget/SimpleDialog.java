@@ -229,8 +229,8 @@ public class SimpleDialog {
         if(builder.mTitleFontColor != 0){
             title.setTextColor(builder.mTitleFontColor);
         }
-        // The content view is not detached on dismiss here, so it stays a child of this container.
-        ViewGroup container= (ViewGroup) dlg.findViewById(R.id.mContentContainer);
+        // The content view is detached on dismiss, so the builder can add it to a later dialog.
+        final ViewGroup container= (ViewGroup) dlg.findViewById(R.id.mContentContainer);
         if(builder.mContentView!=null) {
             container.removeAllViews();
             if (builder.mlayoutParams != null) {
@@ -238,7 +238,12 @@ public class SimpleDialog {
             } else {
                 container.addView(builder.mContentView);
             }
-
+            dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    container.removeAllViews();
+                }
+            });
         }
         title.setText(builder.mTitle);
 
