@@ -2,8 +2,10 @@ package com.evlalor.gui.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,5 +36,22 @@ public class SimpleDialogTest {
 
         dialog.findViewById(R.id.right_btn).performClick();
         assertTrue(launch.isFinishing());
+    }
+
+    @Test
+    public void confirmDialogWithContentViewCanBeBuiltAgainAfterBack() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        TextView content = new TextView(launch);
+        SimpleDialog.Builder builder = new SimpleDialog.Builder(launch).setType(SimpleDialog.CONFIRM)
+                .setContentView(content, null);
+        Dialog first = builder.create();
+        first.show();
+        first.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog second = builder.create(); // threw: the content view still had the first dialog as parent
+        second.show();
+        assertTrue(second.isShowing());
+        assertEquals(second.findViewById(R.id.mContentContainer), content.getParent());
     }
 }
