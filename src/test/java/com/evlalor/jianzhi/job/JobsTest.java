@@ -108,6 +108,19 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
+    public void filterMenuClosedByOutsideTouchOpensAgainOnItsTab() throws Exception {
+        FilterMenuBar menu = (FilterMenuBar) main.findViewById(R.id.mFilterMenuBar);
+        waitFor(() -> menu.getMenuCount() == 4);
+        menu.show(1);
+        PopupWindow popup = latestPopup();
+        assertTrue(popup.isShowing());
+
+        popup.dismiss(); // what a touch outside it, e.g. on a divider of the bar, does
+        menu.show(1); // tap the same tab again
+        assertTrue(popup.isShowing());
+    }
+
+    @Test
     public void jobListRouteLabelsDistrictMenuClick() throws Exception {
         KCUriDispatcher.dispatcher("evlalor://JobList?order=1", main);
         JobListActivity list = (JobListActivity) next();
