@@ -122,7 +122,9 @@ public class RefreshLayout extends FrameLayout implements IRefreshLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (!mPulling) {
-			return false;
+			// A down that no child took comes here: take it, and watch its moves for a pull as
+			// onInterceptTouchEvent does when a child has the gesture.
+			return onInterceptTouchEvent(ev) || ev.getActionMasked() == MotionEvent.ACTION_DOWN && isEnabled() && !mRefreshing;
 		}
 		switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_UP:
