@@ -160,6 +160,7 @@ public class NotificationMsgListActivity extends BaseActivity {
 
             @Override
             public void onHttpError(KCNetError error) {
+                mNotificationMsgListContainer.onRefreshComplete();
                 updateLoadState(new ResultState(1002));
             }
 
