@@ -197,6 +197,21 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
+    public void applyToAJobWhosePageGivesNoMerchantIdIsStillSent() throws Exception {
+        String userId = login(MOBILE).getUserId();
+        completeResume();
+        MainTabActivity.connectIM();
+        waitFor(() -> RongIMClient.getInstance().isConnected());
+
+        JobDetailActivity detail = openDetail("1", "user_id");
+        Button apply = (Button) detail.findViewById(R.id.button_apply_job);
+        apply.performClick();
+        confirmAddress(0);
+        waitFor(() -> detail.getString(R.string.cancel_apply_job).equals(apply.getText().toString()));
+        assertEquals("11", appliedAddress(userId, 1));
+    }
+
+    @Test
     public void favouriteThenUnfavouriteChangesTheList() throws Exception {
         String userId = login(MOBILE).getUserId();
         JobDetailActivity detail = openDetail("2");
@@ -250,10 +265,10 @@ public class JobsTest extends AppTestBase {
         return shown[0];
     }
 
-    private JobDetailActivity openDetail(String jobId) throws Exception {
+    private JobDetailActivity openDetail(String jobId, String... dropped) throws Exception {
         KCUriDispatcher.dispatcher("evlalor://JobDetail?job_id=" + jobId, main);
         JobDetailActivity detail = (JobDetailActivity) next();
-        pageLoaded(detail, jobId);
+        pageLoaded(detail, jobId, dropped);
         waitFor(() -> detail.findViewById(R.id.job_detail_bottom_bar).getVisibility() == View.VISIBLE);
         return detail;
     }
@@ -261,9 +276,9 @@ public class JobsTest extends AppTestBase {
     /**
      * What detail.html does once loaded: it fetches detail/&lt;id&gt; (here through the app's own
      * JobService, the same call with the same session), tells native through detailPage that its data
-     * is in, and answers the jobInfo function native then evaluates.
+     * is in, and answers the jobInfo function native then evaluates (without the dropped keys).
      */
-    private void pageLoaded(JobDetailActivity detail, String jobId) throws Exception {
+    private void pageLoaded(JobDetailActivity detail, String jobId, String... dropped) throws Exception {
         JSONObject[] job = new JSONObject[1];
         ((JobService) ServiceFactory.getService(6)).getJobDetail(jobId,
                 new KCHttpResult.KCHttpResultListener<JSONObject>() {
@@ -273,6 +288,9 @@ public class JobsTest extends AppTestBase {
                     }
                 }, null);
         waitFor(() -> job[0] != null);
+        for (String key : dropped) {
+            job[0].remove(key);
+        }
         DefaultWebView web = detail.getWebView();
         KCJSBridge.callNative(web, "{\"clz\":\"detailPage\",\"method\":\"dataDownloadFinished\",\"args\":{}}");
         waitFor(() -> shadowOf(web).getLastEvaluatedJavascript() != null
