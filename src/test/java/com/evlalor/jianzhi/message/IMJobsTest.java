@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.Locale;
 
 import io.rong.imkit.R;
 import io.rong.imkit.message.CardMessage;
@@ -124,6 +125,19 @@ public class IMJobsTest extends AppTestBase {
         waitFor(() -> "已确认".contentEquals(confirm.getText()));
         assertFalse(confirm.isEnabled());
         assertEquals(1, backend.getCallCount("im/cardack"));
+    }
+
+    @Test
+    public void aConversationOpensOnADeviceInTurkish() throws Exception {
+        startLoggedIn("13800001304");
+        String target = discussion();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertTrue(openConversation(target) instanceof ConversationActivity);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
