@@ -41,14 +41,15 @@ public class QQShareDummyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qqdummy);
         initData();
+        if (savedInstanceState == null) {
+            // The request is sent once, when the page is first created.
+            startShare(mShareContent);
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // The share starts from onResume, not onCreate, so it runs every time this page comes back
-        // to the foreground, not just once.
-        startShare(mShareContent);
     }
 
     private void initData() {
