@@ -156,6 +156,20 @@ public class ShareAndSignInTest extends AppTestBase {
     }
 
     @Test
+    public void weixinAuthDeniedGivesPageNullAndClosesEntry() throws Exception {
+        login("13900001508");
+        KCWebView page = webViewOf(open("evlalor://bindweixinwallet"));
+        WXApp.setAnswer(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
+        KCJSBridge.callNative(page, "{\"clz\":\"socialApi\",\"method\":\"bindWeixin\",\"args\":{\"callbackId\":\"wx3\"}}");
+
+        Activity entry = startNext();
+        assertTrue(entry instanceof WXEntryActivity);
+        assertTrue(entry.isFinishing());
+        idle();
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().endsWith("(\"wx3\",null)"));
+    }
+
+    @Test
     public void pointsMallRouteAsksForLoginThenLoadsMallUrl() throws Exception {
         CreditActivity mall = (CreditActivity) open("evlalor://Duiba");
         waitFor(() -> shadowOf(mall.getWebView()).getLastLoadedUrl() != null);
