@@ -33,12 +33,14 @@ import com.evlalor.jianzhi.activity.tab.MainTabActivity;
 import com.evlalor.jianzhi.activity.tab.Tab1Fragment;
 import com.evlalor.jianzhi.activity.ucenter.LogInActivity;
 import com.evlalor.jianzhi.activity.ucenter.MiniResumeActivity;
+import com.evlalor.jianzhi.db.DataBaseUtil;
 import com.evlalor.jianzhi.domain.ucenter.PutUserResume;
 import com.evlalor.jianzhi.http.Response;
 import com.evlalor.jianzhi.map.JZLocationManager;
 import com.evlalor.jianzhi.service.JobService;
 import com.evlalor.jianzhi.service.UCenterService;
 import com.evlalor.jianzhi.utils.ServiceFactory;
+import com.evlalor.jianzhi.utils.TimeUtil;
 import com.tendcloud.tenddata.TCAgentLog;
 
 import io.rong.imlib.RongIMClient;
@@ -254,6 +256,30 @@ public class JobsTest extends AppTestBase {
         confirmAddress(0);
         waitFor(() -> detail.getString(R.string.cancel_apply_job).equals(apply.getText().toString()));
         assertEquals("11", appliedAddress(userId, 1));
+    }
+
+    /** The day's 15th distinct job viewed posts the viewing score once; viewing it again posts nothing. */
+    @Test
+    public void fifteenthDistinctJobViewedPostsViewingScoreOnce() throws Exception {
+        String userId = login(MOBILE).getUserId();
+        String key = "scan_" + userId + "_" + TimeUtil.getDate(System.currentTimeMillis());
+        DataBaseUtil.getScoreDB().putString(key, "101_102_103_104_105_106_107_108_109_110_111_112_113_114");
+        try {
+            KCUriDispatcher.dispatcher("evlalor://JobDetail?job_id=1", main);
+            next();
+            waitFor(() -> backend.getCallCount("pointsmall/score") == 1);
+
+            KCUriDispatcher.dispatcher("evlalor://JobDetail?job_id=1", main);
+            next();
+            long end = System.currentTimeMillis() + 2000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+            assertEquals(1, backend.getCallCount("pointsmall/score"));
+        } finally {
+            DataBaseUtil.getScoreDB().putString(key, null);
+        }
     }
 
     // ------------------------------------------------------------------ helpers
