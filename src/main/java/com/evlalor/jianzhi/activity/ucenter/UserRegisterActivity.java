@@ -14,6 +14,8 @@ import com.evlalor.jianzhi.utils.DLog;
 import com.cyvarex.kercore.task.KCTaskExecutor;
 import com.cyvarex.kerkee.bridge.KCJSCompileExecutor;
 
+import org.json.JSONObject;
+
 public class UserRegisterActivity extends NativeH5Activity {
 
     private UserRegisterTask userRegisterTask;
@@ -25,13 +27,13 @@ public class UserRegisterActivity extends NativeH5Activity {
         // Read on every resume from the current intent, which onNewIntent replaces. A newer
         // launch's number and task id are therefore used.
         mobile = getIntent().getStringExtra("mobile");
-        // the number goes unquoted into the script, so only digits are accepted
+        // only digits are accepted
         if(!TextUtils.isEmpty(mobile) && TextUtils.isDigitsOnly(mobile) && null != getWebView()){
             // fill in the phone number after a delay
             KCTaskExecutor.scheduleTaskOnUiThread(1000L, new Runnable() {
                 @Override
                 public void run() {
-                    KCJSCompileExecutor.compileJS(getWebView(), null, String.format("window.setPhoneNumber(%s)", mobile));
+                    KCJSCompileExecutor.compileJS(getWebView(), null, String.format("window.setPhoneNumber(%s)", JSONObject.quote(mobile)));
                 }
             });
 
