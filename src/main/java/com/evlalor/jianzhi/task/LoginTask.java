@@ -87,14 +87,10 @@ public class LoginTask extends KCTask {
     }
 
     /**
-     * Turns a value into a JavaScript argument. An all-digit string is emitted bare, so "123"
-     * becomes 123. Any other string is quoted by JSONObject.quote, so a'b becomes "a'b". Null
-     * becomes the literal null.
+     * Turns a value into a JavaScript argument. A string is quoted by JSONObject.quote, so a'b
+     * becomes "a'b" and 0123 stays the text "0123". Null becomes the literal null.
      */
     private static String toJsArgument(String value) {
-        if (value != null && value.matches("\\d+")) {
-            return value;
-        }
         return value == null ? "null" : JSONObject.quote(value);
     }
 
