@@ -51,7 +51,7 @@ public class IMConversationAction extends KCBaseUrdAction<ConversationActivity> 
             } else if ("title".equalsIgnoreCase(param.mKey) && !TextUtils.isEmpty(param.mValue)) {
                 try {
                     title = URLDecoder.decode(param.mValue,"utf-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     DLog.e(TAG, e);
                 }
             }
