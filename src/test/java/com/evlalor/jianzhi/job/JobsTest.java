@@ -136,6 +136,20 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
+    public void jobListRouteKeepsTheCityInALaterFilterChoice() throws Exception {
+        KCUriDispatcher.dispatcher("evlalor://JobList?order=1", main);
+        JobListActivity list = (JobListActivity) next();
+        FilterMenuBar menu = (FilterMenuBar) list.findViewById(R.id.mFilterMenuBar);
+        waitFor(() -> menu.getMenuCount() == 4);
+
+        menu.show(1); // job type, as a tap on it
+        clickRow((ListView) latestPopup().getContentView().findViewById(R.id.lv), 2, R.id.mFilterMenuListItem); // 派单
+        JSONObject options = new JSONObject(list.getCurrentFragment().getOptionsJson());
+        assertEquals("2", options.getString("job_type"));
+        assertEquals("bj", options.optString("citydomain"));
+    }
+
+    @Test
     public void homeTabStopsListeningForLocationWhenPaused() throws Exception {
         Tab1Fragment home = (Tab1Fragment) main.getCurrentFragment();
         Field field = JZLocationManager.class.getDeclaredField("mJzLocationListeners");
