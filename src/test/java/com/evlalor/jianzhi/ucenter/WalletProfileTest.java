@@ -226,6 +226,18 @@ public class WalletProfileTest extends AppTestBase {
     }
 
     @Test
+    public void applicationsScreenWithoutExtrasSurvivesTheApplyListRefresh() throws Exception {
+        KCUriDispatcher.dispatcher("evlalor://ApplyList");
+        UserListActivity list = (UserListActivity) next();
+        assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
+
+        // as a job detail screen sends it after an application changed
+        list.sendBroadcast(new Intent("com.evlalor.action.EVLALOR_REFRESH_APPLY_LIST_ACTION"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.isFinishing());
+    }
+
+    @Test
     public void miniResumeCompletionEndsTheWaitingApplyChainsResumeTask() throws Exception {
         KCUriDispatcher.dispatcher("evlalor://JobDetail?job_id=1");
         JobDetailActivity detail = (JobDetailActivity) next();
