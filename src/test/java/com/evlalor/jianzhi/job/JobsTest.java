@@ -33,12 +33,14 @@ import com.evlalor.jianzhi.activity.tab.MainTabActivity;
 import com.evlalor.jianzhi.activity.tab.Tab1Fragment;
 import com.evlalor.jianzhi.activity.ucenter.LogInActivity;
 import com.evlalor.jianzhi.activity.ucenter.MiniResumeActivity;
+import com.evlalor.jianzhi.db.DataBaseUtil;
 import com.evlalor.jianzhi.domain.ucenter.PutUserResume;
 import com.evlalor.jianzhi.http.Response;
 import com.evlalor.jianzhi.map.JZLocationManager;
 import com.evlalor.jianzhi.service.JobService;
 import com.evlalor.jianzhi.service.UCenterService;
 import com.evlalor.jianzhi.utils.ServiceFactory;
+import com.evlalor.jianzhi.utils.TimeUtil;
 import com.tendcloud.tenddata.TCAgentLog;
 
 import io.rong.imlib.RongIMClient;
@@ -108,6 +110,19 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
+    public void filterMenuClosedByOutsideTouchOpensAgainOnItsTab() throws Exception {
+        FilterMenuBar menu = (FilterMenuBar) main.findViewById(R.id.mFilterMenuBar);
+        waitFor(() -> menu.getMenuCount() == 4);
+        menu.show(1);
+        PopupWindow popup = latestPopup();
+        assertTrue(popup.isShowing());
+
+        popup.dismiss(); // what a touch outside it, e.g. on a divider of the bar, does
+        menu.show(1); // tap the same tab again
+        assertTrue(popup.isShowing());
+    }
+
+    @Test
     public void jobListRouteLabelsDistrictMenuClick() throws Exception {
         KCUriDispatcher.dispatcher("evlalor://JobList?order=1", main);
         JobListActivity list = (JobListActivity) next();
@@ -118,6 +133,20 @@ public class JobsTest extends AppTestBase {
         bar.getChildAt(0).performClick(); // menu 0: district
         waitFor(() -> !TCAgentLog.events("兼职列表页_筛选器入口点击").isEmpty());
         assertEquals("区域", TCAgentLog.events("兼职列表页_筛选器入口点击").get(0).label);
+    }
+
+    @Test
+    public void jobListRouteKeepsTheCityInALaterFilterChoice() throws Exception {
+        KCUriDispatcher.dispatcher("evlalor://JobList?order=1", main);
+        JobListActivity list = (JobListActivity) next();
+        FilterMenuBar menu = (FilterMenuBar) list.findViewById(R.id.mFilterMenuBar);
+        waitFor(() -> menu.getMenuCount() == 4);
+
+        menu.show(1); // job type, as a tap on it
+        clickRow((ListView) latestPopup().getContentView().findViewById(R.id.lv), 2, R.id.mFilterMenuListItem); // 派单
+        JSONObject options = new JSONObject(list.getCurrentFragment().getOptionsJson());
+        assertEquals("2", options.getString("job_type"));
+        assertEquals("bj", options.optString("citydomain"));
     }
 
     @Test
@@ -184,6 +213,21 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
+    public void applyToAJobWhosePageGivesNoMerchantIdIsStillSent() throws Exception {
+        String userId = login(MOBILE).getUserId();
+        completeResume();
+        MainTabActivity.connectIM();
+        waitFor(() -> RongIMClient.getInstance().isConnected());
+
+        JobDetailActivity detail = openDetail("1", "user_id");
+        Button apply = (Button) detail.findViewById(R.id.button_apply_job);
+        apply.performClick();
+        confirmAddress(0);
+        waitFor(() -> detail.getString(R.string.cancel_apply_job).equals(apply.getText().toString()));
+        assertEquals("11", appliedAddress(userId, 1));
+    }
+
+    @Test
     public void favouriteThenUnfavouriteChangesTheList() throws Exception {
         String userId = login(MOBILE).getUserId();
         JobDetailActivity detail = openDetail("2");
@@ -228,6 +272,30 @@ public class JobsTest extends AppTestBase {
         assertEquals("11", appliedAddress(userId, 1));
     }
 
+    /** The day's 15th distinct job viewed posts the viewing score once; viewing it again posts nothing. */
+    @Test
+    public void fifteenthDistinctJobViewedPostsViewingScoreOnce() throws Exception {
+        String userId = login(MOBILE).getUserId();
+        String key = "scan_" + userId + "_" + TimeUtil.getDate(System.currentTimeMillis());
+        DataBaseUtil.getScoreDB().putString(key, "101_102_103_104_105_106_107_108_109_110_111_112_113_114");
+        try {
+            KCUriDispatcher.dispatcher("evlalor://JobDetail?job_id=1", main);
+            next();
+            waitFor(() -> backend.getCallCount("pointsmall/score") == 1);
+
+            KCUriDispatcher.dispatcher("evlalor://JobDetail?job_id=1", main);
+            next();
+            long end = System.currentTimeMillis() + 2000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+            assertEquals(1, backend.getCallCount("pointsmall/score"));
+        } finally {
+            DataBaseUtil.getScoreDB().putString(key, null);
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The screen the app asked for next, started. */
@@ -237,10 +305,10 @@ public class JobsTest extends AppTestBase {
         return shown[0];
     }
 
-    private JobDetailActivity openDetail(String jobId) throws Exception {
+    private JobDetailActivity openDetail(String jobId, String... dropped) throws Exception {
         KCUriDispatcher.dispatcher("evlalor://JobDetail?job_id=" + jobId, main);
         JobDetailActivity detail = (JobDetailActivity) next();
-        pageLoaded(detail, jobId);
+        pageLoaded(detail, jobId, dropped);
         waitFor(() -> detail.findViewById(R.id.job_detail_bottom_bar).getVisibility() == View.VISIBLE);
         return detail;
     }
@@ -248,9 +316,9 @@ public class JobsTest extends AppTestBase {
     /**
      * What detail.html does once loaded: it fetches detail/&lt;id&gt; (here through the app's own
      * JobService, the same call with the same session), tells native through detailPage that its data
-     * is in, and answers the jobInfo function native then evaluates.
+     * is in, and answers the jobInfo function native then evaluates (without the dropped keys).
      */
-    private void pageLoaded(JobDetailActivity detail, String jobId) throws Exception {
+    private void pageLoaded(JobDetailActivity detail, String jobId, String... dropped) throws Exception {
         JSONObject[] job = new JSONObject[1];
         ((JobService) ServiceFactory.getService(6)).getJobDetail(jobId,
                 new KCHttpResult.KCHttpResultListener<JSONObject>() {
@@ -260,6 +328,9 @@ public class JobsTest extends AppTestBase {
                     }
                 }, null);
         waitFor(() -> job[0] != null);
+        for (String key : dropped) {
+            job[0].remove(key);
+        }
         DefaultWebView web = detail.getWebView();
         KCJSBridge.callNative(web, "{\"clz\":\"detailPage\",\"method\":\"dataDownloadFinished\",\"args\":{}}");
         waitFor(() -> shadowOf(web).getLastEvaluatedJavascript() != null
