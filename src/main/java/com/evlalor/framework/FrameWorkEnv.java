@@ -13,9 +13,9 @@ import com.evlalor.framework.urd.UrdConstance;
 import com.evlalor.framework.urd.actions.BrowserH5Action;
 import com.evlalor.framework.urd.actions.NativeH5Action;
 import com.evlalor.framework.widget.DefaultWebView;
-import com.cyvarex.kercore.debug.KCLog;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.IUriRegister;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kercore.debug.KCLog;
+import com.kercer.kerkeeplus.urd.uridispatcher.IUriRegister;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 
 public class FrameWorkEnv {
 

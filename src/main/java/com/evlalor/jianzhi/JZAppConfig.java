@@ -18,7 +18,7 @@ import com.evlalor.jianzhi.service.CityService;
 import com.evlalor.jianzhi.utils.DLog;
 import com.evlalor.jianzhi.utils.NetworkUtil;
 import com.evlalor.jianzhi.utils.ServiceFactory;
-import com.cyvarex.kercore.debug.KCLog;
+import com.kercer.kercore.debug.KCLog;
 
 public class JZAppConfig {
 	public static final String APP_ONLINE = "online";

@@ -20,7 +20,7 @@ import com.evlalor.jianzhi.utils.DLog;
 import com.evlalor.jianzhi.utils.FrameWorkUtil;
 import com.evlalor.jianzhi.utils.JianzhiUrdUtil;
 import com.evlalor.jianzhi.utils.MyVolley;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tendcloud.tenddata.TCAgent;

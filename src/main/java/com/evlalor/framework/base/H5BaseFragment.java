@@ -22,9 +22,9 @@ import com.evlalor.gui.widget.load.LoadState;
 import com.evlalor.gui.widget.refreshlayout.IRefreshLayout;
 import com.evlalor.gui.widget.refreshlayout.PullToRefreshLayout;
 import com.evlalor.gui.widget.refreshlayout.RefreshLayout;
-import com.cyvarex.kercore.task.KCTaskExecutor;
-import com.cyvarex.kerkee.bridge.KCJSCompileExecutor;
-import com.cyvarex.kerkee.browser.KCJSBridge;
+import com.kercer.kercore.task.KCTaskExecutor;
+import com.kercer.kerkee.bridge.KCJSCompileExecutor;
+import com.kercer.kerkee.browser.KCJSBridge;
 
 public class H5BaseFragment extends BaseFragment {
 

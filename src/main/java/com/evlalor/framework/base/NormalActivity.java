@@ -10,8 +10,8 @@ import android.util.Log;
 import com.evlalor.framework.FrameWorkEnv;
 import com.evlalor.framework.task.TaskContainerProxy;
 import com.evlalor.gui.common.activity.BaseActivity;
-import com.cyvarex.kercore.task.KCTaskExecutor;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kercore.task.KCTaskExecutor;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 
 import java.util.List;
 

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.evlalor.framework.FrameWorkEnv;
 import com.evlalor.framework.utils.CacheUtil;
-import com.cyvarex.kercore.task.KCTaskExecutor;
-import com.cyvarex.kerkee.bridge.KCArgList;
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkee.webview.KCWebView;
+import com.kercer.kercore.task.KCTaskExecutor;
+import com.kercer.kerkee.bridge.KCArgList;
+import com.kercer.kerkee.browser.KCJSBridge;
+import com.kercer.kerkee.webview.KCWebView;
 
 import org.json.JSONArray;
 import org.json.JSONException;

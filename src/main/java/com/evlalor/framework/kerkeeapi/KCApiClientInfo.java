@@ -22,11 +22,11 @@ import com.evlalor.framework.nativeutil.NativeUtil;
 import com.evlalor.framework.utils.CacheUtil;
 import com.evlalor.framework.widget.DefaultWebView;
 import com.evlalor.gui.common.activity.BaseActivity;
-import com.cyvarex.kercore.debug.KCLog;
-import com.cyvarex.kercore.task.KCTaskExecutor;
-import com.cyvarex.kerkee.bridge.KCArgList;
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkee.webview.KCWebView;
+import com.kercer.kercore.debug.KCLog;
+import com.kercer.kercore.task.KCTaskExecutor;
+import com.kercer.kerkee.bridge.KCArgList;
+import com.kercer.kerkee.browser.KCJSBridge;
+import com.kercer.kerkee.webview.KCWebView;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -13,11 +13,11 @@ import com.evlalor.framework.base.H5BaseActivity;
 import com.evlalor.framework.utils.ImageChooserUtil;
 import com.evlalor.gui.widget.SimpleDialog;
 import com.evlalor.gui.widget.load.LoadState;
-import com.cyvarex.kercore.debug.KCLog;
-import com.cyvarex.kercore.task.KCTaskExecutor;
-import com.cyvarex.kerkee.bridge.KCArgList;
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkee.webview.KCWebView;
+import com.kercer.kercore.debug.KCLog;
+import com.kercer.kercore.task.KCTaskExecutor;
+import com.kercer.kerkee.bridge.KCArgList;
+import com.kercer.kerkee.browser.KCJSBridge;
+import com.kercer.kerkee.webview.KCWebView;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -2,8 +2,8 @@ package com.evlalor.framework.kerkeeapi;
 
 import android.widget.Toast;
 
-import com.cyvarex.kerkee.bridge.KCArgList;
-import com.cyvarex.kerkee.webview.KCWebView;
+import com.kercer.kerkee.bridge.KCArgList;
+import com.kercer.kerkee.webview.KCWebView;
 
 /**
  * JS object "widget": small native widgets for the page.

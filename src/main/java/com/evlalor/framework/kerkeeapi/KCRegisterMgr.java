@@ -1,6 +1,6 @@
 package com.evlalor.framework.kerkeeapi;
 
-import com.cyvarex.kerkee.browser.KCJSBridge;
+import com.kercer.kerkee.browser.KCJSBridge;
 
 /**
  * JavaScript 接口注册

@@ -1,6 +1,6 @@
 package com.evlalor.framework.urd;
 
-import com.cyvarex.kerkeeplus.urd.KCUrdConstance;
+import com.kercer.kerkeeplus.urd.KCUrdConstance;
 
 /**
  * Gives KCUrdConstance values under this package and adds nothing of its own.

@@ -1,6 +1,6 @@
 package com.evlalor.framework.uridispatcher;
 
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 
 /**
  * Older entry to URD dispatch; hands on to KCUriDispatcher.

@@ -19,10 +19,10 @@ import com.evlalor.framework.urd.UrdConstance;
 import com.evlalor.framework.utils.ImageChooserUtil;
 import com.evlalor.gui.widget.load.ILoadHandler;
 import com.evlalor.gui.widget.load.LoadState;
-import com.cyvarex.kerkee.webview.KCWebChromeClient;
-import com.cyvarex.kerkee.webview.KCWebView;
-import com.cyvarex.kerkee.webview.KCWebViewClient;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kerkee.webview.KCWebChromeClient;
+import com.kercer.kerkee.webview.KCWebView;
+import com.kercer.kerkee.webview.KCWebViewClient;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

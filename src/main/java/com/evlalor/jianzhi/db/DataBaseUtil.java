@@ -11,7 +11,7 @@ import com.evlalor.jianzhi.domain.City;
 import com.evlalor.jianzhi.domain.District;
 import com.evlalor.jianzhi.domain.Street;
 import com.evlalor.jianzhi.utils.DLog;
-import com.cyvarex.kerdb.KCDB;
+import com.kercer.kerdb.KCDB;
 
 import java.io.File;
 

@@ -31,7 +31,7 @@ import com.evlalor.jianzhi.utils.DLog;
 import com.evlalor.jianzhi.utils.DeviceUtil;
 import com.evlalor.jianzhi.utils.ServiceFactory;
 import com.evlalor.jianzhi.utils.ToastUtil;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;

@@ -21,10 +21,10 @@ import com.evlalor.jianzhi.http.ResultState;
 import com.evlalor.jianzhi.utils.DLog;
 import com.evlalor.jianzhi.utils.NetworkUtil;
 import com.evlalor.jianzhi.widget.DefaultWebView;
-import com.cyvarex.kerkee.webview.KCWebChromeClient;
-import com.cyvarex.kerkee.webview.KCWebViewClient;
-import com.cyvarex.kernet.uri.KCNameValuePair;
-import com.cyvarex.kernet.uri.KCURI;
+import com.kercer.kerkee.webview.KCWebChromeClient;
+import com.kercer.kerkee.webview.KCWebViewClient;
+import com.kercer.kernet.uri.KCNameValuePair;
+import com.kercer.kernet.uri.KCURI;
 
 import java.net.URISyntaxException;
 

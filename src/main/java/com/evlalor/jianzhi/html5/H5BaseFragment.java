@@ -14,8 +14,8 @@ import com.evlalor.jianzhi.activity.base.BaseFragment;
 import com.evlalor.jianzhi.widget.DefaultWebView;
 import com.evlalor.jianzhi.widget.PullToRefreshWebView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.cyvarex.kerkee.bridge.KCJSCompileExecutor;
-import com.cyvarex.kerkee.bridge.type.KCCallback;
+import com.kercer.kerkee.bridge.KCJSCompileExecutor;
+import com.kercer.kerkee.bridge.type.KCCallback;
 
 public abstract class H5BaseFragment extends BaseFragment {
 

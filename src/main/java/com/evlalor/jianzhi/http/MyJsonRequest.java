@@ -2,10 +2,10 @@ package com.evlalor.jianzhi.http;
 
 import android.text.TextUtils;
 
-import com.cyvarex.kernet.http.KCHttpResponse;
-import com.cyvarex.kernet.http.KCHttpResult;
-import com.cyvarex.kernet.http.listener.KCHttpListener;
-import com.cyvarex.kernet.http.request.KCStringRequest;
+import com.kercer.kernet.http.KCHttpResponse;
+import com.kercer.kernet.http.KCHttpResult;
+import com.kercer.kernet.http.listener.KCHttpListener;
+import com.kercer.kernet.http.request.KCStringRequest;
 import com.evlalor.jianzhi.utils.DLog;
 
 import org.json.JSONException;

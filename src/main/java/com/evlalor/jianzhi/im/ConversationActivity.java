@@ -21,7 +21,7 @@ import com.evlalor.jianzhi.logcollect.LogHelper;
 import com.evlalor.jianzhi.service.UCenterService;
 import com.evlalor.jianzhi.utils.DLog;
 import com.evlalor.jianzhi.utils.ServiceFactory;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;

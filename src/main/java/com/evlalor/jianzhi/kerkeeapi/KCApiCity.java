@@ -11,16 +11,16 @@ import com.evlalor.jianzhi.map.LocationInfo;
 import com.evlalor.jianzhi.service.CityService;
 import com.evlalor.jianzhi.utils.DLog;
 import com.evlalor.jianzhi.utils.ServiceFactory;
-import com.cyvarex.kerkee.bridge.KCArgList;
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkee.webview.KCWebView;
-import com.cyvarex.kernet.http.KCHttpRequest;
-import com.cyvarex.kernet.http.KCHttpResponse;
-import com.cyvarex.kernet.http.KCHttpResult;
-import com.cyvarex.kernet.http.base.KCHeaderGroup;
-import com.cyvarex.kernet.http.base.KCStatusLine;
-import com.cyvarex.kernet.http.error.KCNetError;
-import com.cyvarex.kernet.http.listener.KCHttpListener;
+import com.kercer.kerkee.bridge.KCArgList;
+import com.kercer.kerkee.browser.KCJSBridge;
+import com.kercer.kerkee.webview.KCWebView;
+import com.kercer.kernet.http.KCHttpRequest;
+import com.kercer.kernet.http.KCHttpResponse;
+import com.kercer.kernet.http.KCHttpResult;
+import com.kercer.kernet.http.base.KCHeaderGroup;
+import com.kercer.kernet.http.base.KCStatusLine;
+import com.kercer.kernet.http.error.KCNetError;
+import com.kercer.kernet.http.listener.KCHttpListener;
 
 import java.util.HashMap;
 

@@ -9,9 +9,9 @@ import com.evlalor.jianzhi.activity.tab.MainTabActivity;
 import com.evlalor.jianzhi.logcollect.LogHelper;
 import com.evlalor.jianzhi.utils.DLog;
 import com.evlalor.jianzhi.utils.event.EventManager;
-import com.cyvarex.kerkee.bridge.KCArgList;
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkee.webview.KCWebView;
+import com.kercer.kerkee.bridge.KCArgList;
+import com.kercer.kerkee.browser.KCJSBridge;
+import com.kercer.kerkee.webview.KCWebView;
 
 import java.util.HashMap;
 import java.util.Iterator;

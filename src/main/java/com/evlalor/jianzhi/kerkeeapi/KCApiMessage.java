@@ -8,8 +8,8 @@ import com.evlalor.jianzhi.http.error.NetError;
 import com.evlalor.jianzhi.service.MessageService;
 import com.evlalor.jianzhi.utils.ServiceFactory;
 import com.evlalor.jianzhi.utils.SharedPrefManager;
-import com.cyvarex.kerkee.bridge.KCArgList;
-import com.cyvarex.kerkee.webview.KCWebView;
+import com.kercer.kerkee.bridge.KCArgList;
+import com.kercer.kerkee.webview.KCWebView;
 
 /**
  * message 模块 kerkee api

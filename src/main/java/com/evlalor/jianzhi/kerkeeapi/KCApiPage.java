@@ -1,9 +1,9 @@
 package com.evlalor.jianzhi.kerkeeapi;
 
 import com.evlalor.framework.widget.DefaultWebView;
-import com.cyvarex.kerkee.bridge.KCArgList;
-import com.cyvarex.kerkee.bridge.KCJSObject;
-import com.cyvarex.kerkee.webview.KCWebView;
+import com.kercer.kerkee.bridge.KCArgList;
+import com.kercer.kerkee.bridge.KCJSObject;
+import com.kercer.kerkee.webview.KCWebView;
 
 /**
  * 页面相关的H5功能，如刷新等

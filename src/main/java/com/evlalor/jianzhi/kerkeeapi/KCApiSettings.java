@@ -3,9 +3,9 @@ package com.evlalor.jianzhi.kerkeeapi;
 import android.app.Activity;
 
 import com.evlalor.jianzhi.data.ucenter.UCenterDataManger;
-import com.cyvarex.kerkee.bridge.KCArgList;
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkee.webview.KCWebView;
+import com.kercer.kerkee.bridge.KCArgList;
+import com.kercer.kerkee.browser.KCJSBridge;
+import com.kercer.kerkee.webview.KCWebView;
 
 import java.util.HashMap;
 

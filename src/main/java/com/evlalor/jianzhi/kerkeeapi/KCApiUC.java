@@ -36,11 +36,11 @@ import com.evlalor.jianzhi.utils.DLog;
 import com.evlalor.jianzhi.utils.DeviceUtil;
 import com.evlalor.jianzhi.utils.NetworkUtil;
 import com.evlalor.jianzhi.utils.ServiceFactory;
-import com.cyvarex.kerkee.bridge.KCArg;
-import com.cyvarex.kerkee.bridge.KCArgList;
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkee.webview.KCWebView;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kerkee.bridge.KCArg;
+import com.kercer.kerkee.bridge.KCArgList;
+import com.kercer.kerkee.browser.KCJSBridge;
+import com.kercer.kerkee.webview.KCWebView;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,8 +3,8 @@ package com.evlalor.jianzhi.kerkeeapi;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.cyvarex.kerkee.bridge.KCArgList;
-import com.cyvarex.kerkee.webview.KCWebView;
+import com.kercer.kerkee.bridge.KCArgList;
+import com.kercer.kerkee.webview.KCWebView;
 
 /**
  * JS 对象 "widget"：在框架的 widget 接口之上加上本应用的提示

@@ -22,9 +22,9 @@ import com.evlalor.jianzhi.widget.CopyDialog;
 import com.evlalor.jianzhi.widget.EnrollSuccessDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.cyvarex.kerkee.bridge.KCArgList;
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkee.webview.KCWebView;
+import com.kercer.kerkee.bridge.KCArgList;
+import com.kercer.kerkee.browser.KCJSBridge;
+import com.kercer.kerkee.webview.KCWebView;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -3,9 +3,9 @@ package com.evlalor.jianzhi.kerkeeapi;
 import com.evlalor.jianzhi.activity.tab.MainTabActivity;
 import com.evlalor.jianzhi.activity.tab.Tab2Fragment;
 import com.evlalor.jianzhi.utils.DLog;
-import com.cyvarex.kerkee.bridge.KCArgList;
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkee.webview.KCWebView;
+import com.kercer.kerkee.bridge.KCArgList;
+import com.kercer.kerkee.browser.KCJSBridge;
+import com.kercer.kerkee.webview.KCWebView;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -11,10 +11,10 @@ import com.evlalor.jianzhi.JZApplication;
 import com.evlalor.jianzhi.R;
 import com.evlalor.jianzhi.activity.tab.MainTabActivity;
 import com.evlalor.jianzhi.activity.tab.Tab2Fragment2;
-import com.cyvarex.kerkee.bridge.KCArgList;
-import com.cyvarex.kerkee.bridge.KCJSObject;
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkee.webview.KCWebView;
+import com.kercer.kerkee.bridge.KCArgList;
+import com.kercer.kerkee.bridge.KCJSObject;
+import com.kercer.kerkee.browser.KCJSBridge;
+import com.kercer.kerkee.webview.KCWebView;
 
 /**
  * Base for page bridge objects. Subclasses supply the JS name, refreshPage and getOptions, and the

@@ -2,9 +2,9 @@ package com.evlalor.jianzhi.kerkeeapi;
 
 import com.evlalor.jianzhi.activity.common.JobDetailActivity;
 import com.evlalor.jianzhi.utils.DLog;
-import com.cyvarex.kerkee.bridge.KCArgList;
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkee.webview.KCWebView;
+import com.kercer.kerkee.bridge.KCArgList;
+import com.kercer.kerkee.browser.KCJSBridge;
+import com.kercer.kerkee.webview.KCWebView;
 
 import org.json.JSONException;
 import org.json.JSONObject;

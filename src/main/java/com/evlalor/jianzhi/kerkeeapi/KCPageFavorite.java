@@ -1,7 +1,7 @@
 package com.evlalor.jianzhi.kerkeeapi;
 
-import com.cyvarex.kerkee.bridge.KCArgList;
-import com.cyvarex.kerkee.webview.KCWebView;
+import com.kercer.kerkee.bridge.KCArgList;
+import com.kercer.kerkee.webview.KCWebView;
 
 /**
  * 收藏页面

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.evlalor.jianzhi.activity.common.JobListActivity;
 import com.evlalor.jianzhi.activity.tab.Tab2Fragment;
 import com.evlalor.jianzhi.utils.DLog;
-import com.cyvarex.kerkee.bridge.KCArgList;
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkee.webview.KCWebView;
+import com.kercer.kerkee.bridge.KCArgList;
+import com.kercer.kerkee.browser.KCJSBridge;
+import com.kercer.kerkee.webview.KCWebView;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -10,8 +10,8 @@ import com.evlalor.jianzhi.http.Response;
 import com.evlalor.jianzhi.http.error.NetError;
 import com.evlalor.jianzhi.service.MessageService;
 import com.evlalor.jianzhi.utils.ServiceFactory;
-import com.cyvarex.kerkee.bridge.KCArgList;
-import com.cyvarex.kerkee.webview.KCWebView;
+import com.kercer.kerkee.bridge.KCArgList;
+import com.kercer.kerkee.webview.KCWebView;
 
 /**
  * JS page object "msgPage". Only setMsgReaded does any work; refreshPage and getOptions are

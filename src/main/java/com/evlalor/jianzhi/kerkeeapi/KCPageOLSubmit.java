@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import com.evlalor.jianzhi.JZAppConfig;
 import com.evlalor.jianzhi.utils.DLog;
-import com.cyvarex.kerkee.bridge.KCArgList;
-import com.cyvarex.kerkee.webview.KCWebView;
+import com.kercer.kerkee.bridge.KCArgList;
+import com.kercer.kerkee.webview.KCWebView;
 
 public class KCPageOLSubmit extends KCPage
 {

@@ -4,8 +4,8 @@ import com.evlalor.jianzhi.activity.tab.MainTabActivity;
 import com.evlalor.jianzhi.activity.ucenter.MiniResumeActivity;
 import com.evlalor.jianzhi.im.EvlaLorIM;
 import com.evlalor.jianzhi.utils.DLog;
-import com.cyvarex.kerkee.bridge.KCArgList;
-import com.cyvarex.kerkee.webview.KCWebView;
+import com.kercer.kerkee.bridge.KCArgList;
+import com.kercer.kerkee.webview.KCWebView;
 
 public class KCPageUC extends KCPage
 {

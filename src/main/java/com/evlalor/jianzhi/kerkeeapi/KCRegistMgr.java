@@ -1,6 +1,6 @@
 package com.evlalor.jianzhi.kerkeeapi;
 
-import com.cyvarex.kerkee.browser.KCJSBridge;
+import com.kercer.kerkee.browser.KCJSBridge;
 
 public class KCRegistMgr
 {

@@ -18,7 +18,7 @@ import com.evlalor.jianzhi.logcollect.logdata.ReferrerStack;
 import com.evlalor.jianzhi.logcollect.logdata.dmch.DMCHBuilder;
 import com.evlalor.jianzhi.utils.AccessTokenUtil;
 import com.evlalor.jianzhi.utils.DLog;
-import com.cyvarex.kernet.uri.KCURI;
+import com.kercer.kernet.uri.KCURI;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.evlalor.jianzhi.domain.UpdateData;
 import com.evlalor.jianzhi.http.Response;
 import com.evlalor.jianzhi.upgrade.ManifestCheckDomainList;
-import com.cyvarex.kernet.http.KCHttpResult;
-import com.cyvarex.kernet.http.listener.KCHttpListener;
+import com.kercer.kernet.http.KCHttpResult;
+import com.kercer.kernet.http.listener.KCHttpListener;
 
 import org.json.JSONObject;
 

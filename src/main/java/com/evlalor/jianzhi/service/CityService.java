@@ -3,8 +3,8 @@ package com.evlalor.jianzhi.service;
 import com.evlalor.jianzhi.domain.City;
 import com.evlalor.jianzhi.domain.District;
 import com.evlalor.jianzhi.http.Response;
-import com.cyvarex.kernet.http.KCHttpResult;
-import com.cyvarex.kernet.http.listener.KCHttpListener;
+import com.kercer.kernet.http.KCHttpResult;
+import com.kercer.kernet.http.listener.KCHttpListener;
 
 import java.util.List;
 

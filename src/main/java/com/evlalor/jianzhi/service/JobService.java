@@ -2,8 +2,8 @@ package com.evlalor.jianzhi.service;
 
 import com.evlalor.jianzhi.domain.Job;
 import com.evlalor.jianzhi.domain.Page;
-import com.cyvarex.kernet.http.KCHttpResult.KCHttpResultListener;
-import com.cyvarex.kernet.http.listener.KCHttpListener;
+import com.kercer.kernet.http.KCHttpResult.KCHttpResultListener;
+import com.kercer.kernet.http.listener.KCHttpListener;
 
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 package com.evlalor.jianzhi.service;
 
-import com.cyvarex.kernet.http.KCHttpResult.KCHttpResultListener;
-import com.cyvarex.kernet.http.listener.KCHttpListener;
+import com.kercer.kernet.http.KCHttpResult.KCHttpResultListener;
+import com.kercer.kernet.http.listener.KCHttpListener;
 
 import org.json.JSONObject;
 

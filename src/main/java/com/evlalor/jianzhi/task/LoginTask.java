@@ -25,9 +25,9 @@ import com.evlalor.jianzhi.utils.ScoreUtil;
 import com.evlalor.jianzhi.utils.ServiceFactory;
 import com.evlalor.jianzhi.utils.ToastUtil;
 import com.evlalor.jianzhi.utils.event.EventManager;
-import com.cyvarex.kercore.task.KCTaskExecutor;
-import com.cyvarex.kerkee.bridge.KCJSCompileExecutor;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kercore.task.KCTaskExecutor;
+import com.kercer.kerkee.bridge.KCJSCompileExecutor;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.task.kertask.KCTask;
 import com.task.kertask.KCTaskStatus;
 

@@ -11,7 +11,7 @@ import com.evlalor.jianzhi.http.error.NetError;
 import com.evlalor.jianzhi.service.UCenterService;
 import com.evlalor.jianzhi.utils.DLog;
 import com.evlalor.jianzhi.utils.ServiceFactory;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.task.kertask.KCTask;
 import com.task.kertask.KCTaskStatus;
 

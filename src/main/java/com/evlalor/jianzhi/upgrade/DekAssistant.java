@@ -11,11 +11,11 @@ import com.evlalor.jianzhi.service.AppManagerService;
 import com.evlalor.jianzhi.utils.DLog;
 import com.evlalor.jianzhi.utils.ServiceFactory;
 import com.evlalor.jianzhi.utils.SharedPrefManager;
-import com.cyvarex.kerkee.manifest.KCManifestObject;
-import com.cyvarex.kerkee.util.KCAssetTool;
-import com.cyvarex.kerkee.util.KCUtilFile;
-import com.cyvarex.kerkeesdk.KCAssistant;
-import com.cyvarex.kerkeesdk.util.KCVersionUtils;
+import com.kercer.kerkee.manifest.KCManifestObject;
+import com.kercer.kerkee.util.KCAssetTool;
+import com.kercer.kerkee.util.KCUtilFile;
+import com.kercer.kerkeesdk.KCAssistant;
+import com.kercer.kerkeesdk.util.KCVersionUtils;
 
 import java.io.File;
 import java.io.IOException;

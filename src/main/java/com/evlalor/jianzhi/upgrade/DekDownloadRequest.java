@@ -6,10 +6,10 @@ import android.util.Log;
 
 import com.evlalor.framework.dowmload.manager.DownloadCallback;
 import com.evlalor.framework.dowmload.record.KCDownloadRecord;
-import com.cyvarex.kercore.debug.KCLog;
-import com.cyvarex.kernet.download.KCDownloadEngine;
-import com.cyvarex.kernet.download.KCDownloadListener;
-import com.cyvarex.kernet.download.KCDownloadTask;
+import com.kercer.kercore.debug.KCLog;
+import com.kercer.kernet.download.KCDownloadEngine;
+import com.kercer.kernet.download.KCDownloadListener;
+import com.kercer.kernet.download.KCDownloadTask;
 
 import java.io.File;
 import java.io.FileNotFoundException;

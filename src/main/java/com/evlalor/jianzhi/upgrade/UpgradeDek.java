@@ -9,13 +9,13 @@ import com.evlalor.jianzhi.service.AppManagerService;
 import com.evlalor.jianzhi.utils.DLog;
 import com.evlalor.jianzhi.utils.NetworkUtil;
 import com.evlalor.jianzhi.utils.ServiceFactory;
-import com.cyvarex.kercore.task.KCTaskExecutor;
-import com.cyvarex.kerkee.manifest.KCFetchManifest;
-import com.cyvarex.kerkee.manifest.KCManifestObject;
-import com.cyvarex.kerkee.util.KCUtilFile;
-import com.cyvarex.kerkee.webview.KCWebPath;
-import com.cyvarex.kernet.http.KCHttpResponse;
-import com.cyvarex.kernet.http.KCHttpResult;
+import com.kercer.kercore.task.KCTaskExecutor;
+import com.kercer.kerkee.manifest.KCFetchManifest;
+import com.kercer.kerkee.manifest.KCManifestObject;
+import com.kercer.kerkee.util.KCUtilFile;
+import com.kercer.kerkee.webview.KCWebPath;
+import com.kercer.kernet.http.KCHttpResponse;
+import com.kercer.kernet.http.KCHttpResult;
 
 import java.util.Map;
 

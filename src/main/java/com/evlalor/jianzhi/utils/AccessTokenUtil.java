@@ -11,7 +11,7 @@ import com.evlalor.framework.devicefactory.devicecontext.TokenRequestMethod;
 import com.evlalor.jianzhi.JZAppConfig;
 import com.evlalor.jianzhi.JZApplication;
 import com.evlalor.jianzhi.config.JZUrlConfig;
-import com.cyvarex.kernet.http.error.KCNetError;
+import com.kercer.kernet.http.error.KCNetError;
 
 import java.util.HashMap;
 import java.util.Map;

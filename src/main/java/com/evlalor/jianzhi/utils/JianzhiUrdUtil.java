@@ -38,9 +38,9 @@ import com.evlalor.jianzhi.urd.actions.UserRegisterAction;
 import com.evlalor.jianzhi.urd.actions.UserResetAction;
 import com.evlalor.jianzhi.urd.actions.UserResumeAction;
 import com.evlalor.jianzhi.urd.actions.UserWalletAction;
-import com.cyvarex.kerkeeplus.urd.KCUrdEnv;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.IUriRegister;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kerkeeplus.urd.KCUrdEnv;
+import com.kercer.kerkeeplus.urd.uridispatcher.IUriRegister;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 
 /**
  * Urd 跳转路由管理

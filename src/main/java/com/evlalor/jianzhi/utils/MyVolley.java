@@ -2,8 +2,8 @@ package com.evlalor.jianzhi.utils;
 
 import android.content.Context;
 
-import com.cyvarex.kernet.KerNet;
-import com.cyvarex.kernet.http.KCRequestQueue;
+import com.kercer.kernet.KerNet;
+import com.kercer.kernet.http.KCRequestQueue;
 
 public class MyVolley {
     private static KCRequestQueue mRequestQueue;

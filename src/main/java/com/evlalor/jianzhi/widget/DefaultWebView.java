@@ -15,10 +15,10 @@ import com.evlalor.jianzhi.JZAppConfig;
 import com.evlalor.jianzhi.config.H5Config;
 import com.evlalor.jianzhi.utils.DLog;
 import com.evlalor.jianzhi.utils.JianzhiUrdUtil;
-import com.cyvarex.kerkee.webview.KCWebView;
-import com.cyvarex.kerkee.webview.KCWebViewClient;
-import com.cyvarex.kernet.uri.KCNameValuePair;
-import com.cyvarex.kernet.uri.KCURI;
+import com.kercer.kerkee.webview.KCWebView;
+import com.kercer.kerkee.webview.KCWebViewClient;
+import com.kercer.kernet.uri.KCNameValuePair;
+import com.kercer.kernet.uri.KCURI;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evlalor.jianzhi.R;
-import com.cyvarex.kercore.task.KCTaskExecutor;
+import com.kercer.kercore.task.KCTaskExecutor;
 
 /**
  * Content view for an enrollment-success dialog with two image, title and message pairs. The cast

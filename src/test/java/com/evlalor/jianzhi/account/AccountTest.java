@@ -12,9 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkee.webview.KCWebView;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kerkee.browser.KCJSBridge;
+import com.kercer.kerkee.webview.KCWebView;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.framework.base.H5BaseFragment;
 import com.evlalor.jianzhi.AppTestBase;
 import com.evlalor.jianzhi.R;

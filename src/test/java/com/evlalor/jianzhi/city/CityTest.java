@@ -8,8 +8,8 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.baidu.location.LocationSource;
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kerkee.browser.KCJSBridge;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.jianzhi.AppTestBase;
 import com.evlalor.jianzhi.activity.common.CityActivity;
 import com.evlalor.jianzhi.activity.common.LaunchActivity;

@@ -16,7 +16,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.dek.KCDek;
 import com.evlalor.framework.base.H5BaseActivity;
 import com.evlalor.framework.nativeutil.NativeUtil;

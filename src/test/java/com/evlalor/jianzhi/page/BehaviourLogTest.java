@@ -8,8 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkee.webview.KCWebView;
+import com.kercer.kerkee.browser.KCJSBridge;
+import com.kercer.kerkee.webview.KCWebView;
 import com.evlalor.framework.devicefactory.DeviceHelper;
 import com.evlalor.framework.log.BehaviorLog;
 import com.evlalor.framework.log.Log;

@@ -17,9 +17,9 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkee.webview.KCWebView;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kerkee.browser.KCJSBridge;
+import com.kercer.kerkee.webview.KCWebView;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.framework.FrameWorkEnv;
 import com.evlalor.framework.debug.DebugPanel;
 import com.evlalor.jianzhi.AppTestBase;

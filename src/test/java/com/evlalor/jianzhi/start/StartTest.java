@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TabWidget;
 
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.framework.devicefactory.DeviceHelper;
 import com.evlalor.jianzhi.AppTestBase;
 import com.evlalor.jianzhi.activity.common.LaunchActivity;

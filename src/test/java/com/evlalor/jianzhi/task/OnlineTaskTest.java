@@ -16,8 +16,8 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kerkee.browser.KCJSBridge;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.framework.widget.DefaultWebView;
 import com.evlalor.jianzhi.AppTestBase;
 import com.evlalor.jianzhi.R;

@@ -26,9 +26,9 @@ import android.widget.TextView;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkee.webview.KCWebView;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kerkee.browser.KCJSBridge;
+import com.kercer.kerkee.webview.KCWebView;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.framework.base.H5BaseActivity;
 import com.evlalor.framework.base.NativeH5Activity;
 import com.evlalor.framework.widget.DefaultWebView;

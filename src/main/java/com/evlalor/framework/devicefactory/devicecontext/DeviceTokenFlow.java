@@ -1,6 +1,6 @@
 package com.evlalor.framework.devicefactory.devicecontext;
 
-import com.cyvarex.kernet.http.error.KCNetError;
+import com.kercer.kernet.http.error.KCNetError;
 
 /**
  * The app's part in fetching a device token: it fills in the request, reads the token out of the

@@ -2,8 +2,8 @@ package com.evlalor.framework.urd.actions;
 
 import com.evlalor.framework.base.BrowserActivity;
 import com.evlalor.framework.urd.UrdConstance;
-import com.cyvarex.kerkeeplus.urd.KCBaseUrdAction;
-import com.cyvarex.kernet.uri.KCNameValuePair;
+import com.kercer.kerkeeplus.urd.KCBaseUrdAction;
+import com.kercer.kernet.uri.KCNameValuePair;
 
 import java.util.List;
 

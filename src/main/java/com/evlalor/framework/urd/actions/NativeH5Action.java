@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.evlalor.framework.base.NativeH5Activity;
 import com.evlalor.framework.urd.UrdConstance;
-import com.cyvarex.kerkeeplus.urd.KCBaseUrdAction;
-import com.cyvarex.kernet.uri.KCNameValuePair;
+import com.kercer.kerkeeplus.urd.KCBaseUrdAction;
+import com.kercer.kernet.uri.KCNameValuePair;
 
 import java.util.List;
 

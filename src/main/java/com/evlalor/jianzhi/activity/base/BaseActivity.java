@@ -20,7 +20,7 @@ import com.evlalor.jianzhi.widget.TitleBar;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.cyvarex.kercore.task.KCTaskExecutor;
+import com.kercer.kercore.task.KCTaskExecutor;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.lang.reflect.Type;

@@ -9,8 +9,8 @@ import com.evlalor.framework.base.NormalActivity;
 import com.evlalor.jianzhi.activity.tab.MainTabActivity;
 import com.evlalor.jianzhi.logcollect.logdata.dmch.DMCHBuilder;
 import com.evlalor.jianzhi.utils.DLog;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
-import com.cyvarex.kernet.uri.KCURI;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kernet.uri.KCURI;
 
 import java.net.URISyntaxException;
 

@@ -14,7 +14,7 @@ import com.evlalor.jianzhi.fragment.featrue.Feature1Fragment;
 import com.evlalor.jianzhi.fragment.featrue.Feature2Fragment;
 import com.evlalor.jianzhi.fragment.featrue.Feature3Fragment;
 import com.evlalor.jianzhi.fragment.featrue.Feature4Fragment;
-import com.cyvarex.kercore.task.KCTaskExecutor;
+import com.kercer.kercore.task.KCTaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;

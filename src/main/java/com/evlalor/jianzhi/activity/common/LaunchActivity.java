@@ -28,8 +28,8 @@ import com.evlalor.jianzhi.utils.DLog;
 import com.evlalor.jianzhi.utils.DekUpgradeUtil;
 import com.evlalor.jianzhi.utils.DeviceUtil;
 import com.evlalor.jianzhi.utils.ServiceFactory;
-import com.cyvarex.kercore.debug.KCLog;
-import com.cyvarex.kercore.task.KCTaskExecutor;
+import com.kercer.kercore.debug.KCLog;
+import com.kercer.kercore.task.KCTaskExecutor;
 
 import java.lang.reflect.Method;
 

@@ -29,7 +29,7 @@ import com.evlalor.jianzhi.service.UCenterService;
 import com.evlalor.jianzhi.utils.DLog;
 import com.evlalor.jianzhi.utils.JianzhiUrdUtil;
 import com.evlalor.jianzhi.utils.ServiceFactory;
-import com.cyvarex.kercore.task.KCTaskExecutor;
+import com.kercer.kercore.task.KCTaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;

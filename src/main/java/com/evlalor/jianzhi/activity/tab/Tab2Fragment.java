@@ -40,10 +40,10 @@ import com.evlalor.jianzhi.utils.Utils;
 import com.evlalor.jianzhi.utils.event.EventManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.cyvarex.kercore.task.KCTaskExecutor;
-import com.cyvarex.kerkee.bridge.KCJSCompileExecutor;
-import com.cyvarex.kerkee.bridge.type.KCCallback;
-import com.cyvarex.kerkee.browser.KCJSBridge;
+import com.kercer.kercore.task.KCTaskExecutor;
+import com.kercer.kerkee.bridge.KCJSCompileExecutor;
+import com.kercer.kerkee.bridge.type.KCCallback;
+import com.kercer.kerkee.browser.KCJSBridge;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -19,8 +19,8 @@ import com.evlalor.jianzhi.R;
 import com.evlalor.jianzhi.logcollect.LogHelper;
 import com.evlalor.jianzhi.logcollect.logdata.dmch.DMCHBuilder;
 import com.evlalor.jianzhi.utils.DLog;
-import com.cyvarex.kercore.task.KCTaskExecutor;
-import com.cyvarex.kerkee.bridge.KCJSCompileExecutor;
+import com.kercer.kercore.task.KCTaskExecutor;
+import com.kercer.kerkee.bridge.KCJSCompileExecutor;
 
 public class Tab2Fragment2 extends H5OtherRefreshFragment {
 

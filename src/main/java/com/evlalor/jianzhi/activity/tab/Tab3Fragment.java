@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.gui.common.fragment.BaseFragment;
 import com.evlalor.jianzhi.R;
 import com.evlalor.jianzhi.adapter.NotificationMsgCategoryAdapter;

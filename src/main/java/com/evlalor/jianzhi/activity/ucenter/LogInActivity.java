@@ -15,7 +15,7 @@ import com.evlalor.jianzhi.R;
 import com.evlalor.jianzhi.activity.tab.LoginFragment;
 import com.evlalor.jianzhi.task.LoginTask;
 import com.evlalor.jianzhi.utils.DLog;
-import com.cyvarex.kerkee.bridge.KCJSCompileExecutor;
+import com.kercer.kerkee.bridge.KCJSCompileExecutor;
 
 /**
  * 类描述：登录界面

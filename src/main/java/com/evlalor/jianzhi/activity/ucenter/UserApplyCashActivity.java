@@ -13,10 +13,10 @@ import com.evlalor.jianzhi.data.ucenter.UCenterDataManger;
 import com.evlalor.jianzhi.service.UCenterService;
 import com.evlalor.jianzhi.utils.DLog;
 import com.evlalor.jianzhi.utils.ServiceFactory;
-import com.cyvarex.kerkee.bridge.KCJSCompileExecutor;
-import com.cyvarex.kerkee.bridge.type.KCCallback;
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kerkee.bridge.KCJSCompileExecutor;
+import com.kercer.kerkee.bridge.type.KCCallback;
+import com.kercer.kerkee.browser.KCJSBridge;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 
 import org.json.JSONObject;
 

@@ -18,7 +18,7 @@ import com.evlalor.jianzhi.service.UCenterService;
 import com.evlalor.jianzhi.utils.ImageChooserUtil;
 import com.evlalor.jianzhi.utils.ImageUtil;
 import com.evlalor.jianzhi.utils.ServiceFactory;
-import com.cyvarex.kercore.task.KCTaskExecutor;
+import com.kercer.kercore.task.KCTaskExecutor;
 
 import java.io.File;
 

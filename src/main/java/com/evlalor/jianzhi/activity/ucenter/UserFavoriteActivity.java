@@ -12,7 +12,7 @@ import com.evlalor.framework.widget.DefaultWebView;
 import com.evlalor.gui.widget.refreshlayout.RefreshLayout;
 import com.evlalor.jianzhi.R;
 import com.evlalor.jianzhi.utils.DLog;
-import com.cyvarex.kerkee.bridge.KCJSCompileExecutor;
+import com.kercer.kerkee.bridge.KCJSCompileExecutor;
 
 import java.util.HashMap;
 import java.util.Map;

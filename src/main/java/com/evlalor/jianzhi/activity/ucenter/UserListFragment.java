@@ -12,8 +12,8 @@ import com.evlalor.gui.widget.load.LoadState;
 import com.evlalor.gui.widget.refreshlayout.RefreshLayout;
 import com.evlalor.jianzhi.R;
 import com.evlalor.jianzhi.utils.DLog;
-import com.cyvarex.kerkee.bridge.KCJSCompileExecutor;
-import com.cyvarex.kerkee.browser.KCJSBridge;
+import com.kercer.kerkee.bridge.KCJSCompileExecutor;
+import com.kercer.kerkee.browser.KCJSBridge;
 
 /**
  * @Description 用户列表Fragment

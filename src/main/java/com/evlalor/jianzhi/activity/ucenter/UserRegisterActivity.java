@@ -11,8 +11,8 @@ import com.evlalor.framework.base.NativeH5Activity;
 import com.evlalor.gui.widget.load.LoadState;
 import com.evlalor.jianzhi.task.UserRegisterTask;
 import com.evlalor.jianzhi.utils.DLog;
-import com.cyvarex.kercore.task.KCTaskExecutor;
-import com.cyvarex.kerkee.bridge.KCJSCompileExecutor;
+import com.kercer.kercore.task.KCTaskExecutor;
+import com.kercer.kerkee.bridge.KCJSCompileExecutor;
 
 import org.json.JSONObject;
 

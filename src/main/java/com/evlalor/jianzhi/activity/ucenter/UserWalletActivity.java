@@ -10,8 +10,8 @@ import com.evlalor.framework.base.NativeH5Activity;
 import com.evlalor.framework.base.OtherPosition;
 import com.evlalor.framework.widget.DefaultWebView;
 import com.evlalor.jianzhi.R;
-import com.cyvarex.kercore.task.KCTaskExecutor;
-import com.cyvarex.kerkee.bridge.KCJSCompileExecutor;
+import com.kercer.kercore.task.KCTaskExecutor;
+import com.kercer.kerkee.bridge.KCJSCompileExecutor;
 
 import java.net.URLDecoder;
 

@@ -12,7 +12,7 @@ import com.evlalor.jianzhi.domain.District;
 import com.evlalor.jianzhi.domain.Street;
 import com.evlalor.jianzhi.http.Response;
 import com.evlalor.jianzhi.utils.DLog;
-import com.cyvarex.kercore.task.KCTaskExecutor;
+import com.kercer.kercore.task.KCTaskExecutor;
 
 import java.util.ArrayList;
 import java.util.Iterator;

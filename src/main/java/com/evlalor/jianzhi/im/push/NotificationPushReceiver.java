@@ -8,7 +8,7 @@ import com.evlalor.jianzhi.JZApplication;
 import com.evlalor.jianzhi.activity.tab.MainTabActivity;
 import com.evlalor.jianzhi.data.ucenter.UCenterDataManger;
 import com.evlalor.jianzhi.utils.DLog;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 
 import io.rong.common.SystemUtils;
 import io.rong.imlib.model.Conversation;

@@ -3,12 +3,12 @@ package com.evlalor.jianzhi.service.impl;
 import android.content.Context;
 import android.net.Uri;
 
-import com.cyvarex.kerkee.manifest.KCFetchManifest;
-import com.cyvarex.kerkee.manifest.KCManifestObject;
-import com.cyvarex.kernet.http.KCHttpResponse;
-import com.cyvarex.kernet.http.KCHttpResult;
-import com.cyvarex.kernet.http.error.KCNetError;
-import com.cyvarex.kernet.http.listener.KCHttpListener;
+import com.kercer.kerkee.manifest.KCFetchManifest;
+import com.kercer.kerkee.manifest.KCManifestObject;
+import com.kercer.kernet.http.KCHttpResponse;
+import com.kercer.kernet.http.KCHttpResult;
+import com.kercer.kernet.http.error.KCNetError;
+import com.kercer.kernet.http.listener.KCHttpListener;
 import com.evlalor.jianzhi.config.JZUrlConfig;
 import com.evlalor.jianzhi.domain.UpdateData;
 import com.evlalor.jianzhi.http.Response;

@@ -2,9 +2,9 @@ package com.evlalor.jianzhi.service.impl;
 
 import android.net.Uri;
 
-import com.cyvarex.kernet.http.KCHttpResponse;
-import com.cyvarex.kernet.http.KCHttpResult;
-import com.cyvarex.kernet.http.listener.KCHttpListener;
+import com.kercer.kernet.http.KCHttpResponse;
+import com.kercer.kernet.http.KCHttpResult;
+import com.kercer.kernet.http.listener.KCHttpListener;
 import com.evlalor.jianzhi.config.JZUrlConfig;
 import com.evlalor.jianzhi.db.city.CityManager;
 import com.evlalor.jianzhi.domain.City;

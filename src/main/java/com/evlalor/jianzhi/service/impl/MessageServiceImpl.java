@@ -2,9 +2,9 @@ package com.evlalor.jianzhi.service.impl;
 
 import android.net.Uri;
 
-import com.cyvarex.kernet.http.KCHttpResponse;
-import com.cyvarex.kernet.http.KCHttpResult;
-import com.cyvarex.kernet.http.error.KCNetError;
+import com.kercer.kernet.http.KCHttpResponse;
+import com.kercer.kernet.http.KCHttpResult;
+import com.kercer.kernet.http.error.KCNetError;
 import com.evlalor.jianzhi.config.JZUrlConfig;
 import com.evlalor.jianzhi.domain.NotificationMsg;
 import com.evlalor.jianzhi.domain.NotificationMsgCategory;

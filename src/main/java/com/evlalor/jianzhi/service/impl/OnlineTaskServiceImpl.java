@@ -2,8 +2,8 @@ package com.evlalor.jianzhi.service.impl;
 
 import android.net.Uri;
 
-import com.cyvarex.kernet.http.KCHttpResult;
-import com.cyvarex.kernet.http.listener.KCHttpListener;
+import com.kercer.kernet.http.KCHttpResult;
+import com.kercer.kernet.http.listener.KCHttpListener;
 import com.evlalor.jianzhi.config.JZUrlConfig;
 import com.evlalor.jianzhi.service.OnlineTaskService;
 import com.evlalor.jianzhi.utils.DLog;

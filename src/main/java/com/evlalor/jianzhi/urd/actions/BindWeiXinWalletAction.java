@@ -7,9 +7,9 @@ import com.evlalor.jianzhi.activity.ucenter.UserBankCardBindingActivity;
 import com.evlalor.jianzhi.logcollect.LogHelper;
 import com.evlalor.jianzhi.service.UCenterService;
 import com.evlalor.jianzhi.utils.ServiceFactory;
-import com.cyvarex.kerkeeplus.urd.KCBaseUrdAction;
-import com.cyvarex.kerkeeplus.urd.KCUrdMetaData;
-import com.cyvarex.kernet.uri.KCNameValuePair;
+import com.kercer.kerkeeplus.urd.KCBaseUrdAction;
+import com.kercer.kerkeeplus.urd.KCUrdMetaData;
+import com.kercer.kernet.uri.KCNameValuePair;
 
 import java.util.List;
 

@@ -2,8 +2,8 @@ package com.evlalor.jianzhi.urd.actions;
 
 import com.evlalor.framework.urd.UrdConstance;
 import com.evlalor.jianzhi.activity.common.EvlaLorBrowserActivity;
-import com.cyvarex.kerkeeplus.urd.KCBaseUrdAction;
-import com.cyvarex.kernet.uri.KCNameValuePair;
+import com.kercer.kerkeeplus.urd.KCBaseUrdAction;
+import com.kercer.kernet.uri.KCNameValuePair;
 
 import java.util.List;
 

@@ -2,10 +2,10 @@ package com.evlalor.jianzhi.urd.actions;
 
 import com.evlalor.framework.base.NativeH5Activity;
 import com.evlalor.jianzhi.utils.DLog;
-import com.cyvarex.kercore.task.KCTaskExecutor;
-import com.cyvarex.kerkeeplus.urd.KCBaseUrdAction;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
-import com.cyvarex.kernet.uri.KCNameValuePair;
+import com.kercer.kercore.task.KCTaskExecutor;
+import com.kercer.kerkeeplus.urd.KCBaseUrdAction;
+import com.kercer.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.kercer.kernet.uri.KCNameValuePair;
 
 import java.util.List;
 

@@ -9,9 +9,9 @@ import com.evlalor.jianzhi.im.ConversationActivity;
 import com.evlalor.jianzhi.service.UCenterService;
 import com.evlalor.jianzhi.utils.DLog;
 import com.evlalor.jianzhi.utils.ServiceFactory;
-import com.cyvarex.kerkeeplus.urd.KCBaseUrdAction;
-import com.cyvarex.kerkeeplus.urd.KCUrdMetaData;
-import com.cyvarex.kernet.uri.KCNameValuePair;
+import com.kercer.kerkeeplus.urd.KCBaseUrdAction;
+import com.kercer.kerkeeplus.urd.KCUrdMetaData;
+import com.kercer.kernet.uri.KCNameValuePair;
 
 import io.rong.imlib.model.Conversation;
 

@@ -5,8 +5,8 @@ import com.evlalor.jianzhi.domain.City;
 import com.evlalor.jianzhi.service.CityService;
 import com.evlalor.jianzhi.utils.DLog;
 import com.evlalor.jianzhi.utils.ServiceFactory;
-import com.cyvarex.kerkeeplus.urd.KCBaseUrdAction;
-import com.cyvarex.kernet.uri.KCNameValuePair;
+import com.kercer.kerkeeplus.urd.KCBaseUrdAction;
+import com.kercer.kernet.uri.KCNameValuePair;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -5,8 +5,8 @@ import android.content.Intent;
 import com.evlalor.jianzhi.JZApplication;
 import com.evlalor.jianzhi.activity.common.LaunchActivity;
 import com.evlalor.jianzhi.activity.tab.MainTabActivity;
-import com.cyvarex.kerkeeplus.urd.KCBaseUrdAction;
-import com.cyvarex.kernet.uri.KCNameValuePair;
+import com.kercer.kerkeeplus.urd.KCBaseUrdAction;
+import com.kercer.kernet.uri.KCNameValuePair;
 
 import java.util.List;
 

@@ -1,8 +1,8 @@
 package com.evlalor.jianzhi.urd.actions;
 
 import com.evlalor.framework.base.NativeH5Activity;
-import com.cyvarex.kerkeeplus.urd.KCBaseUrdAction;
-import com.cyvarex.kernet.uri.KCNameValuePair;
+import com.kercer.kerkeeplus.urd.KCBaseUrdAction;
+import com.kercer.kernet.uri.KCNameValuePair;
 
 import java.util.List;
 

@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.evlalor.jianzhi.activity.common.CreditActivity;
 import com.evlalor.jianzhi.activity.ucenter.SettingsActivity;
 import com.evlalor.jianzhi.logcollect.LogHelper;
-import com.cyvarex.kerkeeplus.urd.KCBaseUrdAction;
-import com.cyvarex.kernet.uri.KCNameValuePair;
+import com.kercer.kerkeeplus.urd.KCBaseUrdAction;
+import com.kercer.kernet.uri.KCNameValuePair;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import com.evlalor.framework.urd.BaseUrdAction;
 import com.evlalor.framework.uridispatcher.IActionKey;
 import com.evlalor.gui.common.activity.BaseActivity;
 import com.evlalor.jianzhi.activity.ucenter.UserResetActivity;
-import com.cyvarex.kernet.uri.KCNameValuePair;
+import com.kercer.kernet.uri.KCNameValuePair;
 
 import java.util.List;
 

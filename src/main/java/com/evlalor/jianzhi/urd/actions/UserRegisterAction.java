@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import com.evlalor.jianzhi.activity.ucenter.UserRegisterActivity;
 import com.evlalor.jianzhi.logcollect.LogHelper;
-import com.cyvarex.kerkeeplus.urd.KCBaseUrdAction;
-import com.cyvarex.kernet.uri.KCNameValuePair;
+import com.kercer.kerkeeplus.urd.KCBaseUrdAction;
+import com.kercer.kernet.uri.KCNameValuePair;
 
 import java.util.List;
 

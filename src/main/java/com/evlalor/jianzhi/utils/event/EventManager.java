@@ -3,7 +3,7 @@ package com.evlalor.jianzhi.utils.event;
 import android.text.TextUtils;
 
 import com.evlalor.jianzhi.JZAppConfig;
-import com.cyvarex.kercore.task.KCTaskExecutor;
+import com.kercer.kercore.task.KCTaskExecutor;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.HashMap;
