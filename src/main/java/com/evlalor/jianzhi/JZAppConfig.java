@@ -105,7 +105,7 @@ public class JZAppConfig {
 	}
 
 	public static String getClientInfo() {
-		CityService mCityService = (CityService) ServiceFactory.getService(5);
+		CityService mCityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
 		City city = null;
 		City selectcity = null;
 		int cityId=0;

@@ -79,7 +79,7 @@ public abstract class AppTestBase {
 
     /** Logs in with an SMS code the backend stand-in issued, as the login page does (a new mobile registers). */
     protected LogInData login(final String mobile) throws Exception {
-        final UCenterService service = (UCenterService) ServiceFactory.getService(1);
+        final UCenterService service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         final Object[] answer = new Object[1];
         service.getMobileCode(mobile, new Response.Listener<JSONObject>() {
             @Override

@@ -34,7 +34,7 @@ public class CityAdapter extends MBaseAdapter<City> {
 
     public CityAdapter(Activity context, List<City> datas) {
         super(context, datas);
-        mCityService = (CityService) ServiceFactory.getService(5);
+        mCityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
     }
 
     public void setOnLocationListener(LocationListener locationListener) {

@@ -147,7 +147,7 @@ public class DebugActivity extends NormalActivity {
 			public void onClick(View v) {
 				// The cast assumes service id 2 returns an AppManagerService. Any other type
 				// throws ClassCastException.
-				AppManagerService ams = (AppManagerService)ServiceFactory.getService(2);
+				AppManagerService ams = (AppManagerService)ServiceFactory.getService(ServiceFactory.APP_MANAGER_SERVICE);
 				ams.uploadDeviceAppInfo();
 			}
 		});
@@ -207,7 +207,7 @@ public class DebugActivity extends NormalActivity {
 				// Nothing happens when RongIM has no instance, and a user who is not logged in
 				// only sees a toast.
 				if(RongIM.getInstance() != null) {
-					UCenterService uCenterService = (UCenterService)ServiceFactory.getService(1);
+					UCenterService uCenterService = (UCenterService)ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 					if(uCenterService.isLogin()){
 						String accountId = UCenterDataManger.getInstance().getUserId();
 						List<String> users = new ArrayList<String>();
@@ -237,7 +237,7 @@ public class DebugActivity extends NormalActivity {
 			public void onClick(View v) {
 				// There is no login check here, unlike imTalk, so the request goes out with
 				// whatever user id is stored. The response and any error are discarded.
-				UCenterService uCenterService = (UCenterService)ServiceFactory.getService(1);
+				UCenterService uCenterService = (UCenterService)ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 				String accountId = UCenterDataManger.getInstance().getUserId();
 				uCenterService.getIMToken(accountId, new Response.Listener<String>() {
 					@Override

@@ -63,7 +63,7 @@ public class ConversationActivity extends NormalActivity {
         super.onCreate(savedInstanceState);
         setContentLayoutId(R.layout.activity_conversation);
         // This must be set before getIntentDate, which uses the service to fetch discussion info.
-        this.mUCenterService = (UCenterService) ServiceFactory.getService(1);
+        this.mUCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         // This call is paired with EvlaLorIM.unregister in onDestroy.
         EvlaLorIM.register(this);
         Intent intent = getIntent();

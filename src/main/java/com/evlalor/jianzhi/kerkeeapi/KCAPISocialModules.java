@@ -33,7 +33,7 @@ public class KCAPISocialModules {
 
         final String callbackId = aArgList.getString("callbackId");
         LoginService loginService = LoginService.getInstance();
-        UCenterService ucserver = (UCenterService) ServiceFactory.getService(1);
+        UCenterService ucserver = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 
         // When Weixin is not installed, only a toast is shown. The JS callback is not invoked on
         // this path.

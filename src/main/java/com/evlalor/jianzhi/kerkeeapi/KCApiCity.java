@@ -101,7 +101,7 @@ public class KCApiCity {
         final String callbackId = aArgList.getString("callbackId");
         final BaseActivity baseActivity = (BaseActivity) aWebView.getContext();
         final HashMap<String, String> jsonMap = new HashMap<String, String>();
-        final CityService cityService = (CityService) ServiceFactory.getService(5);
+        final CityService cityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
         final JZLocationManager mJzLocationManager = JZLocationManager.getInstance();
         City city = cityService.getCurrentCity();
         City locationCity = cityService.getLocationCity();
@@ -195,7 +195,7 @@ public class KCApiCity {
 
             @Override
             public void onSuccess(final LocationInfo info) {
-                CityService mCityService = (CityService) ServiceFactory.getService(5);
+                CityService mCityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
                 String latlng = info.latitude + "," + info
                         .longitude;
                 if (mCityService != null) {

@@ -19,7 +19,7 @@ public class KCApiMessage {
     /**
      * Resolved once, when the class is loaded, and shared by every call.
      */
-    public final static MessageService mMessageService = (MessageService) ServiceFactory.getService(3);
+    public final static MessageService mMessageService = (MessageService) ServiceFactory.getService(ServiceFactory.MESSAGE_SERVICE);
 
     /**
      * Marks every message of the given type as read for the current user and device token. The

@@ -46,7 +46,7 @@ public class KCApiSocial {
 
         LoginService mLoginService = LoginService.getInstance();
         final KCWebView webView = aWebView;
-        UCenterService mUCenterService = (UCenterService) ServiceFactory.getService(1);
+        UCenterService mUCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         // Without WeChat installed, only a toast is shown and the page's callback is never called.
         if (!WeixinUtil.getInstance().isWeixinInstalled()) {
             ToastUtil.showToast(JZAppConfig.getAppContext(), JZAppConfig.getAppContext().getString(R.string.weixin_not_install));

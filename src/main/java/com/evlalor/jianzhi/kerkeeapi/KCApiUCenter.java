@@ -56,7 +56,7 @@ public class KCApiUCenter
      * This service is shared by every bridge method in this class. The isLogIning flag is also
      * static, so one pending login blocks login calls from any web view.
      */
-    public static UCenterService service = (UCenterService)ServiceFactory.getService(1);
+    public static UCenterService service = (UCenterService)ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
     private static boolean isLogIning = false;
 
     /**
@@ -264,7 +264,7 @@ public class KCApiUCenter
      * not. Both URIs carry action=applyJob. A network error opens the detail page with no action.
      */
     private static void checkResume(){
-        UCenterService uCenterService = (UCenterService)ServiceFactory.getService(1);
+        UCenterService uCenterService = (UCenterService)ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         uCenterService.getUCenterResume(new KCHttpResult.KCHttpResultListener<UserResume>() {
             @Override
             public void onHttpResult(KCHttpResponse aResponse, UserResume aResult) {

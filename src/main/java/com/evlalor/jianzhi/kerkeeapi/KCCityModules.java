@@ -122,7 +122,7 @@ public class KCCityModules
         JZLocationManager.getInstance().start(key,new JZLocationListener() {
             @Override
             public void onSuccess(final LocationInfo info) {
-                final CityService mCityService = (CityService) ServiceFactory.getService(6);
+                final CityService mCityService = (CityService) ServiceFactory.getService(ServiceFactory.JOB_SERVICE);
                 // Sent as "latitude,longitude", e.g. "39.9,116.4".
                 String latlng = info.latitude + "," + info.longitude;
 

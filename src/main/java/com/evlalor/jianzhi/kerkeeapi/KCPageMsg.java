@@ -23,7 +23,7 @@ public class KCPageMsg extends KCPage
     /**
      * Looked up once at class load and shared by every call.
      */
-    public static final MessageService mMessageService = (MessageService) ServiceFactory.getService(3);
+    public static final MessageService mMessageService = (MessageService) ServiceFactory.getService(ServiceFactory.MESSAGE_SERVICE);
 
     /**
      * Marks all messages of "messageType" as read for the current user and device token. Nothing

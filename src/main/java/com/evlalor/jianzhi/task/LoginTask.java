@@ -45,7 +45,7 @@ public class LoginTask extends KCTask {
     private static UCenterService service = null;
     public LoginTask() {
         super("登录任务");
-        service = (UCenterService) ServiceFactory.getService(1);
+        service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 
     }
 
@@ -54,7 +54,7 @@ public class LoginTask extends KCTask {
     @Override
     public void run() {
 
-        UCenterService service = (UCenterService) ServiceFactory.getService(1);
+        UCenterService service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 
 
         // The fast_return extra marks a result given without showing the login page. That path is

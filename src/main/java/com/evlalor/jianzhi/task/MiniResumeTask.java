@@ -37,7 +37,7 @@ public class MiniResumeTask extends KCTask {
     @Override
     public void run() {
 
-        UCenterService uCenterService = (UCenterService) ServiceFactory.getService(1);
+        UCenterService uCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         assert uCenterService != null;
         uCenterService.getUCenterResume(new Response.Listener<UserResume>() {
             @Override

@@ -33,7 +33,7 @@ public class ResumeTask extends KCTask {
 
     @Override
     public void run() {
-        UCenterService uCenterService = (UCenterService) ServiceFactory.getService(1);
+        UCenterService uCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 
         uCenterService.getUCenterResume(new Response.Listener<UserResume>() {
             @Override

@@ -38,7 +38,7 @@ public class UserRegisterTask extends KCTask{
     public UserRegisterTask()
     {
         super("注册任务");
-        service = (UCenterService) ServiceFactory.getService(1);
+        service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
     }
 
 

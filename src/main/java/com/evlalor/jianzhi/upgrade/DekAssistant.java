@@ -103,7 +103,7 @@ public class DekAssistant {
     public static boolean dekNeedUpdate(KCManifestObject objectRemoteDek) {
         boolean dekNeedUpdate = false;
         String currentDekVersion = "";
-        AppManagerService appManagerService = (AppManagerService) ServiceFactory.getService(2);
+        AppManagerService appManagerService = (AppManagerService) ServiceFactory.getService(ServiceFactory.APP_MANAGER_SERVICE);
         if(appManagerService != null){
                  currentDekVersion = appManagerService.getCurrentDekVersion(JZApplication.getInstance());
         }

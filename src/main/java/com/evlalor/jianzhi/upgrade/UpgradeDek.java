@@ -211,7 +211,7 @@ public class UpgradeDek extends Thread
         DLog.e("kcDownloadRequest", path);
         //获取远端Dek的信息
         //Manifest  存储Dek的相关信息如 下载网址 版本号 要求App升级的版本号 等
-        AppManagerService appManagerService = (AppManagerService) ServiceFactory.getService(2);
+        AppManagerService appManagerService = (AppManagerService) ServiceFactory.getService(ServiceFactory.APP_MANAGER_SERVICE);
         if(appManagerService != null){
             appManagerService.checkManifest(context, new KCHttpResult.KCHttpResultListener<ManifestCheckDomainList>()
             {

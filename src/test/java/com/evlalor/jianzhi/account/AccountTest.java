@@ -64,7 +64,7 @@ public class AccountTest extends AppTestBase {
 
     @Before
     public void startApp() throws Exception {
-        service = (UCenterService) ServiceFactory.getService(1);
+        service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         RegInvitationManager.getInstance().load();
         Robolectric.buildActivity(LaunchActivity.class).setup();
         main = next();

@@ -34,7 +34,7 @@ import java.util.List;
 
 public class CityTest extends AppTestBase {
 
-    private final CityService cityService = (CityService) ServiceFactory.getService(5);
+    private final CityService cityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
 
     @Test
     public void firstStartCopiesDatabaseAndSelectsBeijing() {

@@ -249,7 +249,7 @@ public class JobsTest extends AppTestBase {
     public void applyWhenLoggedOutOpensLoginWithTaskAndGoesOnAfterLogin() throws Exception {
         String userId = login(MOBILE).getUserId();
         completeResume();
-        ((UCenterService) ServiceFactory.getService(1)).logOut();
+        ((UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE)).logOut();
 
         JobDetailActivity detail = openDetail("1");
         Button apply = (Button) detail.findViewById(R.id.button_apply_job);
@@ -320,7 +320,7 @@ public class JobsTest extends AppTestBase {
      */
     private void pageLoaded(JobDetailActivity detail, String jobId, String... dropped) throws Exception {
         JSONObject[] job = new JSONObject[1];
-        ((JobService) ServiceFactory.getService(6)).getJobDetail(jobId,
+        ((JobService) ServiceFactory.getService(ServiceFactory.JOB_SERVICE)).getJobDetail(jobId,
                 new KCHttpResult.KCHttpResultListener<JSONObject>() {
                     @Override
                     public void onHttpResult(KCHttpResponse aResponse, JSONObject aResult) {
@@ -377,7 +377,7 @@ public class JobsTest extends AppTestBase {
         resume.at_school = 1;
         resume.birth_date = "2001-05-01";
         Object[] done = new Object[1];
-        ((UCenterService) ServiceFactory.getService(1)).putUCenterResume(resume,
+        ((UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE)).putUCenterResume(resume,
                 (Response.Listener<JSONObject>) response -> done[0] = "ok", error -> done[0] = error);
         waitFor(() -> done[0] != null);
         assertEquals("ok", done[0]);
@@ -385,14 +385,14 @@ public class JobsTest extends AppTestBase {
 
     private void applyElsewhere(String jobId, String addressId) throws Exception {
         Object[] done = new Object[1];
-        ((JobService) ServiceFactory.getService(6)).applyJob(jobId, addressId, null, null,
+        ((JobService) ServiceFactory.getService(ServiceFactory.JOB_SERVICE)).applyJob(jobId, addressId, null, null,
                 (aResponse, aResult) -> done[0] = aResult, null);
         waitFor(() -> done[0] != null);
     }
 
     private void requestSmsCode(String mobile) throws Exception {
         Object[] done = new Object[1];
-        ((UCenterService) ServiceFactory.getService(1)).getMobileCode(mobile,
+        ((UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE)).getMobileCode(mobile,
                 response -> done[0] = response, error -> done[0] = error);
         waitFor(() -> done[0] != null);
     }

@@ -83,7 +83,7 @@ public class PageApiTest extends AppTestBase {
     @Test
     public void commonHeadersAreTheCookieInfoAndAccessTokenTheServicesSend() throws Exception {
         login("13800000017");
-        UCenterService service = (UCenterService) ServiceFactory.getService(1);
+        UCenterService service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         String[] code = new String[1];
         service.getInviteCode(new Response.Listener<String>() {
             @Override

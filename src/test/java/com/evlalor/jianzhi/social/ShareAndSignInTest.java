@@ -129,7 +129,7 @@ public class ShareAndSignInTest extends AppTestBase {
         String callback = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(callback, callback.contains("\"wx1\"") && callback.contains("openid-1504"));
 
-        UCenterService service = (UCenterService) ServiceFactory.getService(1);
+        UCenterService service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         Object[] bound = new Object[1];
         service.bindWeixin(new JSONObject(profile), r -> bound[0] = r, e -> bound[0] = e);
         waitFor(() -> bound[0] != null);
@@ -236,7 +236,7 @@ public class ShareAndSignInTest extends AppTestBase {
 
     /** Logs in on the login screen as its page does: an SMS code, then UCApi.logIn. */
     private void logInOnScreen(LogInActivity screen, String mobile) throws Exception {
-        UCenterService service = (UCenterService) ServiceFactory.getService(1);
+        UCenterService service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         boolean[] sent = new boolean[1];
         service.getMobileCode(mobile, r -> sent[0] = true, null);
         waitFor(() -> sent[0]);

@@ -97,7 +97,7 @@ public class OnlineTaskTest extends AppTestBase {
         assertEquals("立即申请", buttonText(detail));
         // ... while another user takes it
         login("13900001403");
-        OnlineTaskService service = (OnlineTaskService) ServiceFactory.getService(7);
+        OnlineTaskService service = (OnlineTaskService) ServiceFactory.getService(ServiceFactory.ONLINE_TASK_SERVICE);
         JSONObject[] other = new JSONObject[1];
         service.applyTask("2", 0, (response, result) -> other[0] = result, null);
         waitFor(() -> other[0] != null);
@@ -131,7 +131,7 @@ public class OnlineTaskTest extends AppTestBase {
     public void afterTheSubmitBroadcastTheDetailShowsTheTaskInReview() throws Exception {
         MainTabActivity main = startApp();
         login("13900001404");
-        OnlineTaskService service = (OnlineTaskService) ServiceFactory.getService(7);
+        OnlineTaskService service = (OnlineTaskService) ServiceFactory.getService(ServiceFactory.ONLINE_TASK_SERVICE);
         JSONObject[] applied = new JSONObject[1];
         service.applyTask("1", 0, (response, result) -> applied[0] = result, null);
         waitFor(() -> applied[0] != null);

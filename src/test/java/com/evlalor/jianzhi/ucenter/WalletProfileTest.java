@@ -259,7 +259,7 @@ public class WalletProfileTest extends AppTestBase {
         resume.at_school = 1;
         resume.birth_date = "1998-05";
         Object[] saved = new Object[1];
-        ((UCenterService) ServiceFactory.getService(1)).putUCenterResume(resume, r -> saved[0] = r, e -> saved[0] = e);
+        ((UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE)).putUCenterResume(resume, r -> saved[0] = r, e -> saved[0] = e);
         waitFor(() -> saved[0] != null);
         detail.getWebView().loadUrl("about:blank");
         KCJSBridge.callNative(mini.getWebView(), "{\"clz\":\"UCPage\",\"method\":\"resumeComplete\",\"args\":{\"status\":true}}");
@@ -276,7 +276,7 @@ public class WalletProfileTest extends AppTestBase {
     /** The identity check done through the app's service, as the identity screen sends it. */
     private void verify() throws Exception {
         Object[] answer = new Object[1];
-        ((UCenterService) ServiceFactory.getService(1)).postUserAuth("11010519900101123X",
+        ((UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE)).postUserAuth("11010519900101123X",
                 backend.getBaseUrl() + "/files/front.jpg", backend.getBaseUrl() + "/files/back.jpg",
                 r -> answer[0] = r, e -> answer[0] = e);
         waitFor(() -> answer[0] != null);

@@ -25,7 +25,7 @@ public class CityActivity extends H5BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         isFromLanuch = getIntent().getBooleanExtra(IS_FROM_LAUNCH, true);
         super.onCreate(savedInstanceState);
-        mCityService = (CityService) ServiceFactory.getService(5);
+        mCityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
     }
 
     @Override

@@ -388,7 +388,7 @@ public class CreditActivity extends BrowserActivity {
      * 处理登录
      */
     private void handleLoginAction(){
-        UCenterService uCenterService = (UCenterService) ServiceFactory.getService(1);
+        UCenterService uCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         uCenterService.getDuibaUrl(redirectUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {

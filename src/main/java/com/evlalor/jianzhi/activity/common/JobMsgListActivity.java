@@ -51,7 +51,7 @@ public class JobMsgListActivity extends NormalActivity {
 
         // initView runs before any getMessages call, because the callbacks use the views it looks
         // up.
-        mMessageService = (MessageService) ServiceFactory.getService(3);
+        mMessageService = (MessageService) ServiceFactory.getService(ServiceFactory.MESSAGE_SERVICE);
         // 检测是否已经登录
         if (!"".equals(UCenterDataManger.getInstance().getUserId())) {
             //如果已经登录，则获取消息列表，并将消息设置成已读

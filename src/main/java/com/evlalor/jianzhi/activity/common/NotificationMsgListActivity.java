@@ -54,7 +54,7 @@ public class NotificationMsgListActivity extends BaseActivity {
         // The unread count is cleared as soon as the page opens, whether or not anyone is logged
         // in.
         mSharedPrefManager.clearNotReadCount();
-        mMessageService = (MessageService) ServiceFactory.getService(3);
+        mMessageService = (MessageService) ServiceFactory.getService(ServiceFactory.MESSAGE_SERVICE);
         // An empty user id skips the request and shows the logout container instead of the
         // content.
         if (!"".equals(mSharedPrefManager.getUserId())) {

@@ -546,21 +546,21 @@ public class OnlineTaskDetailActivity extends H5BaseActivity
     private CityService getCityService()
     {
         if (mCityService == null)
-        {mCityService = (CityService) ServiceFactory.getService(5);}
+        {mCityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);}
         return mCityService;
     }
 
     private UCenterService getUCenterService()
     {
         if (mUCenterService == null)
-        {mUCenterService = (UCenterService) ServiceFactory.getService(1);}
+        {mUCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);}
         return mUCenterService;
     }
 
     private OnlineTaskService getOnlineTaskService()
     {
         if (mTaskService == null)
-        {mTaskService = (OnlineTaskService) ServiceFactory.getService(7);}
+        {mTaskService = (OnlineTaskService) ServiceFactory.getService(ServiceFactory.ONLINE_TASK_SERVICE);}
         return mTaskService;
     }
 

@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 public class UserResumeActivity extends BaseActivity {
     private static final String TAG = UserResumeActivity.class.getSimpleName();
-    private UCenterService service = (UCenterService) ServiceFactory.getService(1);
+    private UCenterService service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
     private PutUserResume putUserResume = new PutUserResume();
     private UserResume mUserResume;
 

@@ -35,7 +35,7 @@ public class LoginFragment extends H5BaseFragment
     public static String registerCodeKey = "registerCode";
 	public LoginFragment()
     {
-		mUCenterService = (UCenterService) ServiceFactory.getService(1);
+		mUCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
     }
 
 	@Override

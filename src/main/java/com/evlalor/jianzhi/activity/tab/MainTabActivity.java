@@ -57,7 +57,7 @@ public class MainTabActivity extends NormalActivity {
     private final List<TabInfo> mTabs = new ArrayList<TabInfo>();
     private ImageView mMessageTabIcon;
     private int mUnreadCount = 0;
-    private final MessageService mMessageService = (MessageService) ServiceFactory.getService(3);
+    private final MessageService mMessageService = (MessageService) ServiceFactory.getService(ServiceFactory.MESSAGE_SERVICE);
 
     public static boolean isCreated() {
         return isCreated;
@@ -76,7 +76,7 @@ public class MainTabActivity extends NormalActivity {
      * in; errors are only logged.
      */
     public static void connectIM() {
-        final UCenterService service = (UCenterService) ServiceFactory.getService(1);
+        final UCenterService service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         final String userId = UCenterDataManger.getInstance().getUserId();
         if (!service.isLogin() || TextUtils.isEmpty(userId)) {
             return;
@@ -245,7 +245,7 @@ public class MainTabActivity extends NormalActivity {
                         }
                         RongIMClient client = RongIM.getInstance() == null ? null : RongIM.getInstance().getRongIMClient();
                         List<Conversation> conversations = client == null ? null : client.getConversationList();
-                        if (((UCenterService) ServiceFactory.getService(1)).isLogin() && conversations != null) {
+                        if (((UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE)).isLogin() && conversations != null) {
                             for (Conversation conversation : conversations) {
                                 count += conversation.getUnreadMessageCount();
                             }

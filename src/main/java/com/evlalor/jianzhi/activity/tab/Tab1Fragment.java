@@ -399,9 +399,9 @@ public class Tab1Fragment extends H5OtherRefreshFragment {
 
 
     private void initMyData() {
-        mUCenterService = (UCenterService) ServiceFactory.getService(1);
-        mCityService = (CityService) ServiceFactory.getService(5);
-        mFilterService = (FilterService) ServiceFactory.getService(4);
+        mUCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
+        mCityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
+        mFilterService = (FilterService) ServiceFactory.getService(ServiceFactory.FILTER_SERVICE);
 
         mJzLocationManager = JZLocationManager.getInstance();
 
@@ -788,7 +788,7 @@ public class Tab1Fragment extends H5OtherRefreshFragment {
                 if (mCityService != null) {
                     mCurrentCity = mCityService.getCurrentCity();
                 } else {
-                    mCityService = (CityService) ServiceFactory.getService(5);
+                    mCityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
                     mCurrentCity = mCityService.getCurrentCity();
                 }
                 mCurrentCity = mCityService.getCurrentCity();

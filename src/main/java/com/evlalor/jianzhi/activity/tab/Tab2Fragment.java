@@ -319,8 +319,8 @@ public class Tab2Fragment extends H5BaseFragment {
     }
 
     public void init() {
-        mFilterService = (FilterService) ServiceFactory.getService(4);
-        mCityService = (CityService) ServiceFactory.getService(5);
+        mFilterService = (FilterService) ServiceFactory.getService(ServiceFactory.FILTER_SERVICE);
+        mCityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
         // 用于获取当前城市id和经纬度
         if (mCityService != null) {
             mCurrentCity = mCityService.getCurrentCity();

@@ -44,7 +44,7 @@ public class Tab4Fragment extends H5BaseFragment {
     */
    public static boolean shouldUpdate = true;
    public static String registerCodeKey = "registerCode";
-   private UCenterService mUCenterService = (UCenterService) ServiceFactory.getService(1);
+   private UCenterService mUCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
    private String registerCode;
    private boolean notifyLogin = false;
    /**

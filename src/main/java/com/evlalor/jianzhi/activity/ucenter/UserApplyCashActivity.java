@@ -29,7 +29,7 @@ public class UserApplyCashActivity extends H5BaseActivity {
      * finishes.
      */
     public static final String TAG = "UserApplyCashActivity";
-    private UCenterService mUCenterService = (UCenterService) ServiceFactory.getService(1);
+    private UCenterService mUCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
     public static final String IS_AUTH_SUCCESS = "IS_AUTH_SUCCESS";
     public static final String IS_LOAD = "isLoad";
     public static final int APPLY_CASH_REQUEST = 4;

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class UserAuthActivity extends NormalActivity {
 
-    private UCenterService uCenterService = (UCenterService) ServiceFactory.getService(1);
+    private UCenterService uCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 
     private View mCardFront;
     private View mCardBack;

@@ -76,7 +76,7 @@ public class CommonData {
             Point wp = DeviceUtil.getWindowSize(JZApplication.getInstance());
             String imsi = DeviceUtil.getImsi();
             String imei = DeviceUtil.getDeviceImei(JZApplication.getInstance());
-            CityService service = (CityService) ServiceFactory.getService(5);
+            CityService service = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
             City locationCity = service.getLocationCity();
 
             // Constant; every instance reports the same platform value.

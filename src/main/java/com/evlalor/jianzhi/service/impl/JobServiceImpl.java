@@ -391,7 +391,7 @@ public class JobServiceImpl extends BaseServiceImpl implements JobService
     protected Map<String, String> getHeadersForRequest()
     {
         Map<String, String> map = super.getHeadersForRequest();
-        UCenterService uCenterService = (UCenterService)ServiceFactory.getService(1);
+        UCenterService uCenterService = (UCenterService)ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         if (uCenterService.isLogin())
         {
             String cookie = UCenterDataManger.getInstance().getCookie();

@@ -36,7 +36,7 @@ public class ApplyCashAction extends KCBaseUrdAction<UserApplyCashActivity> {
     @Override
     protected boolean shouldRedirect(KCUrdMetaData metaData){
         boolean ret = true;
-        UCenterService service = (UCenterService)ServiceFactory.getService(1);
+        UCenterService service = (UCenterService)ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         if(!service.isLogin()){
             metaData.loadRedirectUrdString("evlalor://Login");
         }else{

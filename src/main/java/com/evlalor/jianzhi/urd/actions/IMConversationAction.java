@@ -76,7 +76,7 @@ public class IMConversationAction extends KCBaseUrdAction<ConversationActivity> 
     @Override
     protected boolean shouldRedirect(KCUrdMetaData metaData) {
         boolean ret = true;
-        UCenterService service = (UCenterService) ServiceFactory.getService(1);
+        UCenterService service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         if (!service.isLogin()) {
             metaData.loadRedirectUrdString("evlalor://Login");
         } else {

@@ -51,7 +51,7 @@ public class JobListAction extends KCBaseUrdAction<JobListActivity> {
                 }
             }
 
-            CityService serviceCity = (CityService) ServiceFactory.getService(5);
+            CityService serviceCity = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
             City city = null;
             if (null != serviceCity) {
                 city = serviceCity.getCurrentCity();

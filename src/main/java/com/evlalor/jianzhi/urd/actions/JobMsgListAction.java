@@ -32,7 +32,7 @@ public class JobMsgListAction extends KCBaseUrdAction<NativeH5Activity> {
     @Override
     protected boolean shouldRedirect(KCUrdMetaData metaData) {
         boolean overridePendingTransition = true;
-        UCenterService uCenterService = (UCenterService) ServiceFactory.getService(1);
+        UCenterService uCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         if (!uCenterService.isLogin()) {
             metaData.loadRedirectUrdString("evlalor://Login");
         } else {

@@ -27,7 +27,7 @@ public class MiniUserResumeAction extends KCBaseUrdAction<MiniResumeActivity> {
     @Override
     protected boolean shouldRedirect(KCUrdMetaData metaData) {
         boolean overridePendingTransition = true;
-        UCenterService uCenterService = (UCenterService) ServiceFactory.getService(1);
+        UCenterService uCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         if (!uCenterService.isLogin()) {
             metaData.loadRedirectUrdString("evlalor://Login");
         } else {

@@ -28,7 +28,7 @@ public class RecommendAction extends KCBaseUrdAction<NativeH5Activity> {
     @Override
     protected boolean shouldRedirect(KCUrdMetaData metaData) {
         boolean overridePendingTransition = true;
-        UCenterService uCenterService = (UCenterService) ServiceFactory.getService(1);
+        UCenterService uCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         if (!uCenterService.isLogin()) {
             metaData.loadRedirectUrdString("evlalor://Login");
         } else {

@@ -41,7 +41,7 @@ public class UserWalletAction extends KCBaseUrdAction<UserWalletActivity> {
 	}
     @Override
     protected boolean shouldRedirect(KCUrdMetaData processingMetaData) {
-    	UCenterService mUCenterService = (UCenterService) ServiceFactory.getService(1);
+    	UCenterService mUCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 		if(!mUCenterService.isLogin()){
 			processingMetaData.loadRedirectUrdString("evlalor://Login");
 			return true;
