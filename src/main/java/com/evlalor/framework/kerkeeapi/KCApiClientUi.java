@@ -46,7 +46,7 @@ public class KCApiClientUi
 		String imageName = aArgList.getString("imageName");
 
 		SimpleDialog.Builder builder = new SimpleDialog.Builder((Activity) aWebView.getContext())
-				.setType(2)
+				.setType(SimpleDialog.CONFIRM)
 				.setDialogTopImg(SimpleDialog.getDialogTopImgId(imageName))
 				.setTitle(title)
 				.setMessage(message)
@@ -92,9 +92,9 @@ public class KCApiClientUi
 		final HashMap<String,String> callBack = new HashMap<String,String>();
 		
 		if(TextUtils.isEmpty(cancelBtn)){
-			builder.setType(1);
+			builder.setType(SimpleDialog.ALERT);
 		}else{
-			builder.setType(2)
+			builder.setType(SimpleDialog.CONFIRM)
 			.setNegativeButtonListener(cancelBtn,new View.OnClickListener()
 			{
 				@Override
@@ -158,9 +158,9 @@ public class KCApiClientUi
 		SimpleDialog.Builder builder = new SimpleDialog.Builder((Activity) aWebView.getContext());
 		
 		if(TextUtils.isEmpty(cancelBtn)){
-			builder.setType(1);
+			builder.setType(SimpleDialog.ALERT);
 		}else{
-			builder.setType(2)
+			builder.setType(SimpleDialog.CONFIRM)
 			.setNegativeButtonListener(cancelBtn,new View.OnClickListener()
 			{
 				@Override

@@ -120,7 +120,7 @@ public class DebugActivity extends NormalActivity {
 								Toast.makeText(getApplicationContext(),"删除成功,正在获取新的token",Toast.LENGTH_SHORT).show();
 								AccessTokenUtil.checkDeviceToken();
 							}
-						}).setType(2).create().show();
+						}).setType(SimpleDialog.CONFIRM).create().show();
             }
         });
 		urdButton.setOnClickListener(new View.OnClickListener() {

@@ -242,7 +242,7 @@ public class ConversationActivity extends NormalActivity {
     public void onEventMainThread(Event.OnWarningViewClickEvent event) {
         if (event != null) {
             final Event.OnWarningViewClickEvent.CallBack callBack = event.getCallBack();
-            final Dialog dialog = new SimpleDialog.Builder(ConversationActivity.this).setType(2)
+            final Dialog dialog = new SimpleDialog.Builder(ConversationActivity.this).setType(SimpleDialog.CONFIRM)
                     .setTitle("重发该消息?")
                     .setPositiveButtonListener("重发", new View.OnClickListener() {
                         @Override

@@ -306,7 +306,7 @@ public class KCClientUi extends KCApiClientUi
                 }
             }).start();
         }
-        SimpleDialog.Builder builder = new SimpleDialog.Builder(activity).setType(1).setTitle("").setmHideTitle(true).setCancelable(true)
+        SimpleDialog.Builder builder = new SimpleDialog.Builder(activity).setType(SimpleDialog.ALERT).setTitle("").setmHideTitle(true).setCancelable(true)
                 .setContentView(cv, null);
         return builder;
     }

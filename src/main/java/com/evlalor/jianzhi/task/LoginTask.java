@@ -189,7 +189,7 @@ public class LoginTask extends KCTask {
         if(service.getNetErrorMessage(error).code==-312&&activity.getCurrentWebView()!=null) {
 
             SimpleDialog.Builder builder = new SimpleDialog.Builder(activity);
-            Dialog dialog = builder.setType(2).setCancelable(false).setMessage(service.getNetErrorMessage(error).message)
+            Dialog dialog = builder.setType(SimpleDialog.CONFIRM).setCancelable(false).setMessage(service.getNetErrorMessage(error).message)
                     .setPositiveButtonListener("短信登录", new View.OnClickListener() {
 
                         @Override
@@ -216,7 +216,7 @@ public class LoginTask extends KCTask {
         }
         else if(service.getNetErrorMessage(error).code==-313){//-313表示此用户未注册
             SimpleDialog.Builder builder = new SimpleDialog.Builder(activity);
-            Dialog dialog = builder.setType(2).setCancelable(false).setMessage(service.getNetErrorMessage(error).message)
+            Dialog dialog = builder.setType(SimpleDialog.CONFIRM).setCancelable(false).setMessage(service.getNetErrorMessage(error).message)
                     .setPositiveButtonListener("去注册", new View.OnClickListener() {
 
                         @Override

@@ -132,7 +132,7 @@ public class UserRegisterTask extends KCTask{
         if(e.code==-310) {
 
             SimpleDialog.Builder builder = new SimpleDialog.Builder(activity);
-            Dialog dialog = builder.setType(2).setCancelable(false).setMessage(e.message)
+            Dialog dialog = builder.setType(SimpleDialog.CONFIRM).setCancelable(false).setMessage(e.message)
                     .setPositiveButtonListener("去登录", new View.OnClickListener() {
 
                         @Override

@@ -70,7 +70,7 @@ public class CaptchaDialog extends RelativeLayout {
 
     private void initBuilder(){
         builder = new SimpleDialog.Builder((Activity)getContext());
-        builder.setTitle("验证码").setDialogTopImg(R.drawable.simple_dialog_topimg_codes).setType(2)
+        builder.setTitle("验证码").setDialogTopImg(R.drawable.simple_dialog_topimg_codes).setType(SimpleDialog.CONFIRM)
                 .setCancelable(true).setContentView(this,null);
     }
 

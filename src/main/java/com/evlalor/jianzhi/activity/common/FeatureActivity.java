@@ -56,7 +56,7 @@ public class FeatureActivity extends NormalActivity {
         // Back does not leave directly; it asks for confirmation first. Only the positive button
         // has a listener.
         android.app.Dialog dialog = new SimpleDialog.Builder(this)
-                .setType(2)
+                .setType(SimpleDialog.CONFIRM)
                 .setTitle("提示")
                 .setMessage("确定要退出橙果吗？")
                 .setPositiveButtonListener("确定", new View.OnClickListener() {

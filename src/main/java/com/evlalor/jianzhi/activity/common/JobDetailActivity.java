@@ -204,7 +204,7 @@ public class JobDetailActivity extends H5BaseActivity {
                             JobDetailActivity.this)
                             .setDialogTopImg(
                                     R.drawable.simple_dialog_topimg_cancellations)
-                            .setType(2)
+                            .setType(SimpleDialog.CONFIRM)
                             .setTitle(
                                     getString(R.string.confirm_cancel_apply_job))
                             .setPositiveButtonListener(
@@ -1514,7 +1514,7 @@ public class JobDetailActivity extends H5BaseActivity {
             } else {
                 android.app.Dialog confirmDialog = new SimpleDialog.Builder(
                         JobDetailActivity.this)
-                        .setType(2)
+                        .setType(SimpleDialog.CONFIRM)
                         .setDialogTopImg(
                                 R.drawable.simple_dialog_topimg_contact_business)
                         .setTitle(tel)

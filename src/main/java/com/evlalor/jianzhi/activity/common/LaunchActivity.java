@@ -114,7 +114,7 @@ public class LaunchActivity extends NormalActivity {
     @Override
     public void onBackPressed() {
         android.app.Dialog dialog = new SimpleDialog.Builder(this)
-                .setType(2)
+                .setType(SimpleDialog.CONFIRM)
                 .setTitle("提示")
                 .setMessage("确定要退出橙果吗？")
                 .setPositiveButtonListener("确定", new View.OnClickListener() {

@@ -234,7 +234,7 @@ public class OnlineTaskDetailActivity extends H5BaseActivity
                 {
                     new SimpleDialog.Builder(OnlineTaskDetailActivity.this)
                             .setDialogTopImg(R.drawable.simple_dialog_topimg_common)
-                            .setType(2)
+                            .setType(SimpleDialog.CONFIRM)
                             .setTitle(getString(R.string.confirm_apply_task_title))
                             .setMessage(getString(R.string.confirm_apply_task_message))
                             .setPositiveButtonListener(getString(R.string.apply_button_text), new View.OnClickListener()

@@ -272,7 +272,7 @@ public class MainTabActivity extends NormalActivity {
             return;
         }
         Dialog dialog = new SimpleDialog.Builder(this)
-                .setType(2)
+                .setType(SimpleDialog.CONFIRM)
                 .setTitle("提示")
                 .setMessage(getString(R.string.confirm_exit_message))
                 .setPositiveButtonListener("确定", new View.OnClickListener() {

@@ -1080,7 +1080,7 @@ public class Tab1Fragment extends H5OtherRefreshFragment {
      */
     public void showChangeCityDialog(final City city) {
         if (!getParentActivity().isFinishing() && city != null && !TextUtils.isEmpty(city.name)) {
-            new SimpleDialog.Builder(getParentActivity()).setType(2).setTitle("提示")
+            new SimpleDialog.Builder(getParentActivity()).setType(SimpleDialog.CONFIRM).setTitle("提示")
                     .setMessage("当前定位城市为" + city.name + "，是否切换?")
                     .setNegativeButtonListener("取消", new View.OnClickListener() {
                         @Override
