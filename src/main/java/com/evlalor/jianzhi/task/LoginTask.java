@@ -115,7 +115,7 @@ public class LoginTask extends KCTask {
             if (aResult != null) {
                 KCApiUC.actionAfterLogin(aResult);
                 if (aResult.getIsReg() == 1) {//注册
-                    ScoreUtil.getScoreUtilInstance().postScore(0, 0);
+                    ScoreUtil.getScoreUtilInstance().postScore(ScoreUtil.REGISTER_ACTION, 0);
                 }
                 // The invitation is accepted only when all of these hold: this is a new
                 // registration, an invite code was sent, and the server returned invite state "1".

@@ -89,7 +89,7 @@ public class UserResetTask extends KCTask{
 
             KCApiUC.actionAfterLogin(aResult);
             if (aResult.getIsReg() == 1) {//注册
-                ScoreUtil.getScoreUtilInstance().postScore(0, 0);
+                ScoreUtil.getScoreUtilInstance().postScore(ScoreUtil.REGISTER_ACTION, 0);
             }
             // The invitation is accepted only for a new registration that carried an invite code
             // and that the server marked with invite state "1".

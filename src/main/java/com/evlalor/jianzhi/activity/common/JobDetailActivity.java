@@ -329,7 +329,7 @@ public class JobDetailActivity extends H5BaseActivity {
 			DLog.e(TAG, e);
 		}
 
-		ScoreUtil.getScoreUtilInstance().postScore(4, jobid);
+		ScoreUtil.getScoreUtilInstance().postScore(ScoreUtil.SCAN_ACTION, jobid);
 
 		initTaskDependency();
 	}

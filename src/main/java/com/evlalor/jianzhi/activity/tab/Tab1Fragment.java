@@ -1390,7 +1390,7 @@ public class Tab1Fragment extends H5OtherRefreshFragment {
                 KCUriDispatcher.dispatcher(open);
             } else{
                 // Logged in: posts the sign-in score, then refreshes the icon.
-                ScoreUtil.getScoreUtilInstance().postScore(2,0);
+                ScoreUtil.getScoreUtilInstance().postScore(ScoreUtil.SIGNIN_ACTION,0);
                 updateRightTextStatus();
             }
 

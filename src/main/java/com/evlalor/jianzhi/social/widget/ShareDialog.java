@@ -193,7 +193,7 @@ public class ShareDialog extends PopupWindow implements View.OnClickListener {
                     // A score is posted only on success and only when the job id is not 0. Per the
                     // constructor doc, 0 means the share did not come from a job detail page.
                     if (mShareJobId != 0) {
-                        ScoreUtil.getScoreUtilInstance().postScore(1, mShareJobId);
+                        ScoreUtil.getScoreUtilInstance().postScore(ScoreUtil.SHARE_ACTION, mShareJobId);
                     }
                     result = JZAppConfig.getAppContext().getResources().getString(R.string.share_success);
                     content = content + result;
