@@ -1470,7 +1470,7 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
         Uri.Builder builder = Uri.parse(url).buildUpon();
         builder.appendQueryParameter("uid", userId);
 
-        final UserDao userDao = (UserDao)DaoFactory.getDao(2);
+        final UserDao userDao = (UserDao)DaoFactory.getDao(DaoFactory.USER_DAO);
         UserInfo userInfo = userDao.getUserInfoByUserId(userId);
         if (userInfo != null) {
             aResultListener.onResponse(userInfo);
@@ -1541,7 +1541,7 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
                             aResultListener.onResponse(discussionInfo);
 
                             if (discussionInfo != null) {
-                                DiscussionInfoDao discussionInfoDao = (DiscussionInfoDao)DaoFactory.getDao(1);
+                                DiscussionInfoDao discussionInfoDao = (DiscussionInfoDao)DaoFactory.getDao(DaoFactory.DISCUSSION_INFO_DAO);
                                 discussionInfoDao.addDiscussionInfo(discussionInfo);
                             }
                         } else {
@@ -1607,7 +1607,7 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
 
                             aResultListener.onResponse(discussionInfo);
                             if (discussionInfo != null) {
-                                DiscussionInfoDao discussionInfoDao = (DiscussionInfoDao)DaoFactory.getDao(1);
+                                DiscussionInfoDao discussionInfoDao = (DiscussionInfoDao)DaoFactory.getDao(DaoFactory.DISCUSSION_INFO_DAO);
                                 discussionInfoDao.addDiscussionInfo(discussionInfo);
                             }
 
@@ -1676,7 +1676,7 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
 
                             aResultListener.onResponse(discussionInfo);
                             if (discussionInfo != null) {
-                                DiscussionInfoDao discussionInfoDao = (DiscussionInfoDao)DaoFactory.getDao(1);
+                                DiscussionInfoDao discussionInfoDao = (DiscussionInfoDao)DaoFactory.getDao(DaoFactory.DISCUSSION_INFO_DAO);
                                 discussionInfoDao.addDiscussionInfo(discussionInfo);
                             }
                         } else {
@@ -1819,7 +1819,7 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
     @Override
     public void setCardReceiptMsg(final String msgId, String userId, final Response.Listener<MessageStatus> listener,
                                   final Response.ErrorListener errorListener) {
-        final MessageStatusDao messageStatusDao = (MessageStatusDao)DaoFactory.getDao(3);
+        final MessageStatusDao messageStatusDao = (MessageStatusDao)DaoFactory.getDao(DaoFactory.MESSAGE_STATUS_DAO);
 
         String url = JZUrlConfig.getCardAckUrl();
         Uri.Builder builder = Uri.parse(url).buildUpon();
@@ -1890,7 +1890,7 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
     public void getCardReceiptMsg(final String msgId, String userId, final Response.Listener<MessageStatus> aResultListener,
                                   final Response.ErrorListener errorListener) {
 
-        final MessageStatusDao messageStatusDao = (MessageStatusDao)DaoFactory.getDao(3);
+        final MessageStatusDao messageStatusDao = (MessageStatusDao)DaoFactory.getDao(DaoFactory.MESSAGE_STATUS_DAO);
         MessageStatus messageStatus = messageStatusDao.getMessageStatus(msgId);
         if (messageStatus != null) {
             aResultListener.onResponse(messageStatus);
