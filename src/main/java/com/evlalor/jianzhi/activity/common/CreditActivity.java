@@ -23,6 +23,7 @@ import com.evlalor.jianzhi.kerkeeapi.KCApiSocial;
 import com.evlalor.jianzhi.logcollect.LogHelper;
 import com.evlalor.jianzhi.service.UCenterService;
 import com.evlalor.jianzhi.task.LoginTask;
+import com.evlalor.jianzhi.urd.actions.LoginAction;
 import com.evlalor.jianzhi.utils.DLog;
 import com.evlalor.jianzhi.utils.ServiceFactory;
 import com.evlalor.jianzhi.utils.ToastUtil;
@@ -248,7 +249,7 @@ public class CreditActivity extends BrowserActivity {
 				ifRefresh = false;
 			}
 		} else {
-			if (requestCode == 8888) {
+			if (requestCode == LoginAction.LOGIN_REQUEST) {
 				IS_WAKEUP_LOGIN = true;
 			}
 		}

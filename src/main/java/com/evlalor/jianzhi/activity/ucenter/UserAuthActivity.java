@@ -174,7 +174,7 @@ public class UserAuthActivity extends NormalActivity {
         {
             // Picked image: keep its path, show a small preview, then upload a compressed copy on
             // a background task.
-            case 1000:
+            case ImageChooserUtil.REQUEST_PICK_IMAGE:
                 try
                 {
                     final String filePath = ImageChooserUtil.getPickImagePath(this, data);
@@ -222,7 +222,7 @@ public class UserAuthActivity extends NormalActivity {
                 break;
             // Camera image: compress it and save it under currentFileName so the path can be saved
             // and restored, then preview and upload the compressed bitmap.
-            case 1001:
+            case ImageChooserUtil.REQUEST_CAMERA:
                 try
                 {
                     bitmap = ImageChooserUtil.getCameraBitmap(data);

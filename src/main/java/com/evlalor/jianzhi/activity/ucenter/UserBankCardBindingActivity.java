@@ -62,7 +62,7 @@ public class UserBankCardBindingActivity extends H5BaseActivity {
         super.onCreate(savedInstanceState);
         setTitleText("绑定钱包");
 
-        mBankCardSelector = SelectorCreator.createSelector(this, 1);
+        mBankCardSelector = SelectorCreator.createSelector(this, SelectorCreator.TYPE_SINGLE);
     }
 
     @Override

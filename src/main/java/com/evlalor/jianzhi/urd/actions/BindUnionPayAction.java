@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.evlalor.framework.base.NativeH5Activity;
 import com.evlalor.gui.common.activity.BaseActivity;
+import com.evlalor.jianzhi.activity.ucenter.UserApplyCashActivity;
 import com.evlalor.jianzhi.logcollect.LogHelper;
 import com.evlalor.jianzhi.service.UCenterService;
 import com.evlalor.jianzhi.utils.ServiceFactory;
@@ -25,7 +26,7 @@ public class BindUnionPayAction extends KCBaseUrdAction<NativeH5Activity> {
             activity = (BaseActivity)object[0];
         }
         if(activity != null){
-            execActionForResult(activity,3,Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            execActionForResult(activity,UserApplyCashActivity.REQUEST_CODE_UNIONPAY,Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }else{
             execAction();
         }

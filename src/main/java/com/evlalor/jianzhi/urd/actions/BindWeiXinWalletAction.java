@@ -3,6 +3,7 @@ package com.evlalor.jianzhi.urd.actions;
 import android.content.Intent;
 
 import com.evlalor.gui.common.activity.BaseActivity;
+import com.evlalor.jianzhi.activity.ucenter.UserApplyCashActivity;
 import com.evlalor.jianzhi.activity.ucenter.UserBankCardBindingActivity;
 import com.evlalor.jianzhi.logcollect.LogHelper;
 import com.evlalor.jianzhi.service.UCenterService;
@@ -22,7 +23,7 @@ public class BindWeiXinWalletAction extends KCBaseUrdAction<UserBankCardBindingA
             activity = (BaseActivity)object[0];
         }
         if(activity != null){
-            execActionForResult(activity,1,Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            execActionForResult(activity,UserApplyCashActivity.REQUEST_CODE_WEIXINPAY,Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }else{
             execAction();
         }

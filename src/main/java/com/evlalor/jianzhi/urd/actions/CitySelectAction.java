@@ -23,7 +23,7 @@ public class CitySelectAction extends KCBaseUrdAction<CityActivity> {
         if (object != null && object.length > 0 ) {
             Activity activity = (Activity)object[0];
             if (activity != null) {
-                execActionForResult(activity,1);
+                execActionForResult(activity,CityActivity.RQUEST_CODE_SELECT_CITY);
             } else {
                 execAction();
             }
