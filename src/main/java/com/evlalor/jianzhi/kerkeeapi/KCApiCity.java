@@ -85,7 +85,7 @@ public class KCApiCity {
         if (activity != null) {
             Intent intent = new Intent();
             intent.putExtra("city", city);
-            activity.setResult(1, intent);
+            activity.setResult(CityActivity.RESULT_CODE_SUCCESS, intent);
             activity.sendCityChangeBroadCast(city);
             activity.finish();
         }
