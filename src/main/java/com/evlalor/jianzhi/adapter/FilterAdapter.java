@@ -69,7 +69,7 @@ public class FilterAdapter extends MFilterBaseAdapter<FilterItem> {
         if (position == selection) {
             viewHolder.mFilterMenuListItem.setBackgroundResource(pressBg);
             viewHolder.mFilterItemName.setSelected(true);
-        } else if (selectedItem != null && ((FilterItem) selectedItem).value.equals(filterItem.value)) {
+        } else if (selectedItem != null && selectedItem.value.equals(filterItem.value)) {
             selection = position;
             viewHolder.mFilterMenuListItem.setBackgroundResource(pressBg);
             viewHolder.mFilterItemName.setSelected(true);

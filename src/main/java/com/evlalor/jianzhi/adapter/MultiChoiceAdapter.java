@@ -56,7 +56,7 @@ public class MultiChoiceAdapter extends MFilterBaseAdapter<FilterItem> {
        // A new row is inflated on every call with no recycling, so each map entry holds the box
        // from the latest bind of that position.
        ViewHolder viewHolder = new ViewHolder();
-        View view = (View) mInflater.inflate(R.layout.filter_menu_multichoice_listview_item, null);
+        View view = mInflater.inflate(R.layout.filter_menu_multichoice_listview_item, null);
         viewHolder.tv = (TextView) view.findViewById(R.id.tv);
         viewHolder.mCheckBtn = (CheckBox) view.findViewById(R.id.mCheckBtn);
         viewHolder.mFilterMenuMultiChoiceListItem = (RelativeLayout) view.findViewById(R.id.mFilterMenuMultiChoiceListItem);
@@ -88,7 +88,7 @@ public class MultiChoiceAdapter extends MFilterBaseAdapter<FilterItem> {
         
         // The preselected item is applied once: it is checked and recorded as confirmed.
         // selectedItem is then cleared, so later binds don't apply it again.
-        if (selectedItem != null && ((FilterItem) selectedItem).value.equals(s.value)) {
+        if (selectedItem != null && selectedItem.value.equals(s.value)) {
             holder.mCheckBtn.setChecked(true);
             mCheckedData.put(position, (FilterItem) getItem(position));
             mCheckBoxs.put(position, checkBox);
@@ -119,7 +119,7 @@ public class MultiChoiceAdapter extends MFilterBaseAdapter<FilterItem> {
         if (position == getDatas().size() - 1) {
             dividerVisibility = View.GONE;
         }
-        View divider = (View) view.findViewById(R.id.filter_menu_listview_divider);
+        View divider = view.findViewById(R.id.filter_menu_listview_divider);
         if (divider != null) {
             divider.setVisibility(dividerVisibility);
         }

@@ -148,8 +148,8 @@ public class UserAuthActivity extends NormalActivity {
         mCertificate = (EditText) findViewById(R.id.mCertificate);
         mSubmit = (Button) findViewById(R.id.mSubmit);
 
-        mBackCardGround = (View) findViewById(R.id.mBackCardGround);
-        mFrontCardGround = (View) findViewById(R.id.mFrontCardGround);
+        mBackCardGround = findViewById(R.id.mBackCardGround);
+        mFrontCardGround = findViewById(R.id.mFrontCardGround);
 
         setTitleText(getResources().getString(R.string.user_auth_title));
 

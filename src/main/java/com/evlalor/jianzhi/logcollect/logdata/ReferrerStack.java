@@ -37,7 +37,7 @@ public class ReferrerStack {
     public synchronized String getCurrentReferrer() {
         String spv = "-";
         if (referStack.size() > 0) {
-            spv = (String) referStack.get(referStack.size() - 1);
+            spv = referStack.get(referStack.size() - 1);
         }
         return spv;
     }
@@ -45,7 +45,7 @@ public class ReferrerStack {
     public synchronized String getPreReferrer() {
         String spv = "-";
         if (referStack.size() > 0) {
-            spv = (String) referStack.get(referStack.size() - 1);
+            spv = referStack.get(referStack.size() - 1);
         }
         return spv;
     }
@@ -75,7 +75,7 @@ public class ReferrerStack {
      */
     public synchronized int searchIndex(String str) {
         for (int i = 0; i < referStack.size(); i++) {
-            String tmpPV = (String) referStack.get(i);
+            String tmpPV = referStack.get(i);
             if (tmpPV.startsWith(str)) {
                 return i;
             }
