@@ -131,8 +131,7 @@ public class DeviceHelper {
      * @return 手机UUID
      */
     public static String getUUID(Context context) {
-        String UUID = Installation.id(context);
-        return UUID;
+        return Installation.id(context);
     }
 
     /**
@@ -143,7 +142,6 @@ public class DeviceHelper {
      */
     public static String getAndroidID(Context context) {
         // Can return null; getDeviceId then falls back to another identifier.
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

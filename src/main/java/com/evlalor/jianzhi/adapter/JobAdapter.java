@@ -66,8 +66,6 @@ public class JobAdapter extends MBaseAdapter<Job> {
 
         ViewHolder viewHolder1 = (ViewHolder) convertView.getTag();
 
-        // Final copy so the asynchronous image callback can reach this row's image view.
-        final ViewHolder temp = viewHolder1;
         final Job job = (Job) getItem(position);
         viewHolder1.boundJob = job;
         viewHolder1.jobTitle.setText(job.getTitle());
@@ -90,8 +88,8 @@ public class JobAdapter extends MBaseAdapter<Job> {
 
             @Override
             public void onDataReturned(String url, Bitmap t) {
-                if (t != null && temp.boundJob == job) {
-                    temp.jobImage.setImageBitmap(t);
+                if (t != null && viewHolder1.boundJob == job) {
+                    viewHolder1.jobImage.setImageBitmap(t);
                 }
             }
 

@@ -45,7 +45,6 @@ public class KCApiSocial {
         final String callbackId = aArgList.getString("callbackId");
 
         LoginService mLoginService = LoginService.getInstance();
-        final KCWebView webView = aWebView;
         UCenterService mUCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         // Without WeChat installed, only a toast is shown and the page's callback is never called.
         if (!WeixinUtil.getInstance().isWeixinInstalled()) {
@@ -56,7 +55,7 @@ public class KCApiSocial {
             @Override
             public void onError(String error) {
                 // On auth failure the callback still fires, with a null payload.
-                bindWeixin(webView, callbackId, null);
+                bindWeixin(aWebView, callbackId, null);
             }
 
             @Override
@@ -78,7 +77,7 @@ public class KCApiSocial {
                         DLog.e(TAG, ex);
                     }
 
-                    bindWeixin(webView, callbackId, jsonContent);
+                    bindWeixin(aWebView, callbackId, jsonContent);
                 }
             }
         });

@@ -534,9 +534,8 @@ public class ScoreUtil extends BaseServiceImpl {
 				// its remove throws.
 				final List<String> itemsBackup = new ArrayList<String>(Arrays.asList(valueArray));
 
-				for (String scoreItem : items) {
+				for (String item : items) {
 
-					final String item = scoreItem;
 					KCTaskExecutor.scheduleTask(10000L, new Runnable() {
 
 						@Override

@@ -69,8 +69,7 @@ public class DeviceContext {
      */
     private String getTimeString() {
         long time = System.currentTimeMillis() / 1000;
-        String timeS = String.valueOf(time);
-        return timeS;
+        return String.valueOf(time);
     }
 
     boolean checkDeviceToken(Context context) {
