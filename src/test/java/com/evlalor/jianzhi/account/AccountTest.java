@@ -52,7 +52,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Account jobs (issue 11): register, log in, user data, log out, invite codes by QR scan, sign-in points. */
+/** Account jobs: register, log in, user data, log out, invite codes by QR scan, sign-in points. */
 public class AccountTest extends AppTestBase {
 
     private static final String MOBILE = "13800000011";

@@ -56,7 +56,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
- * Issue 10: the home tab's filter menu, the job list, and the job detail screen's apply, favourite
+ * The home tab's filter menu, the job list, and the job detail screen's apply, favourite
  * and login-first chains, from the app's start against the backend stand-in. The H5 pages run no JS
  * here: each test answers for the page (its bridge calls, and the value of its jobInfo function).
  */

@@ -43,7 +43,7 @@ import io.rong.push.notification.PushNotificationMessage;
 import io.rong.push.notification.PushNotifications;
 
 /**
- * Issue 13: the IM connection after login, the message tab and its badge, a discussion with a job card and a
+ * The IM connection after login, the message tab and its badge, a discussion with a job card and a
  * receipt card, and IM pushes.
  */
 public class IMJobsTest extends AppTestBase {

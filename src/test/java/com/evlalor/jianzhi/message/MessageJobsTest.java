@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 
 /**
- * Issue 13: pushed messages and their notifications, deep links, and marking messages read.
+ * Pushed messages and their notifications, deep links, and marking messages read.
  */
 public class MessageJobsTest extends AppTestBase {
 

@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 15: the share sheet with WeChat, WeChat binding, the points mall and the in-app browser, from the
+ * The share sheet with WeChat, WeChat binding, the points mall and the in-app browser, from the
  * app's start. WeChat is the SDK stand-in's WXApp; its answers arrive through wxapi/WXEntryActivity as the
  * WeChat app would start it.
  */

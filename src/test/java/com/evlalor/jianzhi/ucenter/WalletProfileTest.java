@@ -68,7 +68,7 @@ import java.net.URL;
 import java.time.Duration;
 
 /**
- * Issue 12: cash withdrawal and the identity check, the applications screen, the mini resume.
+ * Cash withdrawal and the identity check, the applications screen, the mini resume.
  */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class WalletProfileTest extends AppTestBase {
