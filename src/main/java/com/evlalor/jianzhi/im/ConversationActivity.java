@@ -63,7 +63,7 @@ public class ConversationActivity extends NormalActivity {
         super.onCreate(savedInstanceState);
         setContentLayoutId(R.layout.activity_conversation);
         // This must be set before getIntentDate, which uses the service to fetch discussion info.
-        this.mUCenterService = (UCenterService) ServiceFactory.getService(1);
+        this.mUCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         // This call is paired with EvlaLorIM.unregister in onDestroy.
         EvlaLorIM.register(this);
         Intent intent = getIntent();
@@ -242,7 +242,7 @@ public class ConversationActivity extends NormalActivity {
     public void onEventMainThread(Event.OnWarningViewClickEvent event) {
         if (event != null) {
             final Event.OnWarningViewClickEvent.CallBack callBack = event.getCallBack();
-            final Dialog dialog = new SimpleDialog.Builder(ConversationActivity.this).setType(2)
+            final Dialog dialog = new SimpleDialog.Builder(ConversationActivity.this).setType(SimpleDialog.CONFIRM)
                     .setTitle("重发该消息?")
                     .setPositiveButtonListener("重发", new View.OnClickListener() {
                         @Override

@@ -45,7 +45,7 @@ public class LoginTask extends KCTask {
     private static UCenterService service = null;
     public LoginTask() {
         super("登录任务");
-        service = (UCenterService) ServiceFactory.getService(1);
+        service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 
     }
 
@@ -54,7 +54,7 @@ public class LoginTask extends KCTask {
     @Override
     public void run() {
 
-        UCenterService service = (UCenterService) ServiceFactory.getService(1);
+        UCenterService service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 
 
         // The fast_return extra marks a result given without showing the login page. That path is
@@ -115,7 +115,7 @@ public class LoginTask extends KCTask {
             if (aResult != null) {
                 KCApiUC.actionAfterLogin(aResult);
                 if (aResult.getIsReg() == 1) {//注册
-                    ScoreUtil.getScoreUtilInstance().postScore(0, 0);
+                    ScoreUtil.getScoreUtilInstance().postScore(ScoreUtil.REGISTER_ACTION, 0);
                 }
                 // The invitation is accepted only when all of these hold: this is a new
                 // registration, an invite code was sent, and the server returned invite state "1".
@@ -189,7 +189,7 @@ public class LoginTask extends KCTask {
         if(service.getNetErrorMessage(error).code==-312&&activity.getCurrentWebView()!=null) {
 
             SimpleDialog.Builder builder = new SimpleDialog.Builder(activity);
-            Dialog dialog = builder.setType(2).setCancelable(false).setMessage(service.getNetErrorMessage(error).message)
+            Dialog dialog = builder.setType(SimpleDialog.CONFIRM).setCancelable(false).setMessage(service.getNetErrorMessage(error).message)
                     .setPositiveButtonListener("短信登录", new View.OnClickListener() {
 
                         @Override
@@ -216,7 +216,7 @@ public class LoginTask extends KCTask {
         }
         else if(service.getNetErrorMessage(error).code==-313){//-313表示此用户未注册
             SimpleDialog.Builder builder = new SimpleDialog.Builder(activity);
-            Dialog dialog = builder.setType(2).setCancelable(false).setMessage(service.getNetErrorMessage(error).message)
+            Dialog dialog = builder.setType(SimpleDialog.CONFIRM).setCancelable(false).setMessage(service.getNetErrorMessage(error).message)
                     .setPositiveButtonListener("去注册", new View.OnClickListener() {
 
                         @Override

@@ -38,7 +38,7 @@ public class UserRegisterTask extends KCTask{
     public UserRegisterTask()
     {
         super("注册任务");
-        service = (UCenterService) ServiceFactory.getService(1);
+        service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
     }
 
 
@@ -86,7 +86,7 @@ public class UserRegisterTask extends KCTask{
         public void onResponse(LogInData aResult) {
             KCApiUC.actionAfterLogin(aResult);
             if (aResult.getIsReg() == 1) {//注册
-                ScoreUtil.getScoreUtilInstance().postScore(0, 0);
+                ScoreUtil.getScoreUtilInstance().postScore(ScoreUtil.REGISTER_ACTION, 0);
             }
             // The invitation is accepted only for a new registration that carried an invite code
             // and that the server marked with invite state "1".
@@ -132,7 +132,7 @@ public class UserRegisterTask extends KCTask{
         if(e.code==-310) {
 
             SimpleDialog.Builder builder = new SimpleDialog.Builder(activity);
-            Dialog dialog = builder.setType(2).setCancelable(false).setMessage(e.message)
+            Dialog dialog = builder.setType(SimpleDialog.CONFIRM).setCancelable(false).setMessage(e.message)
                     .setPositiveButtonListener("去登录", new View.OnClickListener() {
 
                         @Override

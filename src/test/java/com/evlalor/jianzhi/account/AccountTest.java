@@ -52,7 +52,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Account jobs (issue 11): register, log in, user data, log out, invite codes by QR scan, sign-in points. */
+/** Account jobs: register, log in, user data, log out, invite codes by QR scan, sign-in points. */
 public class AccountTest extends AppTestBase {
 
     private static final String MOBILE = "13800000011";
@@ -64,7 +64,7 @@ public class AccountTest extends AppTestBase {
 
     @Before
     public void startApp() throws Exception {
-        service = (UCenterService) ServiceFactory.getService(1);
+        service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         RegInvitationManager.getInstance().load();
         Robolectric.buildActivity(LaunchActivity.class).setup();
         main = next();

@@ -234,7 +234,7 @@ public class OnlineTaskDetailActivity extends H5BaseActivity
                 {
                     new SimpleDialog.Builder(OnlineTaskDetailActivity.this)
                             .setDialogTopImg(R.drawable.simple_dialog_topimg_common)
-                            .setType(2)
+                            .setType(SimpleDialog.CONFIRM)
                             .setTitle(getString(R.string.confirm_apply_task_title))
                             .setMessage(getString(R.string.confirm_apply_task_message))
                             .setPositiveButtonListener(getString(R.string.apply_button_text), new View.OnClickListener()
@@ -546,21 +546,21 @@ public class OnlineTaskDetailActivity extends H5BaseActivity
     private CityService getCityService()
     {
         if (mCityService == null)
-        {mCityService = (CityService) ServiceFactory.getService(5);}
+        {mCityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);}
         return mCityService;
     }
 
     private UCenterService getUCenterService()
     {
         if (mUCenterService == null)
-        {mUCenterService = (UCenterService) ServiceFactory.getService(1);}
+        {mUCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);}
         return mUCenterService;
     }
 
     private OnlineTaskService getOnlineTaskService()
     {
         if (mTaskService == null)
-        {mTaskService = (OnlineTaskService) ServiceFactory.getService(7);}
+        {mTaskService = (OnlineTaskService) ServiceFactory.getService(ServiceFactory.ONLINE_TASK_SERVICE);}
         return mTaskService;
     }
 

@@ -399,9 +399,9 @@ public class Tab1Fragment extends H5OtherRefreshFragment {
 
 
     private void initMyData() {
-        mUCenterService = (UCenterService) ServiceFactory.getService(1);
-        mCityService = (CityService) ServiceFactory.getService(5);
-        mFilterService = (FilterService) ServiceFactory.getService(4);
+        mUCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
+        mCityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
+        mFilterService = (FilterService) ServiceFactory.getService(ServiceFactory.FILTER_SERVICE);
 
         mJzLocationManager = JZLocationManager.getInstance();
 
@@ -788,7 +788,7 @@ public class Tab1Fragment extends H5OtherRefreshFragment {
                 if (mCityService != null) {
                     mCurrentCity = mCityService.getCurrentCity();
                 } else {
-                    mCityService = (CityService) ServiceFactory.getService(5);
+                    mCityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
                     mCurrentCity = mCityService.getCurrentCity();
                 }
                 mCurrentCity = mCityService.getCurrentCity();
@@ -1080,7 +1080,7 @@ public class Tab1Fragment extends H5OtherRefreshFragment {
      */
     public void showChangeCityDialog(final City city) {
         if (!getParentActivity().isFinishing() && city != null && !TextUtils.isEmpty(city.name)) {
-            new SimpleDialog.Builder(getParentActivity()).setType(2).setTitle("提示")
+            new SimpleDialog.Builder(getParentActivity()).setType(SimpleDialog.CONFIRM).setTitle("提示")
                     .setMessage("当前定位城市为" + city.name + "，是否切换?")
                     .setNegativeButtonListener("取消", new View.OnClickListener() {
                         @Override
@@ -1390,7 +1390,7 @@ public class Tab1Fragment extends H5OtherRefreshFragment {
                 KCUriDispatcher.dispatcher(open);
             } else{
                 // Logged in: posts the sign-in score, then refreshes the icon.
-                ScoreUtil.getScoreUtilInstance().postScore(2,0);
+                ScoreUtil.getScoreUtilInstance().postScore(ScoreUtil.SIGNIN_ACTION,0);
                 updateRightTextStatus();
             }
 

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class UserAuthActivity extends NormalActivity {
 
-    private UCenterService uCenterService = (UCenterService) ServiceFactory.getService(1);
+    private UCenterService uCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 
     private View mCardFront;
     private View mCardBack;
@@ -148,8 +148,8 @@ public class UserAuthActivity extends NormalActivity {
         mCertificate = (EditText) findViewById(R.id.mCertificate);
         mSubmit = (Button) findViewById(R.id.mSubmit);
 
-        mBackCardGround = (View) findViewById(R.id.mBackCardGround);
-        mFrontCardGround = (View) findViewById(R.id.mFrontCardGround);
+        mBackCardGround = findViewById(R.id.mBackCardGround);
+        mFrontCardGround = findViewById(R.id.mFrontCardGround);
 
         setTitleText(getResources().getString(R.string.user_auth_title));
 
@@ -174,7 +174,7 @@ public class UserAuthActivity extends NormalActivity {
         {
             // Picked image: keep its path, show a small preview, then upload a compressed copy on
             // a background task.
-            case 1000:
+            case ImageChooserUtil.REQUEST_PICK_IMAGE:
                 try
                 {
                     final String filePath = ImageChooserUtil.getPickImagePath(this, data);
@@ -222,7 +222,7 @@ public class UserAuthActivity extends NormalActivity {
                 break;
             // Camera image: compress it and save it under currentFileName so the path can be saved
             // and restored, then preview and upload the compressed bitmap.
-            case 1001:
+            case ImageChooserUtil.REQUEST_CAMERA:
                 try
                 {
                     bitmap = ImageChooserUtil.getCameraBitmap(data);
