@@ -53,7 +53,7 @@ public class KCApiUC {
 	private static final String TAG = "KCAPIUC";
 
 	public static final UCenterService service = (UCenterService) ServiceFactory
-			.getService(1);
+			.getService(ServiceFactory.UCENTER_SERVICE);
 
 	private static boolean isLogIning = false; // 登陆状态
 

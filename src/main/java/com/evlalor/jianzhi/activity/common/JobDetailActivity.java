@@ -310,16 +310,16 @@ public class JobDetailActivity extends H5BaseActivity {
 		mJobId = getIntent().getStringExtra("job_id");
 
 		CityService cityService = (CityService) ServiceFactory
-				.getService(5);
+				.getService(ServiceFactory.CITY_SERVICE);
 		cityId = cityService.getCurrentCity().id;
 
 		mPostAddressList = new ArrayList<String>();
         mPostAddressIdList = new ArrayList<String>();
 		mJobService = (JobService) ServiceFactory
-				.getService(6);
+				.getService(ServiceFactory.JOB_SERVICE);
 
 		mUCenterService = (UCenterService) ServiceFactory
-				.getService(1);
+				.getService(ServiceFactory.UCENTER_SERVICE);
 
 		// If the id is null or not numeric, the score is posted with job id 0.
 		int jobid = 0;

@@ -79,7 +79,7 @@ public class LaunchActivity extends NormalActivity {
                 LogHelper.initLog();
                 KCLog.DEBUG = false;
                 UCenterService uCenterService = (UCenterService) ServiceFactory
-                        .getService(1);
+                        .getService(ServiceFactory.UCENTER_SERVICE);
                 if (uCenterService != null) {
                     uCenterService.isLogin();
                 }

@@ -90,7 +90,7 @@ public class UserApplyCashActivity extends BaseActivity {
 	 */
 	private PaymentType mCurrentPayType = PaymentType.WEIXIN_PAY;
 	private UCenterService mUCenterService = (UCenterService) ServiceFactory
-			.getService(1);
+			.getService(ServiceFactory.UCENTER_SERVICE);
 	private SocialManager mSocialManager;
 
 	public static final int APPLY_CASH_REQUEST = 1000;

@@ -34,7 +34,7 @@ public class RecommendUserListAction extends KCBaseUrdAction<NativeH5Activity> {
     @Override
     protected boolean shouldRedirect(final KCUrdMetaData processingMetaData) {
         UCenterService mUCenterService = (UCenterService) ServiceFactory
-                .getService(1);
+                .getService(ServiceFactory.UCENTER_SERVICE);
         if (!mUCenterService.isLogin()) {
             processingMetaData.loadRedirectUrdString("evlalor://Login");
             return true;

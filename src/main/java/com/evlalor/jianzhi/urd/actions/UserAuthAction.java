@@ -33,7 +33,7 @@ public class UserAuthAction extends KCBaseUrdAction<UserAuthActivity> {
     @Override
     protected boolean shouldRedirect(KCUrdMetaData processingMetaData) {
         UCenterService mUCenterService = (UCenterService) ServiceFactory
-                .getService(1);
+                .getService(ServiceFactory.UCENTER_SERVICE);
         if (!mUCenterService.isLogin()) {
             processingMetaData.loadRedirectUrdString("evlalor://Login");
             return true;

@@ -30,7 +30,7 @@ public class UserFavoriteAction extends KCBaseUrdAction<UserFavoriteActivity> {
     @Override
     protected boolean shouldRedirect(final KCUrdMetaData processingMetaData) {
         UCenterService mUCenterService = (UCenterService) ServiceFactory
-                .getService(1);
+                .getService(ServiceFactory.UCENTER_SERVICE);
         if (!mUCenterService.isLogin()) {
             processingMetaData.loadRedirectUrdString("evlalor://Login");
             return true;

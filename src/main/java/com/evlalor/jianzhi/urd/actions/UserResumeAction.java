@@ -50,7 +50,7 @@ public class UserResumeAction extends KCBaseUrdAction<NativeH5Activity> {
     @Override
     protected boolean shouldRedirect(KCUrdMetaData processingMetaData) {
         UCenterService mUCenterService = (UCenterService) ServiceFactory
-                .getService(1);
+                .getService(ServiceFactory.UCENTER_SERVICE);
         if (!mUCenterService.isLogin()) {
             processingMetaData.loadRedirectUrdString("evlalor://Login");
             return true;
