@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Pushed messages and their notifications, deep links, and marking messages read.
  */
-public class MessageJobsTest extends AppTestBase {
+public class MessageTest extends AppTestBase {
 
     private Context app() {
         return RuntimeEnvironment.getApplication();

@@ -46,7 +46,7 @@ import io.rong.push.notification.PushNotifications;
  * The IM connection after login, the message tab and its badge, a discussion with a job card and a
  * receipt card, and IM pushes.
  */
-public class IMJobsTest extends AppTestBase {
+public class IMTest extends AppTestBase {
 
     private static final String MERCHANT = "m1";
 
@@ -147,7 +147,7 @@ public class IMJobsTest extends AppTestBase {
         KCUriDispatcher.dispatcher("evlalor://settings", main);
         final Activity[] settings = new Activity[1];
         waitFor(() -> (settings[0] = startNext()) != null);
-        KCWebView web = MessageJobsTest.findWebView(settings[0].getWindow().getDecorView());
+        KCWebView web = MessageTest.findWebView(settings[0].getWindow().getDecorView());
         EvlaLorIM.disconnect();
 
         setImNotify(web, "0");
