@@ -361,6 +361,7 @@ public class WalletProfileTest extends AppTestBase {
     private static Activity next() throws Exception {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50); // answers of the backend stand-in come on its own threads, in real time
             Activity next = startNext();
             if (next != null) {
                 shadowOf(Looper.getMainLooper()).idle();
