@@ -1,11 +1,10 @@
 package com.evlalor.jianzhi.logcollect.logdata;
 
-import android.content.Context;
 import android.graphics.Point;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.evlalor.framework.devicefactory.DeviceHelper;
+import com.evlalor.framework.utils.SIMCardInfo;
 import com.evlalor.jianzhi.JZAppConfig;
 import com.evlalor.jianzhi.JZApplication;
 import com.evlalor.jianzhi.domain.City;
@@ -84,8 +83,7 @@ public class CommonData {
             this.ca_source = emptyStringReturn(JZAppConfig.getChannelId());
             this.device_token = emptyStringReturn(DeviceHelper.getDeviceToken(JZApplication.getInstance()));
             this.device_mac = emptyStringReturn(DeviceUtil.getDeviceMACAddress(JZApplication.getInstance()));
-            TelephonyManager tm = (TelephonyManager) JZApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-            this.device_operator = emptyStringReturn(tm == null ? null : tm.getNetworkOperatorName());
+            this.device_operator = emptyStringReturn(SIMCardInfo.getProvidersName());
             this.device_cpu = emptyStringReturn(DeviceUtil.getCpuName());
             this.device_ram = emptyStringReturn(DeviceUtil.getTotalMemory());
             this.device_width = wp.x;
