@@ -115,13 +115,11 @@ public class DeviceHelper {
         // getDeviceId needs READ_PHONE_STATE and can return null, for example on a device without
         // telephony.
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = null;
         try {
-            deviceId = tm.getDeviceId();
+            return tm.getDeviceId();
         } catch (SecurityException e) {
-            deviceId = null;
+            return null;
         }
-        return deviceId;
     }
 
     /**
