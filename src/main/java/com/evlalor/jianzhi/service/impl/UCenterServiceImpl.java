@@ -1845,12 +1845,7 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
                             messageStatusDao.updateMessageStatus(messageStatus);
                         }
                     }
-                } catch (JsonSyntaxException e) {
-                    DLog.e(TAG, e);
-                    if (errorListener != null) {
-                        errorListener.onErrorResponse(new ParseError());
-                    }
-                } catch (JSONException e) {
+                } catch (JsonSyntaxException | JSONException e) {
                     DLog.e(TAG, e);
                     if (errorListener != null) {
                         errorListener.onErrorResponse(new ParseError());
@@ -1926,12 +1921,7 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
                             }
                         }
 
-                    } catch (JsonSyntaxException e) {
-                        DLog.e(TAG, e);
-                        if (errorListener != null) {
-                            errorListener.onErrorResponse(new ParseError());
-                        }
-                    } catch (JSONException e) {
+                    } catch (JsonSyntaxException | JSONException e) {
                         DLog.e(TAG, e);
                         if (errorListener != null) {
                             errorListener.onErrorResponse(new ParseError());
