@@ -139,9 +139,6 @@ public class ScoreUtil extends BaseServiceImpl {
 			case SCAN_ACTION:
 
 				// 浏览职位，当天浏览满15个职位时提交积分
-				type = "posts";
-				toast = context.getString(R.string.scan_score);
-
 				// The check runs on the background task right after the current job is recorded. A
 				// post happens only when a new job brings today's list to exactly 15 ids.
 				isPostScore = false;
