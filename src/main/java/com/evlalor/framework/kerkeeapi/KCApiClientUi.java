@@ -232,7 +232,7 @@ public class KCApiClientUi
 									}
 								});
 								byte[] imageData = ImageChooserUtil.compressUriImage(imgData);
-								result = ImageChooserUtil.uploadFile(imageData,"http://images.example/upload.php");
+								result = ImageChooserUtil.uploadFile(imageData,"https://images.example/upload.php");
 								aWebView.post(new Runnable() {
 									@Override
 									public void run()
@@ -301,7 +301,7 @@ public class KCApiClientUi
 					if(data.startsWith("file://")){
 						if(sSelectedImageUris.contains(data)){
 							imageData = ImageChooserUtil.compressUriImage(data);
-							result = ImageChooserUtil.uploadFile(imageData,"http://images.example/upload.php");
+							result = ImageChooserUtil.uploadFile(imageData,"https://images.example/upload.php");
 						}
 					}else{
 						try {
@@ -310,7 +310,7 @@ public class KCApiClientUi
 							imageData = null;
 						}
 						if(imageData !=null){
-							result = ImageChooserUtil.uploadFile(imageData,"http://images.example/upload.php");
+							result = ImageChooserUtil.uploadFile(imageData,"https://images.example/upload.php");
 						}
 					}
 					aWebView.post(new Runnable() {

@@ -276,7 +276,7 @@ public class UserResumeActivity extends BaseActivity {
                                     // putUserResume.logo is assigned on the executor thread only
                                     // when the upload returns. A save sent before then carries the
                                     // previous logo value.
-                                    putUserResume.logo = ImageChooserUtil.uploadFile(imageFile.getAbsolutePath(), "http://images.example/UploadFile.inc.php");
+                                    putUserResume.logo = ImageChooserUtil.uploadFile(imageFile.getAbsolutePath(), "https://images.example/UploadFile.inc.php");
                                 }
                             });
 
@@ -292,7 +292,7 @@ public class UserResumeActivity extends BaseActivity {
                             public void run() {
                                 // The camera result is uploaded straight from the bitmap; no file
                                 // path is involved in this branch.
-                                putUserResume.logo = ImageChooserUtil.uploadFile(bitmap, "http://images.example/UploadFile.inc.php");
+                                putUserResume.logo = ImageChooserUtil.uploadFile(bitmap, "https://images.example/UploadFile.inc.php");
                             }
                         });
 
