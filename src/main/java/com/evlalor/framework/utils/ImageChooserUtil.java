@@ -44,10 +44,10 @@ public class ImageChooserUtil {
 
     /**
      * Asks whether to pick from the gallery or take a photo; the result arrives in the
-     * activity's onActivityResult.
+     * activity's onActivityResult. Returns the dialog shown.
      */
-    public static void showImageAndCameraChooser(final Activity activity) {
-        new AlertDialog.Builder(activity)
+    public static AlertDialog showImageAndCameraChooser(final Activity activity) {
+        return new AlertDialog.Builder(activity)
                 .setItems(new String[]{"从相册选择", "拍照"}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -3,6 +3,7 @@ package com.evlalor.framework.widget;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -263,7 +264,7 @@ public class DefaultWebView extends KCWebView {
 
         /**
          * The page asks for a file: the image chooser opens, and the screen answers through
-         * getUploadMessage when its result arrives.
+         * getUploadMessage when its result arrives; a chooser cancelled without a choice answers null.
          */
         @Override
         public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
@@ -277,7 +278,12 @@ public class DefaultWebView extends KCWebView {
                     filePathCallback.onReceiveValue(value != null ? new Uri[]{value} : null);
                 }
             };
-            ImageChooserUtil.showImageAndCameraChooser((Activity) getContext());
+            ImageChooserUtil.showImageAndCameraChooser((Activity) getContext()).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    uploadMessage.onReceiveValue(null);
+                }
+            });
             return true;
         }
     }
