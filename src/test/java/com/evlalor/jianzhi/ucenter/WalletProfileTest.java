@@ -169,6 +169,26 @@ public class WalletProfileTest extends AppTestBase {
     }
 
     @Test
+    public void frontPhotoUploadEndingAfterTheBackCardIsTappedStaysOnTheFront() throws Exception {
+        KCUriDispatcher.dispatcher("evlalor://UserAuth");
+        UserAuthActivity auth = (UserAuthActivity) next();
+        auth.findViewById(R.id.mCardFront).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult pick = shadowOf(auth).getNextStartedActivityForResult();
+
+        // the backend stand-in answers no request while its lock is held: the back card is tapped before the front's URL comes
+        synchronized (backend) {
+            shadowOf(auth).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(gallery(photo(Color.RED))));
+            auth.findViewById(R.id.mCardBack).performClick();
+        }
+        waitFor(() -> saved(auth).getString("FrontImageUrl") != null || saved(auth).getString("BackImageUrl") != null);
+
+        Bundle state = saved(auth);
+        assertNull(state.getString("BackImageUrl"));
+        assertJpegStoredByBackend(state.getString("FrontImageUrl"));
+    }
+
+    @Test
     public void pickingAnImageInTheCashWithdrawalPageKeepsItOpen() throws Exception {
         verify();
         openUserCentre();

@@ -192,6 +192,9 @@ public class UserAuthActivity extends NormalActivity {
                             currentClickView.setImageBitmap(bitmap);
                             currentClickView.setBackgroundDrawable(null);
                             mCurrentCardGround.setBackgroundDrawable(null);
+                            // The side's builder is taken now, when the task is queued, so a tap on
+                            // the other card before the upload ends does not move this URL there.
+                            final StringBuilder stringBuilder = currentImageUrl;
                             KCTaskExecutor.executeTask(new Runnable()
                             {
                                 @Override
@@ -201,13 +204,15 @@ public class UserAuthActivity extends NormalActivity {
                                     if (image != null)
                                     {
                                         String url = ImageChooserUtil.uploadFile(image.getAbsolutePath(), "https://images.example/UploadFile.inc.php");
-                                        // currentImageUrl is read when the task runs, not when it
-                                        // is queued. Clearing and appending in place keeps the
-                                        // alias to the front or back builder.
-                                        StringBuilder stringBuilder = currentImageUrl;
-                                        if (stringBuilder.length() > 0)
-                                            stringBuilder.delete(0, currentImageUrl.length());
-                                        stringBuilder.append(url);
+                                        // Clearing and appending in place keeps the alias to the
+                                        // front or back builder. Its lock keeps submit and
+                                        // onSaveInstanceState from reading it half written.
+                                        synchronized (stringBuilder)
+                                        {
+                                            if (stringBuilder.length() > 0)
+                                                stringBuilder.delete(0, stringBuilder.length());
+                                            stringBuilder.append(url);
+                                        }
                                     }
                                 }
                             });
@@ -241,16 +246,19 @@ public class UserAuthActivity extends NormalActivity {
                             currentClickView.setBackgroundDrawable(null);
                             currentClickView.setImageBitmap(image);
                             mCurrentCardGround.setBackgroundDrawable(null);
+                            final StringBuilder stringBuilder = currentImageUrl;
                             KCTaskExecutor.executeTask(new Runnable()
                             {
                                 @Override
                                 public void run()
                                 {
                                     String url = ImageChooserUtil.uploadFile(image, "https://images.example/UploadFile.inc.php");
-                                    StringBuilder stringBuilder = currentImageUrl;
-                                    if (stringBuilder.length() > 0)
-                                        stringBuilder.delete(0, currentImageUrl.length());
-                                    stringBuilder.append(url);
+                                    synchronized (stringBuilder)
+                                    {
+                                        if (stringBuilder.length() > 0)
+                                            stringBuilder.delete(0, stringBuilder.length());
+                                        stringBuilder.append(url);
+                                    }
                                 }
                             });
                         }
@@ -285,7 +293,17 @@ public class UserAuthActivity extends NormalActivity {
     {
         // Success reports IS_AUTH_SUCCESS true and closes the page. Failure reports false but
         // keeps the page open so the user can retry.
-        uCenterService.postUserAuth(mCertificate.getText().toString(), frontImageUrl.toString(), backImageUrl.toString(), new Response.Listener<JSONObject>()
+        String front;
+        String back;
+        synchronized (frontImageUrl)
+        {
+            front = frontImageUrl.toString();
+        }
+        synchronized (backImageUrl)
+        {
+            back = backImageUrl.toString();
+        }
+        uCenterService.postUserAuth(mCertificate.getText().toString(), front, back, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject aResult)
@@ -417,10 +435,16 @@ public class UserAuthActivity extends NormalActivity {
         super.onSaveInstanceState(outState);
         // Only non-empty values are written; onRestoreInstanceState treats absent keys as nothing
         // to restore.
-        if (frontImageUrl.length() > 0)
-            outState.putString(saveFrontImageUrlKey, frontImageUrl.toString());
-        if (backImageUrl.length() > 0)
-            outState.putString(saveBackImageUrlKey, backImageUrl.toString());
+        synchronized (frontImageUrl)
+        {
+            if (frontImageUrl.length() > 0)
+                outState.putString(saveFrontImageUrlKey, frontImageUrl.toString());
+        }
+        synchronized (backImageUrl)
+        {
+            if (backImageUrl.length() > 0)
+                outState.putString(saveBackImageUrlKey, backImageUrl.toString());
+        }
         if (frontFilePath.length() > 0)
             outState.putString(saveFrontFileUrlKey, frontFilePath.toString());
         if (backFilePath.length() > 0)
