@@ -183,6 +183,24 @@ public class ShareAndSignInTest extends AppTestBase {
     }
 
     @Test
+    public void pageOfAnotherSiteInPointsMallCannotStartMallLogin() throws Exception {
+        login("13900001509");
+        CreditActivity mall = (CreditActivity) open("evlalor://Duiba");
+        waitFor(() -> shadowOf(mall.getWebView()).getLastLoadedUrl() != null);
+        String other = "https://www.example.com/";
+        shadowOf(mall.getWebView()).getWebViewClient().shouldOverrideUrlLoading(mall.getWebView(), other);
+        callDuibaApp(mall, "login");
+
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals(0, backend.getCallCount("duiba/url"));
+        assertEquals(other, shadowOf(mall.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
     public void browserPageAskingForLoginSharesItsConfigAfterLogin() throws Exception {
         String url = backend.getBaseUrl() + "/share/job/2";
         EvlaLorBrowserActivity browser = (EvlaLorBrowserActivity) open("evlalor://Browser/" + url);

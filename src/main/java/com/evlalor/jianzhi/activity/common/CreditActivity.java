@@ -48,6 +48,8 @@ public class CreditActivity extends BrowserActivity {
 
 	static private Stack<CreditActivity> activityStack;
 
+	static private String mallHost;
+
 	private DefaultWebView mCreditWebView;
 	public static final String DUIBA_VERSION = "1.0.8";
 
@@ -372,6 +374,11 @@ public class CreditActivity extends BrowserActivity {
     }
 
 	public void onLoginClick(WebView webView, String currentUrl) {
+		// Only the app's own pages and the mall the server gave start the login.
+		Uri page = Uri.parse(currentUrl);
+		if (!"file".equals(page.getScheme()) && (mallHost == null || !mallHost.equals(page.getHost()))) {
+			return;
+		}
 		redirectUrl = currentUrl;
 
 		if(scoreTask!=null) {
@@ -397,6 +404,7 @@ public class CreditActivity extends BrowserActivity {
                     @Override
                     public void run() {
                         try {
+                            mallHost = Uri.parse(response.getString("url")).getHost();
                             mCreditWebView.loadUrl(response.getString("url"));
                             if (getTitleBar() != null) {
                                 getTitleBar().setRightTextButtonVisible(false);
