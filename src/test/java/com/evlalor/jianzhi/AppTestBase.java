@@ -138,6 +138,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the main looper for a while in real time, for checks that something does not come. */
+    protected static void runFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
     /** Starts the screen the app last asked for and brings it to the front. */
     protected static Activity startNext() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -285,11 +285,7 @@ public class JobsTest extends AppTestBase {
 
             KCUriDispatcher.dispatcher("evlalor://JobDetail?job_id=1", main);
             next();
-            long end = System.currentTimeMillis() + 2000;
-            while (System.currentTimeMillis() < end) {
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                Thread.sleep(10);
-            }
+            runFor(2000);
             assertEquals(1, backend.getCallCount("pointsmall/score"));
         } finally {
             DataBaseUtil.getScoreDB().putString(key, null);

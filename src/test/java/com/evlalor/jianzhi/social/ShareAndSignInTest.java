@@ -191,11 +191,7 @@ public class ShareAndSignInTest extends AppTestBase {
         shadowOf(mall.getWebView()).getWebViewClient().shouldOverrideUrlLoading(mall.getWebView(), other);
         callDuibaApp(mall, "login");
 
-        long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        runFor(2000);
         assertEquals(0, backend.getCallCount("duiba/url"));
         assertEquals(other, shadowOf(mall.getWebView()).getLastLoadedUrl());
     }
