@@ -135,28 +135,7 @@ public class WebViewWrapper extends LinearLayout {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-                new AlertDialog.Builder(mActivity)
-                        .setTitle(origin)
-                        .setMessage("允许该网页获取您的位置信息吗？")
-                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.invoke(origin, true, false);
-                            }
-                        })
-                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.invoke(origin, false, false);
-                            }
-                        })
-                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                            @Override
-                            public void onCancel(DialogInterface dialog) {
-                                callback.invoke(origin, false, false);
-                            }
-                        })
-                        .show();
+                askGeolocation(mActivity, origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -301,4 +280,29 @@ public class WebViewWrapper extends LinearLayout {
         return mRpcRouter;
     }
 
+    /** Asks the user whether the page at origin may have the location; Cancel and Back refuse. */
+    static void askGeolocation(Activity activity, final String origin, final GeolocationPermissions.Callback callback) {
+        new AlertDialog.Builder(activity)
+                .setTitle(origin)
+                .setMessage("允许该网页获取您的位置信息吗？")
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .show();
+    }
 }
