@@ -45,10 +45,10 @@ public abstract class Log {
     static final String logFilePrefix = "BeLog";
     static final String logExtName = ".log";
     /**
-     * These two threads are shared by all Log instances. File writes and file uploads both run
-     * here and may overlap.
+     * This one thread is shared by all Log instances, so lines are added, checked, written to
+     * files and their uploads started one at a time, in the order they were queued.
      */
-    static ScheduledExecutorService executorService = Executors.newScheduledThreadPool(2);
+    static ScheduledExecutorService executorService = Executors.newScheduledThreadPool(1);
 
     //log 文件上传失败次数
     private AtomicInteger logFileFailTime = new AtomicInteger(0);

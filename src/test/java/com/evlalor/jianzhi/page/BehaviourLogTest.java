@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Behaviour logs: pages add PV lines through clientInfo.addLog; LogMgr posts them to the backend's stats. */
@@ -105,9 +106,10 @@ public class BehaviourLogTest extends AppTestBase {
         }
     }
 
-    /** The distinct lines: LogMgr adds lines on two threads, and a buffer can go out twice. */
-    private static java.util.Set<String> sorted(List<String> list) {
-        return new java.util.TreeSet<>(list);
+    private static List<String> sorted(List<String> list) {
+        List<String> copy = new ArrayList<>(list);
+        Collections.sort(copy);
+        return copy;
     }
 
     private List<String> addPageViews(String prefix, int count) {
